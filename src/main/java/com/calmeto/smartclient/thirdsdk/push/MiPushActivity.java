@@ -1,0 +1,7 @@
+package com.calmeto.smartclient.thirdsdk.push;
+
+/**
+ * Empty class with no members.
+ */
+public class MiPushActivity {
+}

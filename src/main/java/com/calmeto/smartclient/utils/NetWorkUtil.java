@@ -271,7 +271,7 @@ public class NetWorkUtil {
 
             e.printStackTrace();
             XLog.d("\u63a5\u53e3\u6b27\u62a5\u9519\u91cd\u8bd51==" + urlpath + e.getMessage());
-            if ("plantCarousel".contains(urlpath)) {
+            if (urlpath.contains("plantCarousel")) {
                 boolean flag = true;
                 while (flag) {
                     try {
@@ -334,7 +334,7 @@ public class NetWorkUtil {
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
-            // setDoOutput is not called before getOutputStream.
+            conn.setDoOutput(true);
             conn.setRequestMethod("POST");
             conn.setRequestProperty("contentType",
                     "application/x-www-form-urlencoded");
@@ -397,7 +397,7 @@ public class NetWorkUtil {
 
         } catch (Exception e) {
             e.printStackTrace();
-            if ("plantCarousel".contains(urlpath)) {
+            if (urlpath.contains("plantCarousel")) {
                 boolean flag = true;
                 while (flag) {
                     try {
@@ -406,7 +406,7 @@ public class NetWorkUtil {
                         e1.printStackTrace();
                     }
                     if (Utils.isNetworkAvailable(context)) {
-                        request(context, urlpath, handler);
+                        requestPost(context, urlpath, params, handler);
                         flag = false;
                     }
                 }
@@ -429,9 +429,7 @@ public class NetWorkUtil {
                     L.e("\u91cd\u65b0\u52a0\u8f7d\u52a0\u8f7d\u6570\u636e\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\uff1a"
                             + loadingCount + "---------------url:" + urlpath);
                     Utils.showDialogSilently(dialogTemp);
-                    // On failure the retry goes through request, which sends a GET without params.
-                    // It does not go through requestPost.
-                    request(context, urlpath, handler);
+                    requestPost(context, urlpath, params, handler);
                 } else {
                     handler.sendMessage(msg);
                 }

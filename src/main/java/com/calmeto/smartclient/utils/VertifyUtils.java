@@ -30,7 +30,7 @@ public class VertifyUtils {
             }
 
             if (appVersion == null) {
-                appVersion = AppUtils.getVersionName(context);
+                appVersion = AppUtil.getVersionName(context);
             }
 
             final String platform = "android";

@@ -1,0 +1,92 @@
+// Stand-in for the app's cloud server (used by tests and the start command): the in-memory data, seeded from seed.json.
+package stubserver;
+
+import com.google.gson.Gson;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Reader;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.time.Instant;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The server's data. Gson fills the non-transient fields from {@code stubserver/seed.json} (class path); later areas
+ * add their lists (plants, collectors, ...) here and in that file. Access is serialized by CloudServer.
+ */
+public final class Store {
+    static final SecureRandom RANDOM = new SecureRandom();
+
+    public List<Account> accounts = new ArrayList<>();
+
+    /** token -> account, for the tokens issued by {@link #login}. */
+    final transient Map<String, Account> sessions = new HashMap<>();
+    /** usr + "\n" + mobile -> pending SMS code. */
+    final transient Map<String, String> smsCodes = new HashMap<>();
+    /** mobile -> text of the last SMS sent to it. */
+    final transient Map<String, String> sms = new HashMap<>();
+
+    static Store load() {
+        Store s;
+        try (Reader r = new InputStreamReader(Store.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)) {
+            s = new Gson().fromJson(r, Store.class);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        for (Account a : s.accounts) {
+            if (a.pwd == null) a.pwd = Crypto.sha1(a.password);
+            a.password = null;
+        }
+        return s;
+    }
+
+    public Account account(String usr) {
+        for (Account a : accounts) if (a.usr.equals(usr)) return a;
+        return null;
+    }
+
+    public Account session(String token) {
+        return sessions.get(token);
+    }
+
+    /** Issues a fresh token and secret to {@code a} (dropping its previous ones) and returns the auth dat. */
+    public Map<String, Object> login(Account a) {
+        sessions.remove(a.token);
+        a.token = randomHex(16);
+        a.secret = randomHex(16);
+        sessions.put(a.token, a);
+        Map<String, Object> dat = new LinkedHashMap<>();
+        dat.put("token", a.token);
+        dat.put("secret", a.secret);
+        dat.put("role", a.role);
+        dat.put("uid", a.uid);
+        dat.put("usr", a.usr);
+        return dat;
+    }
+
+    /** "Delivers" an SMS: kept for CloudServer.lastSms and appended to target/stub-sms.log. */
+    void sendSms(String mobile, String text) {
+        sms.put(mobile, text);
+        File log = new File("target/stub-sms.log");
+        log.getAbsoluteFile().getParentFile().mkdirs();
+        try (Writer w = new OutputStreamWriter(new FileOutputStream(log, true), StandardCharsets.UTF_8)) {
+            w.write(Instant.now() + " to " + mobile + ": " + text + "\n");
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    static String randomHex(int bytes) {
+        byte[] b = new byte[bytes];
+        RANDOM.nextBytes(b);
+        return Crypto.hex(b);
+    }
+}

@@ -2,6 +2,9 @@
 package stubserver;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -19,8 +22,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The server's data. Gson fills the non-transient fields from {@code stubserver/seed.json} (class path); later areas
- * add their lists (plants, collectors, ...) here and in that file. Access is serialized by CloudServer.
+ * The server's data. Gson fills the non-transient fields from {@code stubserver/seed.json} (class path); the other
+ * areas (plants, collectors, devices, ...) keep their rows in tables, one file each under {@code data/}. Access is
+ * serialized by CloudServer.
  */
 public final class Store {
     static final SecureRandom RANDOM = new SecureRandom();
@@ -33,6 +37,44 @@ public final class Store {
     final transient Map<String, String> smsCodes = new HashMap<>();
     /** mobile -> text of the last SMS sent to it. */
     final transient Map<String, String> sms = new HashMap<>();
+
+    /** name -> rows of a table, loaded on first use from {@code stubserver/data/<name>.json} (a JSON array). */
+    final transient Map<String, List<JsonObject>> tables = new HashMap<>();
+
+    /**
+     * The rows of table {@code name}, as the app reads them (one JSON object a row); an area keeps its data in its
+     * own file under {@code data/}, so areas add tables without touching this class.
+     */
+    public List<JsonObject> table(String name) {
+        return tables.computeIfAbsent(name, n -> {
+            List<JsonObject> rows = new ArrayList<>();
+            java.io.InputStream in = Store.class.getResourceAsStream("data/" + n + ".json");
+            if (in != null) {
+                try (Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+                    for (JsonElement e : JsonParser.parseReader(r).getAsJsonArray()) rows.add(e.getAsJsonObject());
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            return rows;
+        });
+    }
+
+    /** The rows of {@code table} whose {@code key} equals {@code value} (compared as text). */
+    public List<JsonObject> where(String table, String key, Object value) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject row : table(table)) {
+            if (row.has(key) && !row.get(key).isJsonNull() && row.get(key).getAsString().equals(String.valueOf(value))) out.add(row);
+        }
+        return out;
+    }
+
+    /** One more than the largest {@code key} (an int) in {@code table}. */
+    public int nextId(String table, String key) {
+        int max = 0;
+        for (JsonObject row : table(table)) if (row.has(key)) max = Math.max(max, row.get(key).getAsInt());
+        return max + 1;
+    }
 
     static Store load() {
         Store s;

@@ -34,7 +34,7 @@ import com.calmeto.smartclient.utils.NetWorkUtil;
 import com.calmeto.smartclient.utils.PermissionPageUtils;
 import com.calmeto.smartclient.utils.SharedPreferencesUtils;
 import com.calmeto.smartclient.utils.Utils;
-import com.calmeto.wificonfig.Link.util.CommonDialog;
+import com.calmeto.smartclient.custom.CommonDialog;
 import com.github.gzuliyujiang.imagepicker.ActivityBuilder;
 import com.github.gzuliyujiang.imagepicker.CropImageView;
 import com.github.gzuliyujiang.imagepicker.ImagePicker;

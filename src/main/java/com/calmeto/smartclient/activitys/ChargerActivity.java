@@ -23,7 +23,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.calmeto.smartclient.R;
-import com.calmeto.smartclient.adapter.Dataadapter;
+import com.calmeto.smartclient.link.ui.adapter.Dataadapter;
 import com.calmeto.smartclient.bean.Databean;
 import com.calmeto.smartclient.bean.Popbean;
 import com.calmeto.smartclient.custom.CustomToast;

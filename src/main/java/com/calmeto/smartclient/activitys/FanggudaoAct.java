@@ -27,7 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.calmeto.smartclient.R;
-import com.calmeto.smartclient.adapter.Dataadapter;
+import com.calmeto.smartclient.link.ui.adapter.Dataadapter;
 import com.calmeto.smartclient.bean.Databean;
 import com.calmeto.smartclient.custom.CustomToast;
 import com.calmeto.smartclient.thirdsdk.push.BaseActivity;

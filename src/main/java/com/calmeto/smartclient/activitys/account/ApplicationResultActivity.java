@@ -18,7 +18,7 @@ import com.calmeto.smartclient.utils.LifeCycleUtils;
 import com.calmeto.smartclient.utils.Misc;
 import com.calmeto.smartclient.utils.Utils;
 import com.calmeto.smartclient.utils.response.ServerJsonGenericsCallback;
-import com.calmeto.wificonfig.Link.util.CommonDialog;
+import com.calmeto.smartclient.custom.CommonDialog;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import okhttp3.Call;

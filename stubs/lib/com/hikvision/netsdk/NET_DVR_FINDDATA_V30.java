@@ -1,0 +1,7 @@
+// Stand-in for the Hikvision network SDK (com.hikvision.netsdk), written for this project from the callers' use.
+// No camera is reached: HCNetSDK answers from a table of devices a test registers and keeps what it was asked.
+package com.hikvision.netsdk;
+
+/** One found record file; the callers read none of its fields. */
+public class NET_DVR_FINDDATA_V30 {
+}

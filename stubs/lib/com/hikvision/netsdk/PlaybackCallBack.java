@@ -1,0 +1,8 @@
+// Stand-in for the Hikvision network SDK (com.hikvision.netsdk), written for this project from the callers' use.
+// No camera is reached: HCNetSDK answers from a table of devices a test registers and keeps what it was asked.
+package com.hikvision.netsdk;
+
+/** Playback stream data; the first call carries HCNetSDK.NET_DVR_SYSHEAD. */
+public interface PlaybackCallBack {
+    void fPlayDataCallBack(int iPlaybackHandle, int iDataType, byte[] pDataBuffer, int iDataSize);
+}

@@ -1,0 +1,14 @@
+// Stand-in for the TakePhoto library (org.devio.takephoto), written for this project from the callers' use.
+package org.devio.takephoto.model;
+
+import android.app.Activity;
+
+public class TContextWrap {
+    private final Activity activity;
+
+    private TContextWrap(Activity activity) { this.activity = activity; }
+
+    public static TContextWrap of(Activity activity) { return new TContextWrap(activity); }
+
+    public Activity getActivity() { return activity; }
+}

@@ -9,14 +9,17 @@ public final class Call {
     public final Map<String, String> params;
     public final Store store;
     final Account account;
+    /** The request body as sent (e.g. a multipart upload). */
+    public final byte[] body;
 
-    Call(String method, String host, Map<String, String> params, Store store, Account account) {
+    Call(String method, String host, Map<String, String> params, Store store, Account account, byte[] body) {
         this.method = method;
         this.host = host;
         this.action = params.get("action");
         this.params = params;
         this.store = store;
         this.account = account;
+        this.body = body;
     }
 
     /** The parameter, or null. */

@@ -30,11 +30,18 @@ public final class CloudServer {
     private static CloudServer instance; // the server started by this class loader, if any
 
     private final Map<String, Handler> handlers = new HashMap<>();
+    private final Map<String, ProxyFront.Site> routes = new HashMap<>(); // path -> answer, outside /public/
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private Store store = Store.load();
 
     private CloudServer() {
         AccountActions.install(this);
+        PlantActions.install(this);
+        VenderActions.install(this);
+        AccountSettingsActions.install(this);
+        CameraActions.install(this);
+        GprsActions.install(this);
+        CpsActions.install(this);
     }
 
     /**
@@ -79,6 +86,16 @@ public final class CloudServer {
         handlers.put(action, h);
     }
 
+    /** Answers {@code path} (on any host; not signed) with {@code site}: files and services outside /public/. */
+    void route(String path, ProxyFront.Site site) {
+        routes.put(path, site);
+    }
+
+    /** The data, for a routed service; use it while holding this server's lock. */
+    synchronized Store store() {
+        return store;
+    }
+
     private synchronized void resetStore() {
         store = Store.load();
     }
@@ -102,12 +119,13 @@ public final class CloudServer {
             byte[] body) {
         int q = target.indexOf('?');
         String path = q < 0 ? target : target.substring(0, q), query = q < 0 ? "" : target.substring(q + 1);
-        if (path.equals("/public/") || path.equals("/public")) {
+        if (path.equals("/public/") || path.equals("/public") || path.equals("/file/")) { // /file/: uploads (img host)
             boolean form = headers.getOrDefault("content-type", "").startsWith("application/x-www-form-urlencoded");
-            String json = gson.toJson(api(method, host, query, form ? new String(body, StandardCharsets.UTF_8) : ""));
+            String json = gson.toJson(api(method, host, query, form ? new String(body, StandardCharsets.UTF_8) : "", body));
             byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
             return new ProxyFront.Response(200, "application/json;charset=UTF-8", bytes);
         }
+        if (routes.containsKey(path)) return routes.get(path).serve(method, host, target, headers, body);
         String text = null;
         if (path.equals("/stub/reset")) {
             resetStore();
@@ -120,7 +138,7 @@ public final class CloudServer {
     }
 
     /** Checks the call's signature and runs its handler; returns the reply {err, desc[, dat]}. */
-    private synchronized Map<String, Object> api(String method, String host, String query, String form) {
+    private synchronized Map<String, Object> api(String method, String host, String query, String form, byte[] body) {
         Err err = Err.ERR_NONE;
         Object dat = null;
         try {
@@ -149,7 +167,7 @@ public final class CloudServer {
             } else if (!sign.equalsIgnoreCase(Crypto.sha1(salt + signed))) {
                 throw Err.ERR_SIGN.fail();
             }
-            dat = h.handle(new Call(method, host, params, store, account));
+            dat = h.handle(new Call(method, host, params, store, account, body));
         } catch (Err.Fail f) {
             err = f.err;
         } catch (RuntimeException e) {

@@ -156,7 +156,7 @@ public class CpsManage {
                 if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(btnUrl)) {
                     guideDialog =
                             new GuideDialog(context, url, btnUrl, isShowBtn,
-                                    null, -1).setSureOnClickListener(view -> {
+                                    null, second).setSureOnClickListener(view -> {
                                 // Sure and cancel both end with setPositiveAction, so either
                                 // choice stops further ads.
                                 callbackListener.openWebLink(btnUrl);

@@ -139,7 +139,7 @@ public class AboutthisappAct extends BaseActivity {
 		}
 		// 显示窗口
 		sharePopupwindow
-				.showAtLocation(this.findViewById(R.id.share_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				.showAtLocation((View) this.findViewById(R.id.share_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 	/**分享到qq*/
 	private void doShareToQQ(String url) {

@@ -268,6 +268,13 @@ public class AddPlantAct extends BaseActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        Intent result = new Intent().putExtra(EXTRA_ADDRESS, plantaddress_etv.getText().toString());
+                        try {// 没有坐标时调用方保留原坐标
+                            result.putExtra(EXTRA_LA, Double.parseDouble(la)).putExtra(EXTRA_LO, Double.parseDouble(lo));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        setResult(RESULT_OK, result);
                         finish();
                     } else {
                         CustomToast.longToast(AddPlantAct.this, Utils.getErrMsg(context, obj));
@@ -395,7 +402,8 @@ public class AddPlantAct extends BaseActivity {
         if (getIntent() != null) {
             plantOp = getIntent().getStringExtra(EXTRA_OP_PLANT);
             pid = getIntent().getStringExtra(EXTRA_PID);
-            plantAddress = getIntent().getStringExtra("address");
+            // 修改地址时为 ADDRESS_FLAG（PlantInformationAct），新建时为 "address"（GMapActivity）
+            plantAddress = getIntent().getStringExtra(isModify() ? ADDRESS_FLAG : "address");
             lo = getIntent().getStringExtra("lo");
             la = getIntent().getStringExtra("la");
             L.e("edit plantAddress:" + plantAddress);
@@ -412,6 +420,7 @@ public class AddPlantAct extends BaseActivity {
         //检测权限
         requestPermission();
         initview();
+        languageChangeReceiver = new LanguageChangeReceiver();
         //Android 13 及以上注册广播需指定导出标志
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
             // From Android 13 on, registering for the locale broadcast needs an explicit export
@@ -446,7 +455,9 @@ public class AddPlantAct extends BaseActivity {
             pageTitleTv.setText(R.string.plant_address_edit);
             addressSureTipTv.setText(R.string.plant_address_sure_tip);
             plantaddress_etv.setHint(R.string.plant_address_enter_tip);
+            plantaddress_etv.setText(plantAddress);
         }
+        tvCity = plantaddress_etv;//省市县选择结果写入地址
         address_tv = (TextView) findViewById(R.id.address_tv);
 
         okbtn = (Button) findViewById(R.id.okbtn);
@@ -530,8 +541,10 @@ public class AddPlantAct extends BaseActivity {
 
         KeyBoardUtils.closeKeybord(this);//关闭软键盘
 
-        coot1.setVisibility(View.INVISIBLE);
-        coot2.setVisibility(View.VISIBLE);
+        if (!isModify()) {//修改地址只用地址界面 coot1
+            coot1.setVisibility(View.INVISIBLE);
+            coot2.setVisibility(View.VISIBLE);
+        }
     }
 
     private void setTimeZone() {
@@ -589,7 +602,7 @@ public class AddPlantAct extends BaseActivity {
         }
         try {
             // This keeps the text between "T " and the first ")", trimmed. The result is compared
-            // with the device zone and with "+08". If either marker is missing, substring throws
+            // with the device zone and with "+08:00". If either marker is missing, substring throws
             // and the original label is returned unchanged.
             timeZone = timeZone.substring(timeZone.indexOf("T ") + 1, timeZone.indexOf(")")).trim();
         } catch (Exception e) {
@@ -738,6 +751,8 @@ public class AddPlantAct extends BaseActivity {
 
         mapSearchRusultLv.setOnItemClickListener((parent, view, position, id) -> {
         });
+
+        okbtn.setOnClickListener(view -> modifyPlantAddress());
 
         //取消按钮关闭界面
         cancelbtn.setOnClickListener(view -> {
@@ -1015,13 +1030,14 @@ public class AddPlantAct extends BaseActivity {
     private void modifyPlantAddress() {
         String addressTemp = "";
         try {
-            // isWebMap is never set to true here, so the text of address_tv is the value sent.
-            addressTemp = URLEncoder.encode(isWebMap ? plantAddress : address_tv.getText().toString(), "UTF-8");
+            // isWebMap is never set to true here, so the edited address is the value sent.
+            addressTemp = URLEncoder.encode(isWebMap ? plantAddress : plantaddress_etv.getText().toString(), "UTF-8");
         } catch (Exception e) {
             return;
         }
+        // PlantInformationAct 不传坐标：只改地址
         modifyPlantAddressUrl = Utils.ownervenderfomaturl(this,
-                Misc.printf2Str("&action=editPlant&plantid=%s&plantAddress.plantAddress=%s&plantAddress.lon=%s&plantAddress.lat=%s", pid, addressTemp, lo, la));
+                Misc.printf2Str("&action=editPlant&plantid=%s&plantAddress.plantAddress=%s&plantAddress.lon=%s&plantAddress.lat=%s", pid, addressTemp, lo == null ? "" : lo, la == null ? "" : la));
         Utils.showDialogSilently(dialog);
         NetWorkUtil.getInstance().startMultiHttpRequestWithParams(this, handler, modifyPlantAddressUrl, false, "");
     }
@@ -1077,9 +1093,7 @@ public class AddPlantAct extends BaseActivity {
                 countytemp = "";
                 towntemp = "";
             }
-            addressTemp = plantAddress;
-            // plantAddress comes only from the "address" intent extra. When it is null,
-            // URLEncoder.encode throws NullPointerException, which this catch does not handle.
+            addressTemp = addressEt.getText().toString().trim();//用户修改后的地址
             address = URLEncoder.encode(addressTemp, "UTF-8");
             designCompany = URLEncoder.encode(designCompany, "UTF-8");
             Log.i("103020", "createNewPlant: addressTemp = " + addressTemp + " ------ address = " + address);
@@ -1263,7 +1277,7 @@ public class AddPlantAct extends BaseActivity {
             String timeZone = dealTimeZone(data);
             timeZoneIndex = index;
             //判断是否为+8时区
-            if (Objects.equals(timeZone, "+08")) {
+            if (Objects.equals(timeZone, "+08:00")) {
                 changeLayout(true);//切换到省市县地址选择
             } else {
                 changeLayout(false);//切换为文本输入地址

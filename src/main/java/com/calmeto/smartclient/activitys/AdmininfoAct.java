@@ -327,15 +327,15 @@ public class AdmininfoAct extends BaseActivity {
         adminBtnGallery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // take photo with the camera
-                ImagePicker.getInstance().startCamera(AdmininfoAct.this, true, cropCallback);
+                // pick from gallery
+                ImagePicker.getInstance().startGallery(AdmininfoAct.this, true, cropCallback);
             }
         });
         adminBtnTakePhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // pick from gallery
-                ImagePicker.getInstance().startGallery(AdmininfoAct.this, true, cropCallback);
+                // take photo with the camera
+                ImagePicker.getInstance().startCamera(AdmininfoAct.this, true, cropCallback);
             }
         });
         adminCancel.setOnClickListener(new View.OnClickListener() {
@@ -390,10 +390,10 @@ public class AdmininfoAct extends BaseActivity {
             e.printStackTrace();
         }
         String respStr = Misc.printf2Str("&action=editAccount&qname=%s", nickName);
-        // "type" 0 builds the vendor URL and anything else builds the owner URL. A missing
-        // preference makes type.equals throw if getData returns null.
+        // "type" 1 (a vendor, as login stores it) builds the vendor URL and anything else builds the
+        // owner URL. A missing preference makes type.equals throw if getData returns null.
         String type = SharedPreferencesUtils.getData(context, "type");
-        if (type.equals("0")) {
+        if (type.equals("1")) {
             updateUserMsgUrl = Utils.venderfomaturl(context, respStr);
         } else {
             updateUserMsgUrl = Utils.ownervenderfomaturl(context, respStr);

@@ -276,8 +276,7 @@ public class EdplantinfoAct extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-
-                Utils.showDialogSilently(dialog);
+                // 进度框在发送请求时显示（updatainfo），校验不通过时不显示
                 KeyBoardUtils.closeKeybord(EdplantinfoAct.this);
                 saveMsg();
             }
@@ -382,14 +381,12 @@ public class EdplantinfoAct extends BaseActivity {
             }
             try {
                 // The currency symbol is taken again from the label currently shown, not from the
-                // last pick, then URL-encoded. From here on, moneySymbol holds the encoded form,
-                // which is later stored as the "CURRENCY" value.
+                // last pick; it is kept raw (stored as "CURRENCY") and URL-encoded only in the request.
                 moneySymbol = moneyDataDeal(moneySymbolTv.getText().toString());
-                moneySymbol = URLEncoder.encode(moneySymbol, "utf-8");
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            params = Misc.printf2Str("&action=editPlant&plantid=%s&profit.unitProfit=%s&profit.currency=%s", qid, val, moneySymbol);
+            params = Misc.printf2Str("&action=editPlant&plantid=%s&profit.unitProfit=%s&profit.currency=%s", qid, val, URLEncoder.encode(moneySymbol, "utf-8"));
         } else if (typle == 9) {// 节约煤
             String val = ed;
             if (!Utils.isNumeric(val)) {
@@ -492,8 +489,6 @@ public class EdplantinfoAct extends BaseActivity {
                     if (jsonFmt.optString("desc").equals("ERR_NONE")) {
                         CustomToast.longToast(context, R.string.success);
 
-                        MessageEvent messageEvent;
-
                         String checkType = null;
                         String checkValue = null;
 
@@ -506,15 +501,13 @@ public class EdplantinfoAct extends BaseActivity {
                             checkValue = moneySymbol;
                         }
 
-                        // The capacity edit posts "ratePower" with no value, while every other
-                        // field posts "flagPlantMsgUpdate" carrying the raw edit text.
+                        // The capacity edit posts "ratePower" with no value; the name edit posts
+                        // "flagPlantMsgUpdate" with the new name (shown as the plant name).
                         if (typle == 1) {// 修改装机容量
-                            messageEvent = new MessageEvent("ratePower");
-                        } else {
-                            messageEvent = new MessageEvent("flagPlantMsgUpdate", edtext.getText().toString());
+                            EventBus.getDefault().post(new MessageEvent("ratePower"));
+                        } else if (typle == 0) {// 修改名称
+                            EventBus.getDefault().post(new MessageEvent("flagPlantMsgUpdate", edtext.getText().toString()));
                         }
-
-                        EventBus.getDefault().post(messageEvent);
                         SharedPreferencesUtils.setSplash(context, "flagPlantMsgUpdate", true);
 
 

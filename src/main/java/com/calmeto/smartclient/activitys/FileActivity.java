@@ -67,6 +67,7 @@ public class FileActivity extends Activity implements XListView.IXListViewListen
         lv.setRefreshTime(dateStr);
         lv.setPullRefreshEnable(true);
         lv.setPullLoadEnable(false);
+        lv.setXListViewListener(this);
 
         initListener();
         getFileList();
@@ -96,9 +97,10 @@ public class FileActivity extends Activity implements XListView.IXListViewListen
                 }
 
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-                Uri uri = Uri.fromFile(file);
+                // file:// 交给其他应用会被 Android 7+ 拒绝，经 FileProvider 给出 content://
+                Uri uri = Utils.dealUriByFileProvider(context, file);
                 intent.addCategory(Intent.CATEGORY_DEFAULT);
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setDataAndType(uri, "image/*");
                 startActivity(intent);
             }

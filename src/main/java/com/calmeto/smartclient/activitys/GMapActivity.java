@@ -246,7 +246,7 @@ public class GMapActivity extends BaseActivity implements OnMapReadyCallback, Go
             lo = latLng.longitude;
             la = latLng.latitude;
         }
-        // lo and la follow the same rule as for adding: the last fix, or 0.0 if none.
+        // lo and la follow the same rule as for adding: the tapped point or last fix, or 0.0 if none.
         String url = Utils.ownervenderfomaturl(this, Misc.printf2Str("&action=editPlant&plantid=%s&address.address=%s&address.lon=%s&address.lat=%s", pid, format, lo, la));
         Log.i("103020", "modifyPlantAddress: url = " + url);
         // Tagged with this activity so requests can be matched to it by tag.
@@ -663,6 +663,8 @@ public class GMapActivity extends BaseActivity implements OnMapReadyCallback, Go
         if (mMap == null) {
             return;
         }
+        // 点击的位置作为电站坐标（保存或传给新建电站）
+        this.latLng = latLng;
         // Clears at once, so the map stays without a marker until the address comes back.
         mMap.clear();
         // An adapter returning null from both methods keeps the default info window with the

@@ -174,7 +174,8 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 				if (msg.what == gprsRechargeClientUrl.hashCode()) {
 					L.e("debug", msg.toString());
 					handleChargeResult(msg);
-
+					// 请求已有回复（成功或失败），恢复支付按钮
+					confirmBtn.setOnClickListener(OrderConfirmActivity.this);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -222,7 +223,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 					ACTION_GPRS_RECHARGE_NEW, selectedPackage.number, CHANNEL_WECHAT, orderpoint);
 			
 			// Removing the listener stops repeat taps from sending duplicate orders while a
-			// request is pending. The button is not wired again in this class.
+			// request is pending. The handler wires the button again when the reply arrives.
 			confirmBtn.setOnClickListener(null);
 			
 			Utils.showDialogSilently(loadingDialog);

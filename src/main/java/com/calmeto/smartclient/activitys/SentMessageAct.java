@@ -129,9 +129,9 @@ public class SentMessageAct extends BaseActivity implements View.OnClickListener
                 isweiixn = false;
             }
         } else if (id == R.id.emailok) {
-            addphone();
-        } else if (id == R.id.duanxinok) {
             addemail();
+        } else if (id == R.id.duanxinok) {
+            addphone();
         }
 
     }
@@ -139,15 +139,17 @@ public class SentMessageAct extends BaseActivity implements View.OnClickListener
     String adphoneurl = "",adpemaill="";
 
     private void addphone() {
-        Misc.printf2Str("&action=addDeviceWarningReceiver&mobile=%s&warn=warning,error,fault&dailyr=true&monthr=true&lang=%s",
-                duanxin_ed.getText().toString(), Utils.getLanguage(context));
+        adphoneurl = Utils.ownervenderfomaturl(context, Misc.printf2Str(
+                "&action=addDeviceWarningReceiver&mobile=%s&warn=warning,error,fault&dailyr=true&monthr=true&lang=%s",
+                duanxin_ed.getText().toString(), Utils.getLanguage(context)));
         NetWorkUtil.getInstance().startMultiHttpRequestWithParams(context, handler, adphoneurl, true, "添加中。。");
 
     }
 
     private void addemail() {
-        Misc.printf2Str("&action=addDeviceWarningReceiver&email=%s&warn=warning,error,fault&dailyr=true&monthr=true&lang=%s",
-                email_ed.getText().toString(), Utils.getLanguage(context));
+        adpemaill = Utils.ownervenderfomaturl(context, Misc.printf2Str(
+                "&action=addDeviceWarningReceiver&email=%s&warn=warning,error,fault&dailyr=true&monthr=true&lang=%s",
+                email_ed.getText().toString(), Utils.getLanguage(context)));
         NetWorkUtil.getInstance().startMultiHttpRequestWithParams(context, handler, adpemaill, true, "添加中。。");
     }
 
@@ -157,7 +159,7 @@ public class SentMessageAct extends BaseActivity implements View.OnClickListener
             if (msg.what==adphoneurl.hashCode()) {
                 try {
                     JSONObject obj = new JSONObject(msg.obj.toString());
-                    if (obj.optString("desc").equals("WS_ERR_NONE")) {
+                    if (obj.optString("desc").equals("ERR_NONE")) {
                         CustomToast.longToast(context, R.string.success);
                         lay1.setVisibility(View.VISIBLE);
                         lay2.setVisibility(View.GONE);
@@ -170,7 +172,7 @@ public class SentMessageAct extends BaseActivity implements View.OnClickListener
             } else if (msg.what==adpemaill.hashCode()) {
                 try {
                     JSONObject obj = new JSONObject(msg.obj.toString());
-                    if (obj.optString("desc").equals("WS_ERR_NONE")) {
+                    if (obj.optString("desc").equals("ERR_NONE")) {
                         CustomToast.longToast(context, R.string.success);
                         lay1.setVisibility(View.VISIBLE);
                         lay2.setVisibility(View.GONE);

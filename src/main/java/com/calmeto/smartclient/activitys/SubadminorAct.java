@@ -18,6 +18,7 @@ import com.calmeto.smartclient.custom.CustomToast;
 import com.calmeto.smartclient.thirdsdk.push.BaseActivity;
 import com.calmeto.smartclient.utils.Misc;
 import com.calmeto.smartclient.utils.NetWorkUtil;
+import com.calmeto.smartclient.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +49,7 @@ public class SubadminorAct extends BaseActivity implements View.OnClickListener 
                 try{
                     obj=new JSONObject(msg.obj.toString());
                     j=obj.optString("desc");
-                    if (j.equals("WS_ERR_NONE")){
+                    if (j.equals("ERR_NONE")){
                         lay2.setVisibility(View.GONE);
                         lay1.setVisibility(View.VISIBLE);
                         CustomToast.longToast(context,R.string.success);
@@ -138,6 +139,7 @@ public class SubadminorAct extends BaseActivity implements View.OnClickListener 
             byte[] pwdnew= Misc.rc4enc(n.getBytes(), shapwd.getBytes());
             String newpwd=Misc.byte2HexStr(pwdnew).toLowerCase();
             String str= Misc.printf2Str("&action=addSubUser&user=%s&pwd=%s&mobile=%s&email=%s",name_ed.getText().toString(),newpwd,shouji_ed.getText().toString(),youxiang_ed.getText().toString());
+            addplanturl = Utils.ownervenderfomaturl(context, str);
             NetWorkUtil.getInstance().startOneHttpRequestWithParams(context, handler, addplanturl, true, "添加中。。");
         }
     }
@@ -145,6 +147,7 @@ public class SubadminorAct extends BaseActivity implements View.OnClickListener 
     //查询子管理员列表
     private void queryplantinfo() {
         String str= Misc.printf2Str("&action=subUsers&recurse=true","");
+        queryurl = Utils.ownervenderfomaturl(context, str);
         NetWorkUtil.getInstance().startOneHttpRequestWithParams(context, handler, queryurl, true, "。");
     }
     @Override

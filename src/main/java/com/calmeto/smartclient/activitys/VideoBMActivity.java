@@ -124,6 +124,7 @@ public class VideoBMActivity extends BaseActivity implements PLOnPreparedListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_bmactivity2);
+        context = this;
         videoView = (PLVideoView) findViewById(R.id.videoView);
 
         cameraTemp = (CameraTemp) getIntent().getParcelableExtra("camera");
@@ -294,8 +295,6 @@ public class VideoBMActivity extends BaseActivity implements PLOnPreparedListene
         }
         NetWorkUtil.getInstance().startMultiHttpRequestWithParamsPost(context, handler,
                 URL_ACTION_CONTROLOR, params);
-
-        loginToCameraServer();
     }
 
     private void initListener() {

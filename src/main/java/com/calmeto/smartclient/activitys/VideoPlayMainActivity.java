@@ -178,12 +178,14 @@ public class VideoPlayMainActivity extends BaseActivity implements SurfaceHolder
             public void run() {
                 try {
                     NET_DVR_RESOLVE_DEVICEINFO struDevInfo = new NET_DVR_RESOLVE_DEVICEINFO();
+                    if (cameraTemp == null) {
+                        return;
+                    }
                     String url = cameraTemp.getDomainAddr();
                     String name = cameraTemp.getName();
                     String sn = cameraTemp.getSn();
 
-                    if (cameraTemp != null &&
-                            HCNetSDK.getInstance().NET_DVR_GetDVRIPByResolveSvr_EX(url, (short) 80,
+                    if (HCNetSDK.getInstance().NET_DVR_GetDVRIPByResolveSvr_EX(url, (short) 80,
                                     name,
                                     (short) name.length(),
                                     sn,
@@ -548,7 +550,7 @@ public class VideoPlayMainActivity extends BaseActivity implements SurfaceHolder
                     startSinglePreview();
                 } else {
                     stopSinglePreview();
-                    m_oPreviewBtn.setText("截屏");
+                    m_oPreviewBtn.setText(R.string.video_real_time_play);
                 }
             } catch (Exception err) {
                 L.e(TAG, "error: " + err.toString());
@@ -868,7 +870,7 @@ public class VideoPlayMainActivity extends BaseActivity implements SurfaceHolder
     public void show() {
         View contentView = View.inflate(context, R.layout.hourview, null);
         final WheelView wheelviewyear = (WheelView) contentView.findViewById(R.id.wv_year);
-        wheelviewyear.setAdapter(new NumericWheelAdapter(2000, 2020, yearformat));// 设置"年"的显示数据
+        wheelviewyear.setAdapter(new NumericWheelAdapter(2000, start_calendar.get(Calendar.YEAR), yearformat));// 设置"年"的显示数据
         wheelviewyear.setCurrentItem(year - 2000);// 初始化时显示的数据
         wheelviewyear.setVisibleItems(5);
 
@@ -1026,7 +1028,7 @@ public class VideoPlayMainActivity extends BaseActivity implements SurfaceHolder
             }
         });
         final WheelView wheelviewyear_p = (WheelView) contentView.findViewById(R.id.wv_year_p);
-        wheelviewyear_p.setAdapter(new NumericWheelAdapter(2000, 2020, yearformat));// 设置"年"的显示数据
+        wheelviewyear_p.setAdapter(new NumericWheelAdapter(2000, end_calendar.get(Calendar.YEAR), yearformat));// 设置"年"的显示数据
         wheelviewyear_p.setCurrentItem(year_p - 2000);// 初始化时显示的数据
         wheelviewyear_p.setVisibleItems(5);
 

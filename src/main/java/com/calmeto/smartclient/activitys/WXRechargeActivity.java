@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import com.calmeto.smartclient.thirdsdk.push.BaseActivity;
 import com.calmeto.smartclient.utils.L;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -15,8 +16,8 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
- * Receives WeChat SDK callbacks and forwards the login authorization result to the app by
- * broadcast.
+ * Receives WeChat SDK callbacks (declared as the wxapi entry by activity-alias): a successful pay
+ * result opens OrderRechargeResultActivity; a login authorization result is forwarded by broadcast.
  */
 public class WXRechargeActivity extends BaseActivity implements IWXAPIEventHandler {
     private IWXAPI api;
@@ -37,9 +38,13 @@ public class WXRechargeActivity extends BaseActivity implements IWXAPIEventHandl
 	@Override
 	public void onResp(BaseResp resp) {
         L.e("debug", "回调------"+resp.toString());
-        // Only authorization responses are forwarded; other response types leave the activity
-        // open.
-        if (resp instanceof SendAuth.Resp) {
+        if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
+            // 支付成功才显示充值结果；失败或取消回到订单确认界面
+            if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
+                startActivity(new Intent(this, OrderRechargeResultActivity.class));
+            }
+            finish();
+        } else if (resp instanceof SendAuth.Resp) {
             SendAuth.Resp resp2 = (SendAuth.Resp) resp;
             Intent intent = new Intent("com.calmeto.smartclient.BroadcastReceiver");
             // Restricting the broadcast to this package keeps the code from reaching receivers in

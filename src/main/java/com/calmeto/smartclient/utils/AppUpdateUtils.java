@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.calmeto.smartclient.R;
@@ -132,6 +133,8 @@ public class AppUpdateUtils {
                     boolean haveInstallPermission = packageManager.canRequestPackageInstalls();
                     if (haveInstallPermission) {
                         download(url, (Activity) activity);
+                    } else {
+                        activity.startActivity(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:" + activity.getPackageName())));
                     }
                 } else {
                     download(url, (Activity) activity);
@@ -168,7 +171,6 @@ public class AppUpdateUtils {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        EventBus.getDefault().post(new MessageEvent(ConstantAction.UPDATE_REQUEST_FAILED));
                         pbarDialog.dismiss();
                         //下载完成进行相关逻辑操作
                         Intent intent2 = new Intent(Intent.ACTION_VIEW);

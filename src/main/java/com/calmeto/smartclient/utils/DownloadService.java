@@ -49,7 +49,7 @@ public class DownloadService extends Service {
                             stopSelf();
                         } else {
                             //请求安装未知应用来源的权限
-                            new AndroidOInstallPermissionListener() {
+                            AndroidOPermissionActivity.sListener = new AndroidOInstallPermissionListener() {
                                 @Override
                                 public void permissionSuccess() {
                                     L.e("授权成功》》》》》》》》》》》");
@@ -64,6 +64,7 @@ public class DownloadService extends Service {
                             };
                             //跳转透明的Activity
                             Intent testIntent = new Intent(context, AndroidOPermissionActivity.class);
+                            testIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(testIntent);
                         }
                     } else {
@@ -134,7 +135,8 @@ public class DownloadService extends Service {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.setDataAndType(Utils.dealUriByFileProvider(context, new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
                     fileName  + ".apk")), "application/vnd.android.package-archive");
             context.startActivity(intent);
         } catch (Exception e) {

@@ -28,7 +28,9 @@ public class SkinResUtils {
         if (context == null) {
             return Color.WHITE;
         }
-        int index = SharedPreferencesUtils.getsum(context, "skinData");
+        // skinData 由 SkinChangeActivity 以字符串保存
+        String skin = SharedPreferencesUtils.getData(context, "skinData");
+        int index = skin == null ? 0 : Integer.parseInt(skin);
 
         return SkinResUtils.colorSkinRes[index < 0 ? 0 : index];
     }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -140,11 +139,7 @@ public class MonthAlarmAct extends BaseActivity {
 							if(b1.indexOf(".") != -1){
 								int bb = Integer.parseInt(b1.substring(0, b1.indexOf(".")));
 								if(bb<1){
-									// This assumes at least two digits after the dot; a float
-									// string such as "0.5" has one, and substring would then
-									// throw, skipping the rest of this branch including the rank
-									// query.
-									b1 = b1.substring(0, b1.indexOf(".")+3);
+									b1 = b1.substring(0, Math.min(b1.length(), b1.indexOf(".")+3));
 								}else{
 									b1 = b1.substring(0, b1.indexOf("."));
 								}
@@ -159,12 +154,9 @@ public class MonthAlarmAct extends BaseActivity {
 							// reverse of the order used for the text labels.
 							int[] datas ={(int)clear,(int)unclear};
 							piechar.initview(datas, true);
+							queryPlantsWarningCountRank(); // 两个数量都到了再查排名
 						}
 					}
-					// This runs after every count reply, whether or not desc was ERR_NONE, so the
-					// rank query is started twice: once after the unhandled reply and once after
-					// the handled one.
-					queryPlantsWarningCountRank();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -205,9 +197,9 @@ public class MonthAlarmAct extends BaseActivity {
 					if (JD.optString("desc").equals("ERR_NONE")) {
 						JSONObject JD1 = JD.optJSONObject("dat");
 						JSONArray JA = JD1.optJSONArray("rank");
-						// Rows are filled by position; only the first five are shown, but every
-						// pid is appended to pids, which is never cleared, so repeated rank
-						// replies add more ids.
+						// Rows are filled by position; only the first five are shown.
+						pids.clear();
+						deviceindex = 0;
 						for (int i = 0; i < JA.length(); i++) {
 							JSONObject jd1 = JA.optJSONObject(i);
 							String pn = jd1.optString("pn");
@@ -255,8 +247,6 @@ public class MonthAlarmAct extends BaseActivity {
 					if (JD.optString("desc").equals("ERR_NONE")) {
 						JSONObject jd1 = JD.optJSONObject("dat");
 						String name = jd1.optString("name");
-						// deviceindex is never reset, so on a second rank reply it starts past the
-						// last row and no names are set for the new rows.
 						if (deviceindex == 0) {
 							plant1.setText(name);
 						} else if (deviceindex == 1) {
@@ -313,7 +303,7 @@ public class MonthAlarmAct extends BaseActivity {
 		dateChooseIb = (ImageButton) findViewById(R.id.ib_data_choose);
 		titleLayout = (RelativeLayout) findViewById(R.id.title_layout);
 		title = (TextView) findViewById(R.id.tv_data_choose);
-		title.setOnClickListener(this::chooseData);
+		title.setOnClickListener(v -> chooseData());
 		// The date-type strings must be read before initData, which copies them into the popup
 		// list.
 		DATE_TYPE_MONTH = getStringRes(R.string.date_type_month);
@@ -491,9 +481,8 @@ public class MonthAlarmAct extends BaseActivity {
 						ChartDataBean.ChartData chartData = datas.get(i);
 						float a = Float.parseFloat(chartData.getVal());
 						String ts = chartData.getTs();
-						// All views use the same "dd" label format, so month or year timestamps
-						// are also reduced to their day of month.
-						ts = Utils.getFormatDate(ts, "yyyy-MM-dd HH:mm:ss", "dd");
+						// 日、月、年标签
+						ts = Utils.getFormatDate(ts, "yyyy-MM-dd HH:mm:ss", new String[]{"dd", "MM", "yyyy"}[dateTypeIndex]);
 						xlist.add(ts);
 						ylist.add(a);
 					}
@@ -605,9 +594,10 @@ public class MonthAlarmAct extends BaseActivity {
 	}
 
 	/**
-	 * chooseData is the title click target but does nothing, so the date-type popup is not opened
-	 * from the title.
+	 * 标题点击：弹出本月/本年/历史选择
 	 */
-	public void chooseData(View v) {
+	public void chooseData() {
+		mSpinerPopWindow.showAsDropDown(titleLayout);
+		setAnimationRote();
 	}
 }

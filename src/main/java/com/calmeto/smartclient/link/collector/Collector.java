@@ -49,7 +49,7 @@ public class Collector {
         socket = s;
         buf = new byte[0];
         try {
-            s.setSoTimeout(5);
+            s.setSoTimeout(1);
         } catch (IOException e) {
             Log.e(TAG, "set socket timeout failed", e);
         }

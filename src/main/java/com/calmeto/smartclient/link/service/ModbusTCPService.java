@@ -1,6 +1,8 @@
 package com.calmeto.smartclient.link.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Binder;
@@ -10,6 +12,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.util.Log;
 
+import com.calmeto.smartclient.R;
 import com.calmeto.smartclient.link.collector.Collector;
 import com.calmeto.smartclient.link.modbus.ModBusMsg;
 import com.calmeto.smartclient.link.net.TCPServer;
@@ -122,13 +125,11 @@ public class ModbusTCPService extends Service {
                 // loop() is never called.
                 Looper.prepare();
                 while(isRunning) {
-                    // Busy-spins with no sleep until a collector is created.
-                    if (collector == null) {
-                        continue;
-                    }
                     try {
-                        // Exceptions from one work step are logged and the loop keeps going.
-                        collector.doWork();
+                        // Exceptions from one work step are logged and the loop keeps going;
+                        // without a collector it only sleeps.
+                        Collector c = collector;
+                        if (c != null) c.doWork();
                     } catch (Exception e) {
                         Log.e(TAG, "collector doWork running exception", e);
                     }
@@ -157,9 +158,10 @@ public class ModbusTCPService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // From Android O on, a started background service must go foreground, so a notification is
-        // posted right after start.
+        // posted right after start, on its own channel.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
-            startForeground(CHANNEL_ID, new Notification());
+            getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel("link_service", getString(R.string.link_notification_title), NotificationManager.IMPORTANCE_LOW));
+            startForeground(CHANNEL_ID, new Notification.Builder(this, "link_service").setSmallIcon(R.drawable.ic_launcher).setContentTitle(getString(R.string.link_notification_title)).build());
         }
         // The system recreates the service after it is killed.
         return START_STICKY;

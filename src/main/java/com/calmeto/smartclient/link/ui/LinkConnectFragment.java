@@ -103,7 +103,6 @@ public class LinkConnectFragment extends BaseFragment implements View.OnClickLis
         // The WiFiAdmin is taken again from the activity on each resume, so it follows the
         // activity's current instance.
         mWiFiAdmin = ((LinkMainActivity) getActivity()).getWifiAdmin();
-        getActivity().registerReceiver(mWiFiStateChangedReceiver, WiFiAdmin.getWifiIntentFilter());
     }
 
     /**
@@ -187,8 +186,7 @@ public class LinkConnectFragment extends BaseFragment implements View.OnClickLis
     protected void initData() {
         context = getActivity();
         mWiFiAdmin = ((LinkMainActivity) getActivity()).getWifiAdmin();
-        // The receiver is registered here and again in every onResume. onDestroy unregisters it
-        // once.
+        // The receiver is registered once here; onDestroy unregisters it.
         getActivity().registerReceiver(mWiFiStateChangedReceiver, WiFiAdmin.getWifiIntentFilter());
 
         mWiFiScanResult.clear();

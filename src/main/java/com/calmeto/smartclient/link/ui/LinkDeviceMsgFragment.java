@@ -272,20 +272,17 @@ public class LinkDeviceMsgFragment extends BaseFragment implements View.OnClickL
                                 }
 
                                 // Only a list with more than one entry sets a protocol; with a
-                                // single entry the displayed value is cleared. When a protocol was
-                                // already set, the old settings list is cleared and rebuilt before
-                                // the new name is assigned, and other subscribers are notified.
+                                // single entry the displayed value is cleared. The shared protocol
+                                // file name is set from the first device ("abc" becomes
+                                // "abc.json"), then the settings list is rebuilt and other
+                                // subscribers are notified. Once it is non-empty, run no longer
+                                // re-queries.
                                 if (protocolList != null && protocolList.length > 1) {
-                                    if (ProtocolUtils.protocolName != null) {
-                                        if (list != null)
-                                            list.clear();
-                                        dataInit();
-                                        EventBus.getDefault().post(new MessageEvent(ProtocolUtils.protocolFlag));
-                                    }
-                                    // Sets the shared protocol file name from the first device,
-                                    // e.g. "abc" becomes "abc.json". Once this is non-empty, run
-                                    // no longer re-queries.
                                     ProtocolUtils.protocolName = protocolList[0] + ".json";
+                                    if (list != null)
+                                        list.clear();
+                                    dataInit();
+                                    EventBus.getDefault().post(new MessageEvent(ProtocolUtils.protocolFlag));
                                     L.e("protocolName>>>:" + ProtocolUtils.protocolName);
                                     String protocol = protocolList[0];
                                 } else {
@@ -540,6 +537,8 @@ public class LinkDeviceMsgFragment extends BaseFragment implements View.OnClickL
 
     @Subscribe
     public void getEventRefresh(MessageEvent messageEvent) {
+        if (!ProtocolUtils.protocolFlag.equals(messageEvent.getMessage()))
+            return;
         if (list != null)
             list.clear();
         dataInit();

@@ -102,10 +102,9 @@ public class LinkDeviceSettingActivity extends AnimateBaseActivity implements Ad
 
 			String ssidTemp = currentInfo.getSSID();
 			if (isResumed) {
-				if (ssidTemp != mCurrentSSID) {
-					mCurrentSSID = ssidTemp;
-					return;
-				}
+				mCurrentSSID = ssidTemp;
+				// 读取各段的当前值，从第一段开始
+				getParamMsg();
 			}
 		}
 	}
@@ -125,7 +124,7 @@ public class LinkDeviceSettingActivity extends AnimateBaseActivity implements Ad
 
 	protected void initViews(Bundle savedInstanceState) {
 
-		segmentList = (List<Segment>) getIntent().getParcelableArrayListExtra("param");
+		segmentList = getIntent().getParcelableArrayListExtra("param");
 		paramTitle = getIntent().getStringExtra("link_title");
 		listView = (XListView) findViewById(R.id.listview);
 		backIv = (ImageView) findViewById(R.id.iv_back);
@@ -588,6 +587,11 @@ public class LinkDeviceSettingActivity extends AnimateBaseActivity implements Ad
 						// to the whole-segment read.
 						if (settingType == -1) {
 							setData(dat);
+							// 下一段
+							if (segmentIndex < segmentList.size() - 1) {
+								segmentIndex++;
+								getParamMsg();
+							}
 						} else {
 							setSingleData(dat);
 						}
@@ -681,7 +685,11 @@ public class LinkDeviceSettingActivity extends AnimateBaseActivity implements Ad
 			return;
 		}
 
-		funcNumber = segmentList.get(segmentIndex).getFunNumber();
+		// 行所在的段决定功能码：各段的行依次排在列表里
+		int seg = 0;
+		for (int n = pos; seg < segmentList.size() - 1 && n >= segmentList.get(seg).getLength(); seg++)
+			n -= segmentList.get(seg).getLength();
+		funcNumber = segmentList.get(seg).getFunNumber();
 
 		EnumerationString enumerationStrings = bean.getEnumerationStrings();
 		ProTitle title = bean.getTitle();
@@ -804,7 +812,7 @@ public class LinkDeviceSettingActivity extends AnimateBaseActivity implements Ad
 						return;
 					}
 					isUpdate=true;
-					LinkForward2DeviceReq req = new LinkForward2DeviceReq(send, (byte) bean.getAddress(), send.length);
+					LinkForward2DeviceReq req = new LinkForward2DeviceReq(send, (byte) Integer.parseInt(config.getDevAddrs()[0]), send.length);
 					L.i("数据区》》》：" + ProtocolUtils.getStr(send));
 					mModbusTCPService.writeFrame(req, new DefaultResponseHandler(RESULT_QUERY_COLLECTOR_MSG, RESULT_FAILED, handler));
 				} catch (Exception e) {
@@ -840,9 +848,8 @@ public class LinkDeviceSettingActivity extends AnimateBaseActivity implements Ad
 		}
 		actionType = true;
 		L.i("value result数据区》》》：" + Arrays.toString(send));
-		// The request address here is derived from the register address, while the select path
-		// uses bean.getAddress() directly.
-		int devAddr = (int) ProtocolUtils.addressOffset((int) bean.getAddress(), config.getAddressOffset());
+		// Writes go to the same device address as reads.
+		int devAddr = Integer.parseInt(config.getDevAddrs()[0]);
 		LinkForward2DeviceReq req = new LinkForward2DeviceReq(send, (byte) devAddr, send.length);
 
 		L.i("value result 设置>>>:--Msg" + req + "---Staraddr" + bean.getAddress());
@@ -1050,15 +1057,14 @@ public class LinkDeviceSettingActivity extends AnimateBaseActivity implements Ad
 		}
 		int valuelength = value.length();
 		try {
-			// Short text is padded on the left with spaces to fill length * 2 ASCII bytes.
-			// Example: "AB" in 2 registers becomes "  AB".
+			// Short text is padded on the left with spaces to fill length * 2 ASCII bytes, longer
+			// text is cut to the field. Example: "AB" in 2 registers becomes "  AB".
 			if (valuelength < length * 2) {
 				// 左侧补空格
 				byte[] toBytes = ProtocolUtils.str2Ascii(insertSpace(value, length * 2 - valuelength));
 				System.arraycopy(toBytes, 0, bytes, 0, toBytes.length);
 			} else if (valuelength > length * 2) {
-				System.arraycopy(Net.reversal(null), 0, bytes, 0, length);
-				bytes = Net.reversal(bytes);
+				System.arraycopy(ProtocolUtils.str2Ascii(value), 0, bytes, 0, length * 2);
 			} else {
 				byte[] toBytes = ProtocolUtils.str2Ascii(value);
 				System.arraycopy(toBytes, 0, bytes, 0, valuelength);
@@ -1074,21 +1080,17 @@ public class LinkDeviceSettingActivity extends AnimateBaseActivity implements Ad
 			return null;
 		}
 		byte[] str2Bcd = toBytes(ProtocolUtils.str2HexStr(value));
-		if (bcdType == -1) {
-			value.getBytes();
+		if (bcdType == -1 || bcdType == 0) {
+			str2Bcd = ProtocolUtils.str2Bcd(value);
+		} else if (bcdType == 1) {
+			str2Bcd[1] = 0;
 		} else {
-			if (bcdType == 0) {
-				str2Bcd = ProtocolUtils.str2Bcd(value);
-			} else if (bcdType == 1) {
-				str2Bcd[1] = 0;
-			} else {
-				str2Bcd[0] = 0;
-			}
-			// The BCD bytes are copied only on an exact size match; otherwise the field stays all
-			// zero.
-			if (length * 2 == str2Bcd.length) {
-				System.arraycopy(str2Bcd, 0, bytes, 0, length * 2);
-			}
+			str2Bcd[0] = 0;
+		}
+		// The BCD bytes are copied only on an exact size match; otherwise the field stays all
+		// zero.
+		if (length * 2 == str2Bcd.length) {
+			System.arraycopy(str2Bcd, 0, bytes, 0, length * 2);
 		}
 		return bytes;
 	}

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.location.LocationManager;
 import android.os.Build;
@@ -232,21 +233,17 @@ public class LinkMainActivity extends AnimateBaseActivity implements BaseFragmen
         // This runs after initFragments so that, besides the hides there, mCurrentFragment and the
         // tab text colours are set for the connect tab.
         setTabSelection(ID_FRAGMENT_CONNECT);
+        TAG_CURRENT_FARGMENT = ID_FRAGMENT_CONNECT;
 
         // 一进来就是连接Fragment
         radio1.setChecked(true);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup arg0, int arg1) {
-                // Radio ids map to setTabSelection indexes 0, 1 and 2, which are the cases of that
-                // switch. They are not the ID_FRAGMENT_* values: index 1 there is the device
-                // message tab, while ID_FRAGMENT_ROUNTER_SETTING is also 1.
-                if (arg1 == R.id.radio1)
-                    setTabSelection(0);
-                else if (arg1 == R.id.radio2)
-                    setTabSelection(1);
-                else if (arg1 == R.id.radio3)
-                    setTabSelection(2);
+                // Radios select the connect, device message and setting tabs through selectTab,
+                // unless selectTab itself checked the radio of the current tab.
+                if (arg1 != radioOf(TAG_CURRENT_FARGMENT))
+                    selectTab(arg1 == R.id.radio2 ? ID_FRAGMENT_DEVICE_MSG : arg1 == R.id.radio3 ? ID_FRAGMENT_SETTING : ID_FRAGMENT_CONNECT);
             }
         });
     }
@@ -409,6 +406,7 @@ public class LinkMainActivity extends AnimateBaseActivity implements BaseFragmen
 
     @Override
     protected void initListeners() {
+        registerReceiver(mNoConfigFileReceiver, new IntentFilter(ProtocolUtils.ACTION_CONFIG_FILE_NOT_RECOGNISE));
         // 启动全局服务
         Intent bindService = new Intent(this, ModbusTCPService.class);
         // From API 26 a background service start can fail, so there the service is started as a
@@ -423,16 +421,24 @@ public class LinkMainActivity extends AnimateBaseActivity implements BaseFragmen
 
     /**
      * An unknown id falls back to the current fragment, and that makes switchFragment do nothing.
-     * The id is kept in a static field, so it outlives this activity instance and is read by the
-     * back key handler.
+     * The id is kept in a static field and read by the back key handler. The radio of the tab
+     * (connect for tabs 0 to 3) is checked and highlighted.
      */
     protected void selectTab(int intent) {
         TAG_CURRENT_FARGMENT = intent;
         switchFragment(mFragments.get(intent, mCurrentFragment));
+        int radio = radioOf(intent);
+        for (RadioButton r : new RadioButton[]{radio1, radio2, radio3})
+            r.setTextColor(getResources().getColor(r.getId() == radio ? R.color.tab_text_color_lightblue : R.color.tab_text_color_default));
+        radioGroup.check(radio);
+    }
+
+    private static int radioOf(int tab) {
+        return tab == ID_FRAGMENT_DEVICE_MSG ? R.id.radio2 : tab == ID_FRAGMENT_SETTING ? R.id.radio3 : R.id.radio1;
     }
 
     /**
-     * Unbinds, clears the shared protocol name, stops the service and unregisters from EventBus.
+     * Unbinds, clears the shared protocol, stops the service and unregisters from EventBus.
      * The EventBus registration was made in setContentView.
      */
     @Override
@@ -441,7 +447,9 @@ public class LinkMainActivity extends AnimateBaseActivity implements BaseFragmen
 
         Log.e(TAG, "MainActivity destory");
         unbindService(mServiceConnection);
+        unregisterReceiver(mNoConfigFileReceiver);
         ProtocolUtils.protocolName = null;
+        ProtocolUtils.isLoadProtocolSucc = false;
         stopService(new Intent(this, ModbusTCPService.class));
         EventBus.getDefault().unregister(this);
     }
@@ -454,7 +462,7 @@ public class LinkMainActivity extends AnimateBaseActivity implements BaseFragmen
     private long mExitTime = 0;
     /**
      * While a tab other than connect is recorded, the back key returns to the connect fragment and
-     * is not passed on, so the activity stays open. The radio buttons are not updated here.
+     * is not passed on, so the activity stays open.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -118,22 +118,21 @@ public class LinkParamMsgActivity extends AnimateBaseActivity implements XListVi
             }
 
 
-            // After each reply, success or failure, the next segment is requested. The chain ends
-            // once segmentIndex passes the last segment.
-            if(segmentList != null && segmentIndex < segmentList.size()) {
+            // After each reply, success or failure, the next segment is requested. After the last
+            // one the sub-model rows are spliced in and the periodic refresh may poll.
+            if(segmentList != null && segmentIndex < segmentList.size() - 1) {
                 segmentIndex++;
                 getParamMsg();
-            }else if(segmentIndex == segmentList.size() - 1){
+            }else {
+                appendList();
                 segmentIndex = 0;
                 loadFlag = true;
             }
-            if(segmentIndex == segmentList.size() - 1){
-                appendList();
-            }
 
             listView.stopRefresh();
-            // Each reply also schedules the periodic runnable 5 s later. The runnable only polls
+            // Each reply (re)schedules the one periodic runnable 5 s later. The runnable only polls
             // again once loadFlag is set.
+            dataHandler.removeCallbacks(dataRunnable);
             dataHandler.postDelayed(dataRunnable,5000);
 
             return false;

@@ -256,10 +256,11 @@ public class LinkRouterSettingFragment extends BaseFragment implements View.OnCl
                     if (service != null) {
                         // Third and last step of the chain: only after the collector accepts the
                         // password is code 29 sent with "1", and its reply is routed to
-                        // RESULT_REBOOT. If the write is refused, the wait timer is stopped but
-                        // the inputs are not re-enabled here.
+                        // RESULT_REBOOT. If the write is refused, the wait timer is stopped and
+                        // the inputs are enabled again.
                         boolean result = service.writeFrame(new LinkSetCollectorReq((byte) 29, String.valueOf(1)), new DefaultResponseHandler(RESULT_REBOOT, RESULT_FAILED, mHandler));
                         if (!result) {
+                            setUIEnable();
                             mResponseCountDownTimer.cancel();
                             mSavingProgressView.setVisibility(View.GONE);
                             toastTip(getString(R.string.collector_result_tip_error_status));

@@ -390,6 +390,7 @@ public class LinkSettingFragment extends BaseFragment implements View.OnClickLis
 
     @Subscribe
     public void getEventRefresh(MessageEvent m) {
-        dataInit();
+        if (ProtocolUtils.protocolFlag.equals(m.getMessage()))
+            dataInit();
     }
 }

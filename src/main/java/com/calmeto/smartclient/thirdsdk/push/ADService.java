@@ -59,6 +59,7 @@ public class ADService extends Service {
     
             startForeground(1211, new Notification.Builder(this)
                     .setChannelId(CHANNEL_ID)
+                    .setSmallIcon(R.drawable.ic_launcher)
                     .setOnlyAlertOnce(true)
                     .build());
         }

@@ -7,13 +7,14 @@ import com.zhy.http.okhttp.callback.Callback;
 
 import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 
 import okhttp3.Call;
 import okhttp3.Response;
 
 /**
- * The type argument T must be a concrete class given by a direct subclass. Otherwise the cast to
- * ParameterizedType or to Class fails.
+ * The type argument T (a class or a parameterized type such as Rsp<X>) must be given by a direct
+ * subclass; otherwise the cast to ParameterizedType fails.
  */
 public abstract class ServerJsonCallback<T> extends Callback<T> {
 
@@ -35,9 +36,9 @@ public abstract class ServerJsonCallback<T> extends Callback<T> {
             return null;
         } else {
 
-            // the subclass's type argument is the class of the whole response
+            // the subclass's type argument is the type of the whole response
             ParameterizedType genType = (ParameterizedType) getClass().getGenericSuperclass();
-            Class<T> type = (Class<T>) genType.getActualTypeArguments()[0];
+            Type type = genType.getActualTypeArguments()[0];
             // Unlike the list callbacks, this parses the whole body into T, not just the dat part.
             T realT = gson.fromJson(responseString, type);
 

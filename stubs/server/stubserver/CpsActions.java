@@ -1,0 +1,93 @@
+// Stand-in for the app's cloud server (used by tests and the start command): the CPS message service and the update files.
+package stubserver;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.util.Random;
+import javax.imageio.ImageIO;
+
+/**
+ * Data from {@code cps.json}, on any host (paths outside /public/, not signed):
+ * <ul>
+ * <li>{@code /cps/?action=getTask&client=2&client_content=<msgType>[&uid=]} (cps.service.example, https): {err, desc,
+ * dat} with the task whose msgType is client_content (1 update, 2 notice, 3 event, 5 ad); none: ERR_NO_RECORD.
+ * <li>{@code /cps/img/offer.png} (img.portal.example, http): the tasks' picture.
+ * <li>{@code /bin/json/SmartClient.json} (app.*.example): the update file, naming version 1.3.3.0 and the APK below.
+ * <li>{@code /bin/apk/SmartClient.apk}: {@value #APK_SIZE} placeholder bytes (not installable).
+ * </ul>
+ */
+final class CpsActions {
+    static final int APK_SIZE = 64 * 1024;
+
+    private CpsActions() {
+    }
+
+    static void install(CloudServer s) {
+        JsonObject data;
+        try (Reader r = new InputStreamReader(CpsActions.class.getResourceAsStream("cps.json"), StandardCharsets.UTF_8)) {
+            data = JsonParser.parseReader(r).getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        s.route("/cps/", (method, host, target, headers, body) -> {
+            String query = target.contains("?") ? target.substring(target.indexOf('?') + 1) : "";
+            String action = param(query, "action"), type = param(query, "client_content");
+            JsonObject reply = new JsonObject();
+            Err err = "getTask".equals(action) ? Err.ERR_NO_RECORD : Err.ERR_UNKNOWN_ACTION;
+            for (JsonElement task : data.getAsJsonArray("tasks")) {
+                if (err == Err.ERR_NO_RECORD && task.getAsJsonObject().get("msgType").getAsString().equals(type)) {
+                    reply.add("dat", task);
+                    err = Err.ERR_NONE;
+                }
+            }
+            reply.addProperty("err", err.code);
+            reply.addProperty("desc", err.name());
+            return json(reply.toString());
+        });
+        byte[] png = png(), apk = new byte[APK_SIZE];
+        new Random(1).nextBytes(apk);
+        String update = data.get("update").toString();
+        s.route("/cps/img/offer.png", (method, host, target, headers, body) -> new ProxyFront.Response(200, "image/png", png));
+        s.route("/bin/json/SmartClient.json", (method, host, target, headers, body) -> json(update));
+        s.route("/bin/apk/SmartClient.apk", (method, host, target, headers, body) ->
+                new ProxyFront.Response(200, "application/vnd.android.package-archive", apk));
+    }
+
+    private static String param(String query, String name) {
+        for (String kv : query.split("&")) {
+            if (kv.startsWith(name + "=")) return kv.substring(name.length() + 1);
+        }
+        return null;
+    }
+
+    private static ProxyFront.Response json(String text) {
+        return new ProxyFront.Response(200, "application/json;charset=UTF-8", text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A 300x510 picture: blue with a light band, the offer's artwork. */
+    private static byte[] png() {
+        BufferedImage image = new BufferedImage(300, 510, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(0x1E88E5));
+        g.fillRect(0, 0, 300, 510);
+        g.setColor(new Color(0x90CAF9));
+        g.fillRect(0, 180, 300, 120);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+}

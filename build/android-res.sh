@@ -32,6 +32,12 @@ aapt package -f -m --auto-add-overlay \
 # R is compiled here, not as a source root: the compiler's excludes of the partial copies in
 # src/main/java (R.java ...) would match the generated file too.
 find $T/generated-sources/r -name R.java > $T/r-sources.txt
+# The compiler inlines R's ids: when they change, drop the app's compiled classes so that Maven compiles them again.
+sum=$(cat $(sort $T/r-sources.txt) | md5sum)
+if [ -f $T/r.md5 ] && [ "$(cat $T/r.md5)" != "$sum" ]; then
+  find $T/classes/com/calmeto $T/test-classes -name '*.class' ! -name 'R.class' ! -name 'R$*.class' -delete 2>/dev/null || true
+fi
+echo "$sum" > $T/r.md5
 javac -nowarn -encoding UTF-8 -d $T/classes @$T/r-sources.txt
 root=$(pwd)
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS

@@ -32,6 +32,8 @@ public final class CollectorStub {
     /** false: after a restart the collector does not come back */
     public volatile boolean comeBack = true;
     public volatile int connections;
+    /** when the last frame came (System.currentTimeMillis) */
+    public volatile long lastFrame;
 
     private String newSsid;
     private String newPwd;
@@ -99,6 +101,7 @@ public final class CollectorStub {
             in.readFully(head);
             byte[] body = new byte[((head[4] & 0xFF) << 8 | head[5] & 0xFF) - 2];
             in.readFully(body);
+            lastFrame = System.currentTimeMillis();
             int fc = head[7] & 0xFF;
             byte[] rsp;
             boolean restart = false;

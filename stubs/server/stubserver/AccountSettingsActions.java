@@ -20,7 +20,8 @@ final class AccountSettingsActions {
         s.register("uploadImg", AccountSettingsActions::uploadImg);
         s.register("webQueryUsrMessageOpenStatus", c -> {
             List<JsonObject> rows = c.store.where("usrMessageOpen", "uid", c.account().uid);
-            return Handler.dat("uid", c.account().uid, "open", !rows.isEmpty() && rows.get(0).get("open").getAsBoolean());
+            boolean open = !rows.isEmpty() && rows.get(0).get("open").getAsBoolean();
+            return Handler.dat("uid", c.account().uid, "open", open);
         });
         s.register("addDeviceWarningReceiver", AccountSettingsActions::addDeviceWarningReceiver);
         s.register("subUsers", c -> {
@@ -53,7 +54,9 @@ final class AccountSettingsActions {
     private static Object uploadImg(Call c) {
         String body = new String(c.body, StandardCharsets.ISO_8859_1);
         int eol = body.indexOf("\r\n"), head = body.indexOf("\r\n\r\n");
-        if (eol <= 0 || head < 0 || !body.substring(0, head).contains("name=\"file\"")) throw Err.ERR_MISSING_PARAMETER.fail();
+        if (eol <= 0 || head < 0 || !body.substring(0, head).contains("name=\"file\"")) {
+            throw Err.ERR_MISSING_PARAMETER.fail();
+        }
         int end = body.indexOf("\r\n" + body.substring(0, eol), head + 4);
         if (end <= head + 4) throw Err.ERR_MISSING_PARAMETER.fail(); // no delimiter after the part, or an empty file
         Matcher m = Pattern.compile("filename=\"[^\"]*?(\\.\\w+)?\"").matcher(body.substring(0, head));
@@ -64,7 +67,9 @@ final class AccountSettingsActions {
         row.addProperty("uid", c.account().uid);
         row.addProperty("size", end - head - 4);
         row.addProperty("picBig", "http://img.portal.example/file/img/" + id + ext);
-        if ("true".equals(c.param("thumbnail"))) row.addProperty("picSmall", "http://img.portal.example/file/img/" + id + "_s" + ext);
+        if ("true".equals(c.param("thumbnail"))) {
+            row.addProperty("picSmall", "http://img.portal.example/file/img/" + id + "_s" + ext);
+        }
         c.store.table("images").add(row);
         return Handler.dat("picBig", row.get("picBig").getAsString(), "picSmall",
                 row.has("picSmall") ? row.get("picSmall").getAsString() : null);

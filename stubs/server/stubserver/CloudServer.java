@@ -36,6 +36,9 @@ public final class CloudServer {
 
     private CloudServer() {
         AccountActions.install(this);
+        VendorHomeActions.install(this);
+        DeviceActions.install(this);
+        HomeActions.install(this);
         PlantActions.install(this);
         VenderActions.install(this);
         AccountSettingsActions.install(this);
@@ -121,7 +124,8 @@ public final class CloudServer {
         String path = q < 0 ? target : target.substring(0, q), query = q < 0 ? "" : target.substring(q + 1);
         if (path.equals("/public/") || path.equals("/public") || path.equals("/file/")) { // /file/: uploads (img host)
             boolean form = headers.getOrDefault("content-type", "").startsWith("application/x-www-form-urlencoded");
-            String json = gson.toJson(api(method, host, query, form ? new String(body, StandardCharsets.UTF_8) : "", body));
+            String formText = form ? new String(body, StandardCharsets.UTF_8) : "";
+            String json = gson.toJson(api(method, host, query, formText, body));
             byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
             return new ProxyFront.Response(200, "application/json;charset=UTF-8", bytes);
         }
@@ -158,6 +162,8 @@ public final class CloudServer {
                 if (!sign.equalsIgnoreCase(Crypto.sha1(salt + account.pwd + signed))) {
                     throw Err.ERR_USR_OR_PWD_ERROR.fail();
                 }
+            } else if (action.equals("reg")) { // signed like auth, with the password the request carries
+                if (!sign.equalsIgnoreCase(Crypto.sha1(salt + HomeActions.regPwd(params) + signed))) throw Err.ERR_SIGN.fail();
             } else if (token != null) {
                 account = store.session(token);
                 if (account == null) throw Err.ERR_NO_AUTH.fail();

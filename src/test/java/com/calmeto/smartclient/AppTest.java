@@ -9,9 +9,15 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import androidx.core.content.FileProvider;
+
+import com.calmeto.smartclient.thirdsdk.push.MyApplication;
+
 import org.junit.Before;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.CloudServer;
@@ -26,6 +32,16 @@ public abstract class AppTest {
     public void startServer() {
         CloudServer.start();
         CloudServer.reset();
+        // the app's OkHttp client was built with the Application, before the stand-in's certificate was trusted
+        MyApplication.initHttpClient();
+    }
+
+    /** FileProvider keeps its roots in a static cache, while Robolectric gives each test new directories. */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     public static void waitFor(BooleanSupplier done) {

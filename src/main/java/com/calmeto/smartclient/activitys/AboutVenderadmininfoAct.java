@@ -334,7 +334,7 @@ public class AboutVenderadmininfoAct extends BaseActivity{
             public void onClick(View v) {
                 Intent intent = new Intent(context, UsersecurityAct.class);
                 intent.putExtra("username", user);
-                intent.putExtra("userId", idtv.getText().toString());
+                intent.putExtra("userId", bean != null ? bean.getUid() + "" : tempUid);
                 intent.putExtra("venderUserInfo", 0);//是否是经销商端我的-》个人信息，1、个人信息;0、列表信息
                 context.startActivity(intent);
 

@@ -306,39 +306,34 @@ public class AlarmAct extends BaseActivity implements XListView.IXListViewListen
             }
         });
 
-        dateSelect.setOnClickListener(new View.OnClickListener() {
+        // 日期区和日历图标都打开日期选择
+        View.OnClickListener dateListener = new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
-                // The calendar icon's listener is only attached once the date area itself has been
-                // tapped, so the first tap on the area only arms the icon.
-                calendarIv.setOnClickListener(new View.OnClickListener() {
-
+            public void onClick(View v) {
+                dateSelectPopWindow = new DateSelectPopWindow(context, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dateSelectPopWindow = new DateSelectPopWindow(context, new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                try {
-                                    queryWarning(v);
-                                } catch (Exception e) {
-                                    e.printStackTrace();
-                                }
-                            }
-                        });
-                        dateSelectPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
-                            @Override
-                            public void onDismiss() {
-                                // Puts the window back to full opacity when the date popup closes.
-                                WindowManager.LayoutParams wl = getWindow().getAttributes();
-                                wl.alpha = 1f;
-                                getWindow().setAttributes(wl);
-                            }
-                        });
-                        dateSelectPopWindow.showAsDropDown(v);
+                        try {
+                            queryWarning(v);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                 });
+                dateSelectPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                    @Override
+                    public void onDismiss() {
+                        // Puts the window back to full opacity when the date popup closes.
+                        WindowManager.LayoutParams wl = getWindow().getAttributes();
+                        wl.alpha = 1f;
+                        getWindow().setAttributes(wl);
+                    }
+                });
+                dateSelectPopWindow.showAsDropDown(v);
             }
-        });
+        };
+        dateSelect.setOnClickListener(dateListener);
+        calendarIv.setOnClickListener(dateListener);
 
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

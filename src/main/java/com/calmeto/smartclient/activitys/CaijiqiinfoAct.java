@@ -159,6 +159,7 @@ public class CaijiqiinfoAct extends BaseActivity {
 
     private int deviceId = 0;
     private int dataTypeIndex = 0;
+    private int popShowIndex = 0;
     private AdapterView.OnItemClickListener popItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -211,8 +212,7 @@ public class CaijiqiinfoAct extends BaseActivity {
                         JSONObject obj = object.optJSONObject("dat");
                         JSONArray array = obj.optJSONArray("dev");
                         int offlineNum = 0;
-                        // Any status other than 1 is counted, so the number shown in the "online"
-                        // field is really the count of devices not reporting status 1.
+                        // Status 1 is offline, so the devices with any other status are the online ones.
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject json = array.optJSONObject(i);
                             int status = json.optInt("status");
@@ -881,15 +881,13 @@ public class CaijiqiinfoAct extends BaseActivity {
             return;
         }
         int iconRes;
-        // This toggles the arrow and also overwrites dataTypeIndex, the same field that chooses
-        // the chart data type. Opening and closing the dropdown therefore flips the chart type
-        // index between 0 and 1.
-        if (dataTypeIndex == 1) {
+        // 箭头随下拉框的开关翻转（popShowIndex 1 为打开）
+        if (popShowIndex == 1) {
             iconRes = R.drawable.icon_down;
-            dataTypeIndex = 0;
+            popShowIndex = 0;
         } else {
             iconRes = R.drawable.icon_up;
-            dataTypeIndex = 1;
+            popShowIndex = 1;
         }
         try {
             Drawable drawable = getResources().getDrawable(iconRes);
@@ -1032,9 +1030,7 @@ public class CaijiqiinfoAct extends BaseActivity {
         set_lay.setOnClickListener(this::showPopupWindow);
 
 
-        sure_tv.setOnClickListener(v -> {
-
-        });
+        sure_tv.setOnClickListener(v -> xiugai());
     }
 
     @SuppressLint("WrongConstant")
@@ -1509,13 +1505,16 @@ public class CaijiqiinfoAct extends BaseActivity {
             public void onClick(View view) {
 
                 popupWindow.dismiss();
-                Intent intent = new Intent(CaijiqiinfoAct.this, EditCollectorAliasAct.class);
-                intent.putExtra("com.calmeto.smartclient.activitys.EditCollectorAliasAct.EXTRA_PN", devicepn);
+                Intent intent = new Intent(CaijiqiinfoAct.this, EditDeviceAliasAct.class);
+                intent.putExtra(EditDeviceAliasAct.EXTRA_PN, devicepn);
+                intent.putExtra(EditDeviceAliasAct.EXTRA_DEVICE_CODE, devCode);
+                intent.putExtra(EditDeviceAliasAct.EXTRA_DEVICE_ADDR, devAddr);
+                intent.putExtra(EditDeviceAliasAct.EXTRA_DEVICE_SN, devSn);
                 String collectorName = caijiqiname.getText().toString().trim();
 
 
                 L.e("debug", "设备别名：" + collectorName);
-                intent.putExtra("devicename", collectorName);
+                intent.putExtra(EditDeviceAliasAct.EXTRA_VALUE, collectorName);
                 startActivityForResult(intent, REQUEST_CODE_EDIT_ALIAS);
             }
         });
@@ -1742,7 +1741,7 @@ public class CaijiqiinfoAct extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A null alias is shown as empty text rather than reverting to the PN.
         if (requestCode == REQUEST_CODE_EDIT_ALIAS && resultCode == Activity.RESULT_OK && data != null) {
-            String alias = data.getStringExtra("com.calmeto.smartclient.activitys.EditCollectorAliasAct.EXTRA_ALIAS");
+            String alias = data.getStringExtra(EditDeviceAliasAct.EXTRA_ALIAS);
             if (alias == null) {
                 alias = "";
             }

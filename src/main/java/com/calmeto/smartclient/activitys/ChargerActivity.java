@@ -438,9 +438,7 @@ public class ChargerActivity extends BaseActivity implements SeekBar.OnSeekBarCh
                     } else if (jsonObject.optString("desc").equals("ERR_NOT_FOUND_DEVICE")) {
                         CustomToast.longToast(context, R.string.no_device);
                     } else {
-                        // Here the error text is computed but not shown, unlike the other
-                        // branches.
-                        Utils.getErrMsg(context, jsonObject);
+                        CustomToast.longToast(context, Utils.getErrMsg(context, jsonObject));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

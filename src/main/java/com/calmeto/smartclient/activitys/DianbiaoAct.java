@@ -576,8 +576,7 @@ public class DianbiaoAct extends BaseActivity {
                         CustomToast.longToast(context, R.string.no_device);
 
                     } else {
-                        String errMsg = Utils.getErrMsg(context, jsonobj);
-
+                        CustomToast.longToast(context, Utils.getErrMsg(context, jsonobj));
                     }
 
                 } catch (Exception e) {
@@ -640,9 +639,6 @@ public class DianbiaoAct extends BaseActivity {
     String eddeviceurl = "";
 
     private void EdDevicename() {
-        String pn = Utils.dianbiao.get(index).getPn();
-        String deviceCode = Utils.dianbiao.get(index).getDeviceCode();
-        String sn = Utils.dianbiao.get(index).getSn();
         String alias = name_edt.getText().toString();
 
         try {

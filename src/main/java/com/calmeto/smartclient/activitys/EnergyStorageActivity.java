@@ -148,6 +148,7 @@ public class EnergyStorageActivity extends BaseActivity implements SeekBar.OnSee
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_energy_storage);
         context = this;
+        dialog = new CustomProgressDialog(this, getResources().getString(R.string.wanming), R.drawable.frame);
         initView();
         initListener();
     }
@@ -355,7 +356,7 @@ public class EnergyStorageActivity extends BaseActivity implements SeekBar.OnSee
                     seekbar.setProgress(progress);
                     datatimetv.setText((progress + 1) + "" + "/" + totals);
                     Utils.showDialogSilently(dialog);
-                    getDataDetail(0);
+                    getDataDetail(8);
                 }
             }
         });
@@ -369,7 +370,7 @@ public class EnergyStorageActivity extends BaseActivity implements SeekBar.OnSee
                     seekbar.setProgress(progress);
                     datatimetv.setText((progress + 1) + "" + "/" + totals);
                     Utils.showDialogSilently(dialog);
-                    getDataDetail(0);
+                    getDataDetail(8);
                 }
             }
         });
@@ -469,7 +470,11 @@ public class EnergyStorageActivity extends BaseActivity implements SeekBar.OnSee
             @Override
             public void onClick(View v) {
                 isChartData = true;
-                getPowerMoreData(0);
+                if (dateType == DATE_TYPE_DAY) {
+                    getPowerData(0);
+                } else {
+                    getPowerMoreData(0);
+                }
                 timetv.setText(Utils.DateFormat("yyyy-MM-dd", calendar.getTime()));
                 scrollview.setVisibility(View.VISIBLE);
                 dataview.setVisibility(View.GONE);
@@ -540,8 +545,8 @@ public class EnergyStorageActivity extends BaseActivity implements SeekBar.OnSee
     private void getPowerData(int type) {
 		Utils.showDialogSilently(dialog);
         String timeStr = getTime(type);
-        if(powerDataType<0||powerDataType>4){
-        	powerDataListType = 0;
+        if(powerDataType<0||powerDataType>3){
+        	powerDataType = 0;
         }
 		String key = dataPowerLists[powerDataType];
 		String params =  Misc.printf2Str("&action=querySPDeviceKeyParameterOneDay" +
@@ -565,7 +570,7 @@ public class EnergyStorageActivity extends BaseActivity implements SeekBar.OnSee
         String devicepns = devicepn,devicesns=devicesn;
         String timeStr = getTime(type);
         String action = "";
-        if(powerDataListType<0||powerDataListType>4){
+        if(powerDataListType<0||powerDataListType>3){
         	powerDataListType = 0;
         }
         String key = dataPowerNoDayLists[powerDataListType];
@@ -606,9 +611,7 @@ public class EnergyStorageActivity extends BaseActivity implements SeekBar.OnSee
     private void initDataDetail(JSONObject obj) {
         JSONObject object = obj.optJSONObject("dat");
         JSONArray titleArr = object.optJSONArray("title");
-        if (totals == 0) {
-             totals = object.optInt("total");
-        }
+        totals = object.optInt("total");
         //设置最大值为日志记录条数
         seekbar.setMax(totals);
         datatimetv.setText((progress + 1) + "" + "/" + totals);
@@ -1051,7 +1054,7 @@ public class EnergyStorageActivity extends BaseActivity implements SeekBar.OnSee
         datatimetv.setText((progress + 1) + "" + "/" + totals);
         Utils.showDialogSilently(dialog);
         if (progress > 0)
-            getDataDetail(0);
+            getDataDetail(8);
     }
 
     @Override

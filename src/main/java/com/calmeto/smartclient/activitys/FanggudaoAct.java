@@ -178,7 +178,7 @@ public class FanggudaoAct extends BaseActivity {
 				if(progress == seekBar.getMax()){
 					progress--;
 				}
-				datatimetv.setText((progress) + "/" + total);
+				datatimetv.setText((progress + 1) + "/" + total);
 				if(progress > 0){
 					getdata(8);
 				}
@@ -378,7 +378,7 @@ public class FanggudaoAct extends BaseActivity {
 					JSONObject resultobj = new JSONObject(msg.obj.toString());
 					String errcode = resultobj.optString("desc");
 					if(errcode.equals("ERR_NONE")){
-						CustomToast.longToast(context, R.string.account_enable_disable_ok);
+						CustomToast.longToast(context, R.string.success);
 					}else{
 						String errmsg = Utils.getErrMsg(context, resultobj);
 						CustomToast.longToast(context, errmsg);

@@ -433,7 +433,7 @@ public class JianceyiAct extends BaseActivity implements
                     JSONObject json = new JSONObject(msg.obj.toString());
                     if (json.optString("desc").equals("ERR_NONE")) {
                         CustomToast.
-                                longToast(context, R.string.account_enable_disable_ok);
+                                longToast(context, R.string.success);
                     } else {
                         CustomToast.
                                 longToast(context,
@@ -703,7 +703,7 @@ public class JianceyiAct extends BaseActivity implements
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
-                String sn = Utils.jianceyi.get(JianceyiAct.this.index).getPn() + "%" + Utils.jianceyi.get(JianceyiAct.this.index).getDeviceaddr() + "%" + Utils.jianceyi.get(JianceyiAct.this.index).getSn();
+                String sn = devicepn + "%" + deviceaddr + "%" + devicesn;
                 Bundle mBundle = new Bundle();
                 mBundle.putString("message", sn);
                 Intent intent = new Intent(context, DatatiaoshiAct.class);

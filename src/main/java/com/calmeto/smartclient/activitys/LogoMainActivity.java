@@ -18,13 +18,14 @@ import com.calmeto.smartclient.utils.Misc;
 import com.calmeto.smartclient.utils.NetWorkUtil;
 import com.calmeto.smartclient.utils.SharedPreferencesUtils;
 import com.calmeto.smartclient.utils.Utils;
+import com.calmeto.smartclient.vender.VendermainAct;
 
 import org.json.JSONObject;
 
 import java.net.URLEncoder;
 
 /**
- * 登录页面：用户名和密码登录（action=auth），保存账户信息，忘记密码。
+ * 登录页面：用户名和密码登录（action=auth），保存账户信息后进入主页；忘记密码、注册。
  */
 public class LogoMainActivity extends BaseActivity implements View.OnClickListener {
     private Context context;
@@ -43,6 +44,7 @@ public class LogoMainActivity extends BaseActivity implements View.OnClickListen
         cbRemember = (CheckBox) findViewById(R.id.cb_remember);
         findViewById(R.id.loginbtn).setOnClickListener(this);
         findViewById(R.id.forget_btn).setOnClickListener(this);
+        findViewById(R.id.resign_btn).setOnClickListener(this);
         String lastUser = SharedPreferencesUtils.getData(context, "username");
         if (!TextUtils.isEmpty(lastUser)) {
             etUsername.setText(lastUser);
@@ -58,6 +60,9 @@ public class LogoMainActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.forget_btn:
                 startActivity(new Intent(context, ForgetpassAct.class));
+                break;
+            case R.id.resign_btn:
+                startActivity(new Intent(context, ResignAct.class));
                 break;
             default:
                 break;
@@ -120,6 +125,9 @@ public class LogoMainActivity extends BaseActivity implements View.OnClickListen
                         saveAccountMsg(json.optJSONObject("dat"));
                         L.e("login", "login success, role " + json.optJSONObject("dat").optInt("role"));
                         CustomToast.shortToast(context, R.string.login_success);
+                        // 与欢迎页相同：厂商、经销商进厂商主页，其余进业主主页
+                        int role = json.optJSONObject("dat").optInt("role");
+                        startActivity(new Intent(context, role == 1 || role == 2 ? VendermainAct.class : HomeActivi.class));
                         finish();
                     } else {
                         CustomToast.longToast(context, Utils.getErrMsg(context, json));

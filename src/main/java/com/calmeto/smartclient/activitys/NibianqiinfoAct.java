@@ -288,7 +288,7 @@ public class NibianqiinfoAct extends BaseActivity implements SeekBar.OnSeekBarCh
 					} else if (json.optString("desc").equals("ERR_NOT_FOUND_DEVICE")) {
 						CustomToast.longToast(context, R.string.no_device);
 					} else {
-						Utils.getErrMsg(context, json);
+						CustomToast.longToast(context, Utils.getErrMsg(context, json));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

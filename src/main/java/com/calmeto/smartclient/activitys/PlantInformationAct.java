@@ -213,11 +213,17 @@ public class PlantInformationAct extends BaseActivity {
             registerReceiver(receiver, filter);
         }
         // 语言改变广播
+        languageChangeReceiver = new LanguageChangeReceiver();
         IntentFilter filterLan = new IntentFilter(Intent.ACTION_LOCALE_CHANGED);
+        // 换肤广播
+        skinReceiver = new SkinChangeReceiver(activity, true);
+        IntentFilter filterSkin = new IntentFilter("com.calmeto.skinChange");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(languageChangeReceiver, filterLan, Context.RECEIVER_EXPORTED);
+            registerReceiver(skinReceiver, filterSkin, Context.RECEIVER_EXPORTED);
         } else {
             registerReceiver(languageChangeReceiver, filterLan);
+            registerReceiver(skinReceiver, filterSkin);
         }
     }
 
@@ -479,6 +485,9 @@ public class PlantInformationAct extends BaseActivity {
         if (languageChangeReceiver != null) {
             unregisterReceiver(languageChangeReceiver);
         }
+        if (skinReceiver != null) {
+            unregisterReceiver(skinReceiver);
+        }
         EventBus.getDefault().unregister(this);
         if (Plantdataview != null)
             Plantdataview.removeCallBack();
@@ -655,9 +664,6 @@ public class PlantInformationAct extends BaseActivity {
                 } finally {
                     Utils.dimissDialogSilently(dialog);
                 }
-                // switchView runs here on every browse-permission response, success or failure, so
-                // on success it runs twice; after a failed reply it runs alongside the retry.
-                switchView();
             } else if (msg.what == getPlantInfoUrl.hashCode()) {
                 try {
                     JSONObject obj = new JSONObject(msg.obj.toString());
@@ -690,10 +696,9 @@ public class PlantInformationAct extends BaseActivity {
                         plantaddresstv.setText(addresss);
 
                         // When opened from a push message the data tab is forced visible on every
-                        // plant-info reply. radiogroup.check(3) takes a view id, not a tab
-                        // position, so it checks a button only if some child has id 3.
+                        // plant-info reply.
                         if (isPush) {
-                            radiogroup.check(3);
+                            radiogroup.check(R.id.radio3);
                             Plantdataview.initview(qid, room, money, name, context);
                             Plantinfoview.setVisibility(View.INVISIBLE);
                             Plantmapview.setVisibility(View.INVISIBLE);

@@ -260,7 +260,7 @@ public class ResignAct extends BaseActivity {
 	}
 	private void saveAccountMsg(String type,JSONObject dat) {
 		if (!TextUtils.isEmpty(type)&&dat!=null){
-			String role= "role",token="venderToken",secret="vensecret",vendat="dat";
+			String role= "role",token="venderToken",secret="vensecret",vendat="vendat";
 			int venderrol = dat.optInt("role");
 			if (venderrol==1||venderrol==2){
 				SharedPreferencesUtils.removeData(context, "role");
@@ -268,7 +268,7 @@ public class ResignAct extends BaseActivity {
 			}else {
 				token="token";
 				secret="secret";
-				vendat = "vendat";
+				vendat = "dat";
 				SharedPreferencesUtils.removeData(context, "venderToken");
 			}
 			SharedPreferencesUtils.setData(context, "type", type);

@@ -205,7 +205,7 @@ public class GroupAccountExpandableAdapter extends BaseExpandableListAdapter {
                 }
             }
             if (childType == CHILD_TYPE_NORMAL) {
-                childViewHolder = (ChildViewHolder) convertView.getTag(R.layout.item_account_group_list);
+                childViewHolder = (ChildViewHolder) convertView.getTag(R.layout.item_plantowner_list);
                 if (childViewHolder == null) {
                     childViewHolder = new ChildViewHolder();
                     convertView = newChildHolder(childViewHolder);

@@ -513,8 +513,10 @@ public class Venderalarmfag extends Fragment implements
 		endDateTv.setVisibility(View.VISIBLE);
 		endDateTv.setText("");
 		// Null dates make getPlantsWarning leave out sdate and edate, so the query has no date
-		// bound.
-		getPlantsWarning(null,null);
+		// bound; they are kept for refresh and paging.
+		sdate = null;
+		edate = null;
+		getPlantsWarning(sdate, edate);
 	}
 
 	private void queryDateRangeWarning(){

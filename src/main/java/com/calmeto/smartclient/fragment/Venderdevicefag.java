@@ -340,12 +340,14 @@ public class Venderdevicefag extends Fragment implements XListView.IXListViewLis
             int uid = 0;
             if (position == 0)
                 return;
-            // Collector rows carry only uid and pn; the other device fields keep their values from
-            // an earlier pick.
+            // A collector's sn is its pn, at device address 0.
             if (devicetyple == DEVICE_COLLECTOR) {
                 CollectorList.CollectorListBean collector = collectorList.get(position - 1);
                 uid = collector.getUid();
-                devicepn = collector.getPn();
+                devicepn = devicesn = collector.getPn();
+                devicecode = "" + DEVICE_COLLECTOR;
+                devicename = collector.getAlias();
+                deviceaddr = "0";
             } else {
                 uid = devicedata.get(position - 1).getUid();
                 devicesn = devicedata.get(position - 1).getSn();
@@ -713,22 +715,18 @@ public class Venderdevicefag extends Fragment implements XListView.IXListViewLis
                             intent.putExtra("devicepn", devicepn);
                             intent.putExtra("devicecode", devicecode);
                             intent.putExtra("devicename", devicename);
+                            intent.putExtra("deviceaddr", deviceaddr);
                             // The detail screen is chosen by the selected device type; types that
                             // are not listed here leave the intent without a class.
                             if (devicetyple == DEVICE_INVETER || devicetyple == DEVICE_SMALL_INVETER) {
-                                intent.putExtra("deviceaddr", deviceaddr);
                                 intent.setClass(context, NibianqiinfoAct.class);
                             } else if (devicetyple == DEVICE_ENV_MONITOR) {
-                                intent.putExtra("deviceaddr", deviceaddr);
                                 intent.setClass(context, JianceyiAct.class);
                             } else if (devicetyple == DEVICE_SMART_METER) {
-                                intent.putExtra("deviceaddr", deviceaddr);
                                 intent.setClass(context, DianbiaoAct.class);
                             } else if (devicetyple == DEVICE_BOX) {
-                                intent.putExtra("deviceaddr", deviceaddr);
                                 intent.setClass(context, DeviceBoxesActivity.class);
                             } else if (devicetyple == DEVICE_ISLAND) {
-                                intent.putExtra("deviceaddr", deviceaddr);
                                 intent.setClass(context, FanggudaoAct.class);
                             } else if (devicetyple == DEVICE_COLLECTOR)
                                 intent.setClass(context, CaijiqiinfoAct.class);

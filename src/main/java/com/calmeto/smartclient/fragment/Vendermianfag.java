@@ -158,8 +158,7 @@ public class Vendermianfag extends Fragment implements View.OnClickListener {
         this.Queryplantcount();
         this.queryDeviceCount();
         this.queryPlantUserCount();
-
-
+        this.queryPlantActiveOuputPowerOneDay();
     }
 
     public void checkNewApk(boolean type) {
@@ -559,6 +558,10 @@ public class Vendermianfag extends Fragment implements View.OnClickListener {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                // 日曲线正在显示时重画
+                if (chartlin.getVisibility() == View.VISIBLE) {
+                    dayBtnClick();
+                }
 
             } else if (montheverydayurl.hashCode() == msg.what) {//月天
                 try {
@@ -629,11 +632,9 @@ public class Vendermianfag extends Fragment implements View.OnClickListener {
 
                         if (tzh) {
                             chartbar.initView(monthdata, false, false, "TWh");
-                        }
-                        if (twh) {
+                        } else if (twh) {
                             chartbar.initView(monthdata, false, false, "GWh");
-                        }
-                        if (kwh) {
+                        } else if (kwh) {
                             chartbar.initView(monthdata, false, false, "MWh");
                         } else {
                             chartbar.initView(monthdata, false, false, "kWh");
@@ -700,6 +701,7 @@ public class Vendermianfag extends Fragment implements View.OnClickListener {
                             }
                             yeardata.get(i).setVal(result + "");
                         }
+                        chartbar.initView(yeardata, true, true, getUnit(yearunit));
                     }
                     if (dialog != null) {
                         dialog.dismiss();
@@ -817,9 +819,7 @@ public class Vendermianfag extends Fragment implements View.OnClickListener {
                     if (dialog != null) {
                         dialog.dismiss();
                     }
-                    // After the yearly data arrives, the view switches back to the day line chart,
-                    // whatever tab was pressed.
-                    dayBtnClick();
+                    chartbar.initView(totaldata, true, true, getUnit(totalunit));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -949,8 +949,8 @@ public class Vendermianfag extends Fragment implements View.OnClickListener {
                         R.drawable.littleshapeborder));
                 total_btn.setBackgroundDrawable(null);
                 chartlin.setVisibility(View.INVISIBLE);
-                // Shows the year data from the last reply, labelled with yearunit. New data from
-                // the request started above only shows on the next press.
+                // Shows the year data from the last reply at once; the reply to the request above
+                // redraws it.
                 chartbar.initView(yeardata, true, true, getUnit(yearunit));
                 chartbar.setVisibility(View.VISIBLE);
 
@@ -968,8 +968,8 @@ public class Vendermianfag extends Fragment implements View.OnClickListener {
                         R.drawable.littleshapeborder));
 
                 chartlin.setVisibility(View.INVISIBLE);
-                // Shows the yearly data from the last reply. The reply to the request above
-                // switches to the day view when it arrives.
+                // Shows the yearly data from the last reply at once; the reply to the request above
+                // redraws it.
                 chartbar.initView(totaldata, true, true, getUnit(totalunit));
                 chartbar.setVisibility(View.VISIBLE);
 

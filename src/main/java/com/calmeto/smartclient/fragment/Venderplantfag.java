@@ -92,7 +92,7 @@ public class Venderplantfag extends Fragment implements XListView.IXListViewList
 		initdata();
 		etSearchName = view.findViewById(R.id.et_search_plant);
 		rlSearchBtn = view.findViewById(R.id.rightview);
-		rlSearchBtn.setOnClickListener(this::searchPlant);
+		rlSearchBtn.setOnClickListener(v -> searchPlant());
 		lv = (XListView) view.findViewById(R.id.listview);
 		RelativeLayout emptyView = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.resultempty, null);
 		emptyView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -149,7 +149,7 @@ public class Venderplantfag extends Fragment implements XListView.IXListViewList
 	 * The first tap shows the search box. The second tap hides it again and runs a search from
 	 * page 0 only when the text is not blank. Blank text just closes the box.
 	 */
-	public void searchPlant(View view) {
+	public void searchPlant() {
 		if (!searchFlag) {   // 处于非搜索状态
 			searchFlag = true;
 			stationName.setVisibility(View.GONE);

@@ -232,9 +232,8 @@ public class Mainfar  extends LinearLayout {
         queryPlantsUrl = Utils.ownervenderfomaturl(context,urlStr);
         NetWorkUtil.getInstance().startMultiHttpRequestWithParams(context,handler,queryPlantsUrl,true,"");
 
-        // Each call posts another delayed refresh without removing an earlier one, so repeated
-        // initData calls can queue several runs.
-        handler.postDelayed(run,5 * 60 * 1000);
+        // 只保留一个待执行的定时刷新
+        startRefresh();
 
     }
 
@@ -445,9 +444,9 @@ public class Mainfar  extends LinearLayout {
     String alllonglaing="0";
     private String allgonglv = "0.0";
     /**
-     * Periodic refresh: reloads the live figures and passes 8 so the selected date is kept. It
-     * does not schedule itself again, so each run happens only once unless startRefresh or
-     * queryPlants posts it anew.
+     * Periodic refresh: reloads the live figures and the selected view on the date shown (8 keeps
+     * the label's date). It does not schedule itself again, so each run happens only once unless
+     * startRefresh or queryPlants posts it anew.
      */
     Runnable run = new Runnable() {
         @Override
@@ -457,12 +456,11 @@ public class Mainfar  extends LinearLayout {
             queryPlantsActiveOuputPowerCurrent();
             queryPlantsProfitStatistic();
 
-            // 8 keeps the energy query on the date shown in the label.
+            // 8 keeps the energy and chart queries on the date shown in the label.
             queryPlantsEnergyData(8);
             getWarnningCount();
-            // 8 is outside the range 0 to 3, so the view-type index, the date label and the button
-            // highlight are all affected; the highlight loop catches the bad index.
-            setButtonBackground(8);
+            queryPlantsProfitStaticData();
+            queryPlantsPower(8);
         }
     };
 
@@ -483,6 +481,7 @@ public class Mainfar  extends LinearLayout {
     public void startRefresh(){
         try {
             if(handler!=null&&run!=null) {
+                handler.removeCallbacks(run);
                 handler.postDelayed(run,5 * 60 * 1000);
             }
         }catch (Exception e){
@@ -583,8 +582,7 @@ public class Mainfar  extends LinearLayout {
     private List<TextView> btnList = null;
 
     private void setButtonBackground(int index) {
-        // Called with 0 to 3 from the buttons and with 8 from the refresh; any index of 3 or more
-        // skips the date label setup.
+        // Called with 0 to 3 from the buttons; the history index 3 skips the date label setup.
         powerTypeIndex = index;
 
         if(index<DATE_TYPE_HISTORY){

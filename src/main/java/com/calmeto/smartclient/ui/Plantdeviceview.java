@@ -976,7 +976,7 @@ public class Plantdeviceview extends RelativeLayout implements XListView.IXListV
         isSearching = !TextUtils.isEmpty(s1);
 
         deviceStatusTag = position;
-        List list = beanResult[position];
+        List list = beanResult[deviceType];
         int size = list.size();
         if (size > 0) {
             list.clear();
@@ -1226,12 +1226,12 @@ public class Plantdeviceview extends RelativeLayout implements XListView.IXListV
                             getfgddata();
                         }
                     } else {
+                        if (fgdindex <= fanggudao.size()) {
+                            fanggudao.get(fgdindex).setSums1("-");
+                        }
                         if (fanggudao.size() - 1 > fgdindex) {
                             fgdindex++;
                             getfgddata();
-                        }
-                        if (fgdindex <= fanggudao.size()) {
-                            fanggudao.get(fgdindex).setSums1("-");
                         }
                     }
                     lv.setAdapter(fangGuDaoAdapter);

@@ -436,6 +436,9 @@ public class Plantinfoview extends LinearLayout implements View.OnClickListener 
                 context.getString(R.string.uk), context.getString(R.string.hk), context.getString(R.string.sv),
                 context.getString(R.string.hi), context.getString(R.string.real)
         };
+        // initview runs on every show of the info tab, so the lists are rebuilt, not appended to
+        listMoneySymbol.clear();
+        moneySymbol.clear();
         for (int i = 0; i < moneyDatas.length; i++) {
             String temp = moneyDatas[i];
             listMoneySymbol.add(temp);
@@ -662,8 +665,8 @@ public class Plantinfoview extends LinearLayout implements View.OnClickListener 
         } else if (vId == R.id.linlay11) {
             typle = 7;
             textParam = address.getText().toString();
-            // The address row opens the map screen instead. It is given the plant id, the "modify"
-            // operation and the address, rather than the typle/qid/data bundle.
+            // The address row opens the map screen instead. It is given the plant id, rather than
+            // the typle/qid/data bundle.
             cls = GMapActivity.class;
         } else if (vId == R.id.linlay12) {
             typle = 8;
@@ -690,10 +693,7 @@ public class Plantinfoview extends LinearLayout implements View.OnClickListener 
         }
         Intent intent = new Intent(context, cls);
         if (typle == 7) {
-            intent.putExtra("com.calmeto.smartclient.activitys.AddPlantAct.EXTRA_PID", qid);
-            intent.putExtra("com.calmeto.smartclient.activitys.AddPlantAct.EXTRA_OP_PLANT", "modify");
-
-            intent.putExtra("plantAddress", textParam);
+            intent.putExtra(GMapActivity.EXTRA_PID, qid);
         } else {
             Bundle bundle = new Bundle();
             bundle.putInt("typle", typle);

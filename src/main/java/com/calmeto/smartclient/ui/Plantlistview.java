@@ -396,9 +396,9 @@ public class Plantlistview extends LinearLayout implements IXListViewListener {
     /** 排序规则 */
     private AdapterView.OnItemClickListener sortPlantItemClickListener = (parent, view, index1, arg3) -> {
         sortSpinerPopWindow.dismiss();
-        // orderBy is stored before the query. queryPlantList sends it only while layoutRoteType is
-        // true, that is, after the sort dropdown was opened last.
+        // orderBy is stored before the query, which sends it from now on.
         orderBy = index1;
+        isSort = true;
         try {
             if (index1 <= plantSortList.size()) {
                 plantSortTv.setText(plantSortList.get(index1).getName());
@@ -413,6 +413,8 @@ public class Plantlistview extends LinearLayout implements IXListViewListener {
     };
 
     private int orderBy = 0;
+    /** 选过排序后，之后的查询都带 orderBy */
+    private boolean isSort = false;
 
     /**
      * 网络请求分页查询电站
@@ -427,7 +429,7 @@ public class Plantlistview extends LinearLayout implements IXListViewListener {
             if (!TextUtils.isEmpty(encodestr)) {
                 str += "&plantName=" + encodestr;
             }
-            if (layoutRoteType) {
+            if (isSort) {
                 str += "&orderBy=" + sortTypeList[orderBy];
             }
             if (status != -1) {

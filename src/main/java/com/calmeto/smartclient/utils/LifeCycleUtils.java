@@ -42,6 +42,7 @@ public class LifeCycleUtils {
         clearChildLogin(activity);
         activity.startActivity(intent);
         AppManager.removeAllActivity();
+        activity.setResult(Activity.RESULT_OK); // Vendermianfag 据此关闭经销商主页
         activity.finish();
     }
 

@@ -79,6 +79,15 @@ public class JIngxiaoshangAct extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.vendermain);
         initview();
+        IntentFilter intentFilter = new IntentFilter("com.calmeto.childUserClose");
+        receiver = new CloseChildUserReceiver(this);
+        // From Android 13 a receiver for a non-system broadcast must declare whether it is
+        // exported. RECEIVER_EXPORTED lets broadcasts from other apps with this action reach it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, intentFilter, Context.RECEIVER_EXPORTED);
+        } else {
+            registerReceiver(receiver, intentFilter);
+        }
     }
 
     /**
@@ -276,9 +285,8 @@ public class JIngxiaoshangAct extends BaseActivity implements View.OnClickListen
                         JSONObject opt = jsonObject.optJSONObject("dat");
                         int count = opt.optInt("count");
                         device_sums.setText("" + count);
-                        // The count is also stored under "DeviceCount" so other screens can read
-                        // it without a new request.
-                        SharedPreferencesUtils.setsum(context, "DeviceCount", count);
+                        // Stored where AboutVenderadmininfoAct (opened from here) reads it.
+                        SharedPreferencesUtils.setsum(context, "venderDeviceCount", count);
                     }
                     queryPlantOwnerCount(uid);
                 } catch (Exception e) {
@@ -346,8 +354,6 @@ public class JIngxiaoshangAct extends BaseActivity implements View.OnClickListen
                         JIngxiaoshangAct.this.dayfdl.setText(dayfdl);
                         leijifdl.setText(leiji);
                     }
-                    // Plant count is the last link of the chain started in initview. Its branch
-                    // only dismisses the dialog and starts no further request.
                     Queryplantcount(uid);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -363,8 +369,8 @@ public class JIngxiaoshangAct extends BaseActivity implements View.OnClickListen
                         // through setsum as ints.
                         SharedPreferencesUtils.setData(context, "plantsums", planttotal + "");
                     }
-                    if (dialog != null)
-                        dialog.dismiss();
+                    // The chain goes on with the month, year and yearly energies.
+                    queryPlantsEnergyMonthPerDay(uid);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -757,25 +763,8 @@ public class JIngxiaoshangAct extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        // Registered in onResume and created anew each time, while onDestroy unregisters only the
-        // last instance.
-        IntentFilter intentFilter = new IntentFilter("com.calmeto.childUserClose");
-        receiver = new CloseChildUserReceiver(this);
-        // From Android 13 a receiver for a non-system broadcast must declare whether it is
-        // exported. RECEIVER_EXPORTED lets broadcasts from other apps with this action reach it.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, intentFilter, Context.RECEIVER_EXPORTED);
-        } else {
-            registerReceiver(receiver, intentFilter);
-        }
-    }
-
-    @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Runs only if onResume has registered a receiver. Otherwise the receiver field is null.
         unregisterReceiver(receiver);
         if (handler != null) {
             if (reflsherun != null) {

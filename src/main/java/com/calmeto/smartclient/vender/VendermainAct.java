@@ -72,7 +72,7 @@ public class VendermainAct extends FragmentActivity {
     String imgUrl = "";
     private boolean isShowJumpBtn = false;
     private String SHOW_FRAGMENT_TAG = "showFragmnetTag";
-    private int showFragmentTag = 0;
+    private int showFragmentTag = 2;
     String queryAccountInfourl = "";
 
     @Override
@@ -158,6 +158,10 @@ public class VendermainAct extends FragmentActivity {
     }
 
     private void initView() {
+        // 注册后（ResignAct）带 "uname"、"dat"，子账号登录（VenderSubAccountManageActivity）带 "username"
+        userName = getIntent().getStringExtra("username");
+        if (userName == null) userName = getIntent().getStringExtra("uname");
+        if (getIntent().hasExtra("dat")) SharedPreferencesUtils.setData(context, "dat", getIntent().getStringExtra("dat"));
         SharedPreferencesUtils.setData(context, "userNameVender", userName);
         queryAccountInfo();
         radioGroup = (RadioGroup) findViewById(R.id.radiogroup);
@@ -348,17 +352,16 @@ public class VendermainAct extends FragmentActivity {
     protected void onResume() {
         super.onResume();
         L.e("测试" + "  崩溃-----------oncreate");
-        // The admin tab refreshes here only when it is the current tab. Each condition also passes
-        // whenever adminfag is non-null, so it refreshes even when no tag is set, and the tags are
-        // cleared afterwards so they apply once.
+        // The admin tab refreshes here only when it is the current tab and Venderadminfag set a tag
+        // before opening another screen; the tags are cleared afterwards so they apply once.
         if (mIndex == 1) {
-            if (!TextUtils.isEmpty(SharedPreferencesUtils.get(context, "moveGroupTag")) || adminfag != null) {
+            if (!TextUtils.isEmpty(SharedPreferencesUtils.get(context, "moveGroupTag"))) {
                 adminfag.queryAccountGroup();
                 SharedPreferencesUtils.setData(context, "moveGroupTag", null);
             }
 
             String guideTag = SharedPreferencesUtils.get(context, "userNotExistTag");
-            if (!TextUtils.isEmpty(guideTag) || adminfag != null) {
+            if (!TextUtils.isEmpty(guideTag)) {
                 // The flag is set only around the unclassified-owner or dist query and is reset
                 // right after it.
                 ConstantData.REFERSH_FAILUE_TAG = true;

@@ -9,34 +9,22 @@ import android.content.Intent;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 
 import com.calmeto.smartclient.AppTest;
 import com.calmeto.smartclient.R;
 import com.calmeto.smartclient.constant.ConstantData;
 import com.calmeto.smartclient.custom.GuideDialog;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadActivityTest extends AppTest {
     private static final String APK = "http://app.portal.example/bin/apk/SmartClient.apk";
-
-    /** FileProvider keeps its roots in a static cache, while Robolectric gives each test new directories. */
-    @Before
-    public void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     /** Opened without an address (the About screen): the update file names 1.3.3.0, newer than 1.3.2.0. */
     @Test

@@ -20,10 +20,8 @@ import com.calmeto.smartclient.AppTest;
 import com.calmeto.smartclient.R;
 import com.calmeto.smartclient.activitys.LogoMainActivity;
 import com.calmeto.smartclient.custom.cps.CpsCallbackListener;
-import com.calmeto.smartclient.thirdsdk.push.MyApplication;
 import com.calmeto.smartclient.utils.SharedPreferencesUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,12 +33,6 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class CpsMessageTest extends AppTest {
-
-    /** The app built its https client before the stand-in's certificate was trusted (first test of a JVM). */
-    @Before
-    public void trustTheStandIn() {
-        MyApplication.initHttpClient();
-    }
 
     /**
      * Waits for a message dialog whose view {@code id} is shown (pictures: once loaded; Picasso hands them over after

@@ -18,7 +18,6 @@ import android.os.Environment;
 import android.provider.Settings;
 import android.service.notification.NotificationListenerService;
 
-import androidx.core.content.FileProvider;
 
 import com.calmeto.smartclient.AppTest;
 import com.calmeto.smartclient.activitys.AndroidOPermissionActivity;
@@ -28,7 +27,6 @@ import com.calmeto.smartclient.thirdsdk.push.NotificationMonitorService;
 import com.calmeto.smartclient.utils.DownLoadUtils;
 import com.calmeto.smartclient.utils.DownloadService;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,20 +34,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundServicesTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    /** FileProvider keeps its roots in a static cache, while Robolectric gives each test new directories. */
-    @Before
-    public void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     @Test
     public void theServicesAreDeclaredAsTheirCodeExpects() throws Exception {

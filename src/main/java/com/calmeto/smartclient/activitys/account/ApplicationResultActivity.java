@@ -18,6 +18,7 @@ import com.calmeto.smartclient.utils.LifeCycleUtils;
 import com.calmeto.smartclient.utils.Misc;
 import com.calmeto.smartclient.utils.Utils;
 import com.calmeto.smartclient.utils.response.ServerJsonGenericsCallback;
+import com.calmeto.smartclient.vender.VendermainAct;
 import com.calmeto.smartclient.custom.CommonDialog;
 import com.zhy.http.okhttp.OkHttpUtils;
 
@@ -81,13 +82,15 @@ public class ApplicationResultActivity extends BaseActivity {
     // 撤销注销申请
     public void logoutApply() {
         String printf2Str = Misc.printf2Str("&action=userCancelLogout");
-        String url = Utils.ownervenderfomaturl(mContext, printf2Str);
+        // venderUserInfo 为 0 时是经销商账号，用经销商的 token 签名
+        boolean isVender = getIntent().getIntExtra("venderUserInfo", 2) == 0;
+        String url = Utils.venderfomaturl(mContext, printf2Str, isVender);
         OkHttpUtils
                 .get()
                 .url(url)
                 .tag(this)
                 .build()
-                .execute(new ServerJsonGenericsCallback<String>() {
+                .execute(new ServerJsonGenericsCallback<Rsp>() {
                     @Override
                     public void onBefore(Request request, int id) {
                         super.onBefore(request, id);
@@ -101,10 +104,10 @@ public class ApplicationResultActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onServerRspSuccess(String rsp) {
+                    public void onServerRspSuccess(Rsp rsp) {
                         CustomToast.longToast(mContext,R.string.revoking_logout_succeeded);
-                        AppManager.getInstance().finishOthersActivity(this.getClass());
-                        Utils.startActivity(mContext, HomeActivi.class);
+                        AppManager.getInstance().finishOthersActivity(ApplicationResultActivity.class);
+                        Utils.startActivity(mContext, isVender ? VendermainAct.class : HomeActivi.class);
                         finish();
                     }
 

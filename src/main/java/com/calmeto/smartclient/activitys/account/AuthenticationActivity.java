@@ -168,13 +168,15 @@ public class AuthenticationActivity extends BaseActivity {
             return;
         }
         String printf2Str = Misc.printf2Str("&action=sendPasswordLogout&pwd=%s", Misc.sha1StrLowerCase(password.getBytes()));
-        String url = Utils.ownervenderfomaturl(mContext, printf2Str);
+        // venderUserInfo 为 0 时是经销商账号，用经销商的 token 签名
+        int accountType = getIntent().getIntExtra("venderUserInfo", 2);
+        String url = Utils.venderfomaturl(mContext, printf2Str, accountType == 0);
         OkHttpUtils
                 .get()
                 .url(url)
                 .tag(this)
                 .build()
-                .execute(new ServerJsonGenericsCallback<String>() {
+                .execute(new ServerJsonGenericsCallback<Rsp>() {
                     @Override
                     public void onBefore(Request request, int id) {
                         super.onBefore(request, id);
@@ -188,8 +190,8 @@ public class AuthenticationActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onServerRspSuccess(String rsp) {
-                        Utils.startActivity(mContext, ApplicationResultActivity.class);
+                    public void onServerRspSuccess(Rsp rsp) {
+                        Utils.startActivity(mContext, ApplicationResultActivity.class, getIntent().getExtras());
                     }
 
                     @Override

@@ -195,8 +195,10 @@ public class LogoutAccountApplyActivity extends BaseActivity {
         }, new LogoutCommonDialog.OnAffirmListener() {
             @Override
             public void onClick(Dialog dialog) {
-                // 注销申请认证密码界面
-                Utils.startActivity(mContext,AuthenticationActivity.class);
+                // 注销申请认证密码界面，账号类型一并带上，后面的页面用同一个账号签名
+                Bundle bundle = new Bundle();
+                bundle.putInt("venderUserInfo", accountType);
+                Utils.startActivity(mContext, AuthenticationActivity.class, bundle);
             }
         }, 1);
         logoutCommonDialog.show();

@@ -47,6 +47,7 @@ public class GprsRechargeTest extends AppTest {
         type(login.getWindow().getDecorView(), R.id.et_pwd, pwd);
         login.findViewById(R.id.loginbtn).performClick();
         waitFor(login::isFinishing);
+        shadowOf(login).getNextStartedActivity(); // the home screen it goes on to
     }
 
     /** Data rows of a list (XListView: without its header and footer). */

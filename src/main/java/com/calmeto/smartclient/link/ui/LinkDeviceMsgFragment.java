@@ -311,9 +311,8 @@ public class LinkDeviceMsgFragment extends BaseFragment implements View.OnClickL
                         return;
                     }
                 }
-                // 返回的数据不属于当前查询，从头重新查询
-                queryIndex = 0;
-                getDeviceMsg();
+                // 返回的数据不属于当前查询，从头重新查询（finally 发送第 0 条）
+                queryIndex = -1;
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {

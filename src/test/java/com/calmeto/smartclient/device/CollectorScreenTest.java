@@ -1,0 +1,105 @@
+package com.calmeto.smartclient.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ListView;
+import android.widget.SeekBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calmeto.smartclient.R;
+import com.calmeto.smartclient.activitys.CaijiqiinfoAct;
+import com.calmeto.smartclient.activitys.EditDeviceAliasAct;
+import com.calmeto.smartclient.bean.NibainqiBean;
+import com.calmeto.smartclient.ui.MLineChart;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The collector screen, opened as Plantdeviceview opens it (the collector's own code 100, address 0, sn = pn). */
+@RunWith(RobolectricTestRunner.class)
+public class CollectorScreenTest extends DeviceScreens {
+    private static final String PN = "W0716512033801";
+
+    private CaijiqiinfoAct openCollector() {
+        CaijiqiinfoAct a = open(CaijiqiinfoAct.class, PN, PN, 100, "Roof WiFi", 0);
+        waitFor(() -> text(a, R.id.plant_name).equals("Sunny Roof"));
+        return a;
+    }
+
+    @Test
+    public void showsTheCollectorAndItsDevicesWithTheirPower() throws Exception {
+        CaijiqiinfoAct a = openCollector();
+        assertEquals("Roof WiFi", text(a, R.id.caijiqiname_tv));
+        assertEquals("Normal", text(a, R.id.caijiqistatus_tv));
+        assertEquals("V2.1.07", text(a, R.id.caijiqigujian_tv));
+        assertEquals("5", text(a, R.id.caijiqionlineshebei_tv));
+        a.findViewById(R.id.lianjieshbei).performClick();
+        ListView lv = a.findViewById(R.id.lv);
+        waitFor(() -> lv.getAdapter().getCount() == 5 && ((NibainqiBean) lv.getAdapter().getItem(4)).getSimperpower() != null);
+        NibainqiBean east = (NibainqiBean) lv.getAdapter().getItem(0);
+        JSONObject dat = ask(a, "&action=queryDeviceEnergyQuintetOneDay&pn=" + PN + "&devcode=513&devaddr=1&sn=INV2023061801").getJSONObject("dat");
+        assertEquals(dat.optString("outputPower"), east.getSimperpower());
+        assertEquals(dat.optString("energyToday"), east.getDayfdl());
+        assertTrue(Double.parseDouble(east.getSimperpower()) > 0);
+    }
+
+    @Test
+    public void renamesTheCollectorThroughEditDeviceAliasAct() throws Exception {
+        CaijiqiinfoAct a = openCollector();
+        menu(a, R.id.xiugaimingzi_lay);
+        nextForResult(a, EditDeviceAliasAct.class, e -> {
+            assertEquals("Roof WiFi", text(e, R.id.edtext));
+            type(e.getWindow().getDecorView(), R.id.edtext, "Roof collector");
+            e.findViewById(R.id.surebtn).performClick();
+        });
+        assertEquals("Roof collector", text(a, R.id.caijiqiname_tv));
+        assertEquals("Roof collector", ask(a, "&action=webQueryCollectorInfo&pn=" + PN).getJSONObject("dat")
+                .getJSONArray("collector").getJSONObject(0).getString("alias"));
+    }
+
+    @Test
+    public void restartsThenDeletesTheCollector() throws Exception {
+        CaijiqiinfoAct a = openCollector();
+        menu(a, R.id.reset_lay);
+        ShadowDialog.getLatestDialog().findViewById(R.id.okbtn).performClick();
+        waitForToast(R.string.collector_reset_succ);
+        menu(a, R.id.delet_lay);
+        ShadowDialog.getLatestDialog().findViewById(R.id.okbtn).performClick();
+        waitFor(a::isFinishing);
+        assertEquals("ERR_NOT_FOUND_COLLECTOR", ask(a, "&action=webQueryCollectorInfo&pn=" + PN).getString("desc"));
+    }
+
+    @Test
+    public void microInverterShowsItsComponentsAndTheirDayCurve() {
+        // as NibianqiinfoAct opens it for a micro-inverter: the collector's PN with the inverter's code, address and sn
+        CaijiqiinfoAct a = open(CaijiqiinfoAct.class, "MIC2023061805", PN, 2817, null, 5);
+        RecyclerView grid = a.findViewById(R.id.recyclerView);
+        MLineChart chart = a.findViewById(R.id.lineChart);
+        waitFor(() -> grid.getAdapter().getItemCount() == 4 && chart.getData().getDataSets().get(0).getEntryCount() == 145);
+        assertEquals("Power", text(a, R.id.data_type_tv));
+        a.findViewById(R.id.data_type_tv).performClick();
+        pickInPopup(2);
+        waitFor(() -> label(chart).equals(" (A)"));
+        // opening and closing the list again keeps the chosen field for the next curve
+        a.findViewById(R.id.data_type_tv).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        Object curve = chart.getData();
+        String before = text(a, R.id.local_time_tv);
+        int progress = ((SeekBar) a.findViewById(R.id.small_seekbar)).getProgress();
+        a.findViewById(progress >= 86399 - 600 ? R.id.left_iv : R.id.right_iv).performClick();
+        assertTrue(!before.equals(text(a, R.id.local_time_tv)));
+        waitFor(() -> chart.getData() != curve);
+        assertEquals(" (A)", label(chart));
+    }
+
+    private static String label(MLineChart chart) {
+        return chart.getData().getDataSets().get(0).getLabel();
+    }
+}

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.calmeto.smartclient.activitys.LogoMainActivity;
+import com.calmeto.smartclient.activitys.WelcomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,12 +24,14 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
-    /** The first screen that is in the build; the splash (WelcomeActivity) takes its place when it joins. */
-    private static final Class<? extends Activity> FIRST_SCREEN = LogoMainActivity.class;
+    /** The manifest's launcher: the splash. */
+    private static final Class<? extends Activity> FIRST_SCREEN = WelcomeActivity.class;
 
     @Test
     public void start() throws Exception {
         System.out.println("cloud server stand-in on 127.0.0.1:" + CloudServer.start());
+        new collector.CollectorStub().start();
+        System.out.println("collector stand-in: joins the app's TCP server on 127.0.0.1:" + collector.CollectorStub.PORT);
         Activity activity = Robolectric.buildActivity(FIRST_SCREEN).setup().visible().get();
         View root = activity.getWindow().getDecorView();
         System.out.println("screen: " + activity.getClass().getSimpleName());

@@ -73,6 +73,18 @@ final class HomeActions {
             }
             return page(c, out, "device", Err.ERR_NOT_FOUND_DEVICE);
         });
+        s.register("queryDeviceKeyParameterLastData", c -> { // pn, devcode, devaddr, sn, parameter (comma-separated)
+            JsonObject dev = DeviceActions.device(c);
+            List<Map<String, Object>> pars = new ArrayList<>();
+            for (String p : c.need("parameter").split(",")) {
+                String unit = "kW";
+                for (JsonObject f : c.store.where("fields", "par", p)) {
+                    if (f.get("devtype").getAsInt() == type(dev)) unit = f.get("unit").getAsString();
+                }
+                pars.add(Handler.dat("val", Readings.value(dev, p, Readings.now()), "unit", unit));
+            }
+            return Handler.dat("pars", pars);
+        });
         s.register("webQueryCollectors", HomeActions::collectors);
         s.register("queryPlantDeviceStatus", c -> {
             List<JsonObject> out = new ArrayList<>();
@@ -120,7 +132,8 @@ final class HomeActions {
 
     /** The rows of table the caller sees. */
     static List<JsonObject> mine(Call c, String table) {
-        return c.store.where(table, scope(c.account()), c.account().uid);
+        Account me = VendorHomeActions.viewer(c); // the caller, or the sub-account it browses (browseuid)
+        return c.store.where(table, scope(me), me.uid);
     }
 
     /** The rows of table that belong to plant plantid, which the caller must see. */
@@ -288,7 +301,8 @@ final class HomeActions {
         for (JsonObject r : mine(c, "collectors")) {
             boolean match = true;
             for (String k : new String[] {"alias", "pn", "usr"}) {
-                if (c.param(k) != null) match &= r.get(k).getAsString().toLowerCase(Locale.ROOT).contains(c.param(k).toLowerCase(Locale.ROOT));
+                String v = c.param(k);
+                if (v != null) match &= r.get(k).getAsString().toLowerCase(Locale.ROOT).contains(v.toLowerCase(Locale.ROOT));
             }
             if (c.param("status") != null) match &= r.get("status").getAsString().equals(c.param("status"));
             if (match) out.add(r);

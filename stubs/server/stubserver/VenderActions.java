@@ -188,7 +188,7 @@ final class VenderActions {
     }
 
     private static List<JsonObject> alarms(Call c) {
-        Account me = c.account();
+        Account me = VendorHomeActions.viewer(c); // the caller, or the sub-account it browses (browseuid)
         String key = me.role == Account.OWNER ? "uid" : me.role == Account.VENDOR ? "venUid" : "distUid";
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject a : Readings.alarms(c.store)) if (a.get(key).getAsInt() == me.uid) out.add(a);

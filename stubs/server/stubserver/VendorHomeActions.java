@@ -10,7 +10,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /*
- * Rows of plants, devices and alarms as HomeActions.scope gives them, for the caller or, with browseuid (uid for the
+ * Rows of plants and devices as HomeActions.scope gives them, for the caller or, with browseuid (uid for the
  * sub-account counts), for one of its sub-accounts: accounts whose venUid (caller a vendor) or distUid (a dealer) is
  * the caller's uid. Groups (data/groups.json, see VenderActions) are the viewed account's.
  */

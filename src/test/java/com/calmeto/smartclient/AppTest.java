@@ -11,8 +11,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import androidx.core.content.FileProvider;
 
+import com.calmeto.smartclient.thirdsdk.push.AppManager;
 import com.calmeto.smartclient.thirdsdk.push.MyApplication;
+import com.calmeto.smartclient.utils.NetWorkUtil;
+import com.calmeto.smartclient.utils.Utils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +38,25 @@ public abstract class AppTest {
         CloudServer.reset();
         // the app's OkHttp client was built with the Application, before the stand-in's certificate was trusted
         MyApplication.initHttpClient();
+        // the app's static state outlives a test: start each one as a fresh process would
+        AppManager.removeAllActivity();
+        Utils.isChildLogin = false;
+        Utils.vcode = null;
+        Utils.USER_NAME_TEMP = "";
+        Utils.USER_NAME_VENDER_TEMP = "";
+    }
+
+    /**
+     * A fresh NetWorkUtil (its single request thread is not held up by an earlier test's request) and a fresh EventBus
+     * (an earlier test's screens, never destroyed, would still answer events).
+     */
+    @Before
+    public void freshSingletons() throws Exception {
+        for (Field instance : new Field[] {NetWorkUtil.class.getDeclaredField("mNetWorkUtil"),
+                EventBus.class.getDeclaredField("defaultInstance")}) {
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     /** FileProvider keeps its roots in a static cache, while Robolectric gives each test new directories. */

@@ -135,12 +135,18 @@ public class AlarmDetailActivity extends BaseActivity implements XListView.IXLis
     }
 
     /**
-     * True when the package manager can resolve an activity for this package and class name.
+     * True when an activity of this package with this full class name is open.
      */
     public boolean isActivityExist(String pkg, String cls) {
-        Intent intent = new Intent();
-        intent.setClassName(pkg, cls);
-        return intent.resolveActivity(getPackageManager()) != null;
+        List<Activity> list = DeviceUtils.getActivitiesByApplication(getApplication());
+        if (list != null) {
+            for (Activity activity : list) {
+                if (activity.getPackageName().equals(pkg) && activity.getClass().getName().equals(cls)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Override
@@ -222,7 +228,7 @@ public class AlarmDetailActivity extends BaseActivity implements XListView.IXLis
             String type = SharedPreferencesUtils.getData(context, "type");
             // Only type "0" reacts to the back button. For other types the button does nothing.
             if("0".equals(type)){
-                boolean activityExist = isActivityExist("com.calmeto.smartclient", "HomeActivi");
+                boolean activityExist = isActivityExist(getPackageName(), HomeActivi.class.getName());
                 L.e("cb", "HomeActivi失败存在：---" + activityExist);
                 if (!activityExist) {
                     Intent intent = new Intent(context, HomeActivi.class);

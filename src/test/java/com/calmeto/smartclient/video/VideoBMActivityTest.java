@@ -51,7 +51,7 @@ public class VideoBMActivityTest extends AppTest {
         PLVideoView video = a.findViewById(R.id.videoView);
         // logged in (on create and on resume), the camera pushes its stream to the play server
         waitFor(() -> video.isPlaying() && logs(m -> m.startsWith("msg:") && m.contains("\"playip\"")).size() == 2);
-        assertEquals("rtmp://10.8.0.21:1935/live/BM7310000021", video.videoPath);
+        assertEquals("rtmp://127.0.0.1:1935/live/BM7310000021", video.videoPath);
         assertEquals("Gate", ((TextView) a.findViewById(R.id.device_name)).getText().toString());
         int logins = logs(m -> m.equals(CLOUD + "LoginActiona.php")).size();
         assertEquals(2, logins);

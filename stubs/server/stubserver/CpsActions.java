@@ -12,8 +12,10 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Random;
 import javax.imageio.ImageIO;
+import org.apache.commons.compress.compressors.bzip2.BZip2CompressorOutputStream;
 
 /**
  * Data from {@code cps.json}, on any host (paths outside /public/, not signed):
@@ -23,10 +25,13 @@ import javax.imageio.ImageIO;
  * <li>{@code /cps/img/offer.png} (img.portal.example, http): the tasks' picture.
  * <li>{@code /bin/json/SmartClient.json} (app.*.example): the update file, naming version 1.3.3.0 and the APK below.
  * <li>{@code /bin/apk/SmartClient.apk}: {@value #APK_SIZE} placeholder bytes (not installable).
+ * <li>{@code /bin/patch/SmartClient.patch} (the update file's patchUrl; also with {@code _1.3.2.0}, the installed version,
+ * appended): a BSDIFF40 patch from the installed 1.3.2.0 APK, taken to be {@value #OLD_APK_SIZE} bytes of
+ * {@code new Random(2)}, to the APK above.
  * </ul>
  */
 final class CpsActions {
-    static final int APK_SIZE = 64 * 1024;
+    static final int APK_SIZE = 64 * 1024, OLD_APK_SIZE = 48 * 1024;
 
     private CpsActions() {
     }
@@ -55,11 +60,52 @@ final class CpsActions {
         });
         byte[] png = png(), apk = new byte[APK_SIZE];
         new Random(1).nextBytes(apk);
+        byte[] old = new byte[OLD_APK_SIZE];
+        new Random(2).nextBytes(old);
+        byte[] patch = bsdiff(old, apk);
         String update = data.get("update").toString();
         s.route("/cps/img/offer.png", (method, host, target, headers, body) -> new ProxyFront.Response(200, "image/png", png));
         s.route("/bin/json/SmartClient.json", (method, host, target, headers, body) -> json(update));
         s.route("/bin/apk/SmartClient.apk", (method, host, target, headers, body) ->
                 new ProxyFront.Response(200, "application/vnd.android.package-archive", apk));
+        for (String path : new String[] {"/bin/patch/SmartClient.patch", "/bin/patch/SmartClient.patch_1.3.2.0"}) {
+            s.route(path, (method, host, target, headers, body) -> new ProxyFront.Response(200, "application/octet-stream", patch));
+        }
+    }
+
+    /**
+     * A trivial but valid bsdiff: header "BSDIFF40", the three block lengths (bzip2), then one control triple (diff
+     * over the common length, the rest as extra, no seek), diff bytes new[i]-old[i], extra bytes.
+     */
+    private static byte[] bsdiff(byte[] old, byte[] neu) {
+        int common = Math.min(old.length, neu.length);
+        byte[] diff = new byte[common], ctrl = new byte[24], head = new byte[32];
+        for (int i = 0; i < common; i++) diff[i] = (byte) (neu[i] - old[i]);
+        offtout(common, ctrl, 0);
+        offtout(neu.length - common, ctrl, 8);
+        byte[] c = bzip2(ctrl), d = bzip2(diff), e = bzip2(Arrays.copyOfRange(neu, common, neu.length));
+        System.arraycopy("BSDIFF40".getBytes(StandardCharsets.US_ASCII), 0, head, 0, 8);
+        offtout(c.length, head, 8);
+        offtout(d.length, head, 16);
+        offtout(neu.length, head, 24);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (byte[] part : new byte[][] {head, c, d, e}) out.write(part, 0, part.length);
+        return out.toByteArray();
+    }
+
+    /** A non-negative value as bsdiff's 8 bytes, little-endian. */
+    private static void offtout(long x, byte[] b, int off) {
+        for (int i = 0; i < 8; i++, x >>= 8) b[off + i] = (byte) x;
+    }
+
+    private static byte[] bzip2(byte[] data) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (BZip2CompressorOutputStream bz = new BZip2CompressorOutputStream(out)) {
+            bz.write(data);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     private static String param(String query, String name) {

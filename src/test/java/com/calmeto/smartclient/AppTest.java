@@ -3,14 +3,14 @@ package com.calmeto.smartclient;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
-
 import androidx.core.content.FileProvider;
 
+import com.calmeto.smartclient.activitys.LogoMainActivity;
 import com.calmeto.smartclient.thirdsdk.push.AppManager;
 import com.calmeto.smartclient.thirdsdk.push.MyApplication;
 import com.calmeto.smartclient.utils.NetWorkUtil;
@@ -18,6 +18,8 @@ import com.calmeto.smartclient.utils.Utils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -89,6 +91,16 @@ public abstract class AppTest {
     public static void waitForToast(int resId) {
         String text = RuntimeEnvironment.getApplication().getString(resId);
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Logs in through the login screen, as a user does; returns that screen once it has finished. */
+    public static Activity loginAs(String user, String pwd) {
+        Activity login = Robolectric.setupActivity(LogoMainActivity.class);
+        type(login.getWindow().getDecorView(), R.id.et_username, user);
+        type(login.getWindow().getDecorView(), R.id.et_pwd, pwd);
+        login.findViewById(R.id.loginbtn).performClick();
+        waitFor(login::isFinishing);
+        return login;
     }
 
     public static void type(View root, int id, String text) {

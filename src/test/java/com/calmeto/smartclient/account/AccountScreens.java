@@ -5,7 +5,6 @@ import android.content.Intent;
 
 import com.calmeto.smartclient.AppTest;
 import com.calmeto.smartclient.R;
-import com.calmeto.smartclient.activitys.LogoMainActivity;
 
 import org.robolectric.Robolectric;
 
@@ -13,11 +12,7 @@ import org.robolectric.Robolectric;
 abstract class AccountScreens extends AppTest {
 
     static void login(String user, String pwd) {
-        Activity login = Robolectric.setupActivity(LogoMainActivity.class);
-        type(login.getWindow().getDecorView(), R.id.et_username, user);
-        type(login.getWindow().getDecorView(), R.id.et_pwd, pwd);
-        login.findViewById(R.id.loginbtn).performClick();
-        waitFor(login::isFinishing);
+        loginAs(user, pwd);
     }
 
     static <T extends Activity> T open(Class<T> screen, Intent extras) {

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.calmeto.smartclient.AppTest;
 import com.calmeto.smartclient.R;
-import com.calmeto.smartclient.activitys.LogoMainActivity;
 import com.calmeto.smartclient.utils.NetWorkUtil;
 import com.calmeto.smartclient.utils.Utils;
 
@@ -32,11 +31,7 @@ abstract class DeviceScreens extends AppTest {
     @Before
     public void loginAtNoon() {
         System.setProperty("stub.server.now", LocalDate.now() + "T12:00:00");
-        Activity login = Robolectric.setupActivity(LogoMainActivity.class);
-        type(login.getWindow().getDecorView(), R.id.et_username, "owner1");
-        type(login.getWindow().getDecorView(), R.id.et_pwd, "owner123");
-        login.findViewById(R.id.loginbtn).performClick();
-        waitFor(login::isFinishing);
+        loginAs("owner1", "owner123");
     }
 
     @After

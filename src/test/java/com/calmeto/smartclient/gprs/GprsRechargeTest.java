@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.calmeto.smartclient.AppTest;
 import com.calmeto.smartclient.R;
 import com.calmeto.smartclient.activitys.GPRSRechargeActivity;
-import com.calmeto.smartclient.activitys.LogoMainActivity;
 import com.calmeto.smartclient.activitys.OrderConfirmActivity;
 import com.calmeto.smartclient.activitys.OrderRechargeResultActivity;
 import com.calmeto.smartclient.activitys.RechargeHistoryAct;
@@ -42,12 +41,7 @@ import java.util.Arrays;
 public class GprsRechargeTest extends AppTest {
 
     private static void login(String user, String pwd) {
-        Activity login = Robolectric.setupActivity(LogoMainActivity.class);
-        type(login.getWindow().getDecorView(), R.id.et_username, user);
-        type(login.getWindow().getDecorView(), R.id.et_pwd, pwd);
-        login.findViewById(R.id.loginbtn).performClick();
-        waitFor(login::isFinishing);
-        shadowOf(login).getNextStartedActivity(); // the home screen it goes on to
+        shadowOf(loginAs(user, pwd)).getNextStartedActivity(); // the home screen it goes on to
     }
 
     /** Data rows of a list (XListView: without its header and footer). */

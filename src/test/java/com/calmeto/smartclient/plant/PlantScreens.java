@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.calmeto.smartclient.AppTest;
 import com.calmeto.smartclient.R;
-import com.calmeto.smartclient.activitys.LogoMainActivity;
 import com.calmeto.smartclient.utils.NetWorkUtil;
 import com.calmeto.smartclient.utils.Utils;
 import com.google.gson.JsonElement;
@@ -41,11 +40,7 @@ import stubserver.CloudServer;
 abstract class PlantScreens extends AppTest {
 
     static void login(String user, String pwd) {
-        Activity login = Robolectric.setupActivity(LogoMainActivity.class);
-        type(login.getWindow().getDecorView(), R.id.et_username, user);
-        type(login.getWindow().getDecorView(), R.id.et_pwd, pwd);
-        login.findViewById(R.id.loginbtn).performClick();
-        waitFor(login::isFinishing);
+        loginAs(user, pwd);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);

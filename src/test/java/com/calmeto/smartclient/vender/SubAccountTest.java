@@ -22,7 +22,6 @@ import com.calmeto.smartclient.activitys.AdddislActivity;
 import com.calmeto.smartclient.activitys.EditSubAccountActivity;
 import com.calmeto.smartclient.activitys.GroupActivity;
 import com.calmeto.smartclient.activitys.GroupsManageAct;
-import com.calmeto.smartclient.activitys.LogoMainActivity;
 import com.calmeto.smartclient.bean.Jingxiaoshangbean;
 import com.calmeto.smartclient.utils.NetWorkUtil;
 import com.calmeto.smartclient.utils.SharedPreferencesUtils;
@@ -44,11 +43,7 @@ public class SubAccountTest extends AppTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
     static void login(String user, String pwd) {
-        Activity login = Robolectric.setupActivity(LogoMainActivity.class);
-        type(login.getWindow().getDecorView(), R.id.et_username, user);
-        type(login.getWindow().getDecorView(), R.id.et_pwd, pwd);
-        login.findViewById(R.id.loginbtn).performClick();
-        waitFor(login::isFinishing);
+        loginAs(user, pwd);
     }
 
     /** The reply to a request signed with the stored vendor session. */

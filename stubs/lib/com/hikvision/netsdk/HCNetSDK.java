@@ -37,8 +37,6 @@ public class HCNetSDK {
     public int[] lastPtz;                 // {登录号, 通道, 命令, 停止}
     public NET_DVR_PREVIEWINFO lastPreview;
     public NET_DVR_TIME lastPlayBackStart, lastPlayBackStop;
-    public int lastPlayBackControl;
-    public ExceptionCallBack exceptionCallBack;
     public boolean voiceTalkOn;
 
     private static class Device {
@@ -112,7 +110,6 @@ public class HCNetSDK {
     }
 
     public boolean NET_DVR_SetExceptionCallBack(ExceptionCallBack cb) {
-        exceptionCallBack = cb;
         return ok();
     }
 
@@ -150,7 +147,6 @@ public class HCNetSDK {
     }
 
     public boolean NET_DVR_PlayBackControl_V40(int handle, int command, Object inBuffer, int inLen, Object outBuffer) {
-        lastPlayBackControl = command;
         if (!"back".equals(handles.get(handle))) return fail(NET_DVR_INVALID_HANDLE);
         PlaybackCallBack cb = playCallBacks.get(handle);
         if (command == NET_DVR_PLAYSTART && cb != null) cb.fPlayDataCallBack(handle, NET_DVR_SYSHEAD, SYSHEAD, SYSHEAD.length);

@@ -1,5 +1,5 @@
 // Stand-in for the Tencent QQ SDK (com.tencent.tauth, com.tencent.connect), written for this project from the callers' use.
-// There is no QQ app here: a share is not sent; it is kept for tests and reported to the listener as an error.
+// There is no QQ app here: a share is not sent; it is reported to the listener as an error.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -8,21 +8,12 @@ import android.content.Intent;
 import android.os.Bundle;
 
 public class Tencent {
-    public final String appId;
-    /** The parameters of the last shareToQQ call, for tests. */
-    public Bundle lastShareParams;
-
-    private Tencent(String appId) {
-        this.appId = appId;
-    }
-
     public static Tencent createInstance(String appId, Context context) {
-        return new Tencent(appId);
+        return new Tencent();
     }
 
-    /** Keeps the parameters, then reports onError at once, as when QQ is missing. */
+    /** Reports onError at once, as when QQ is missing. */
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
-        lastShareParams = params;
         if (listener != null) listener.onError(new UiError("QQ is not installed"));
     }
 

@@ -32,7 +32,6 @@ public class Player {
         public int streamMode = -1;
         public boolean streamOpen, playing;
         public SurfaceHolder holder;
-        public long bytesInput;
     }
 
     public final Map<Integer, Port> ports = new HashMap<>();
@@ -91,7 +90,6 @@ public class Player {
         Port p = port(port);
         if (p == null) return false;
         if (!p.streamOpen) return fail(PLAYM4_ORDER_ERROR);
-        p.bytesInput += size;
         return ok();
     }
 

@@ -50,8 +50,6 @@ public class RoundAxis {
 
     public void hideAxisLine() { showAxisLine = false; }
 
-    public List<String> getAxisLabels() { return labels; }
-
     /** 画在圆心 (cx, cy), 半径 r 的表盘上, 从 startAngle 起共 sweepAngle 度 */
     public void render(Canvas canvas, float cx, float cy, float r, float startAngle, float sweepAngle) {
         float ro = r * radiusPercent;

@@ -22,8 +22,6 @@ public class PlotAttrInfo {
         paints.add(paint);
     }
 
-    public List<String> getAttributeTexts() { return texts; }
-
     public void clear() {
         locations.clear();
         texts.clear();

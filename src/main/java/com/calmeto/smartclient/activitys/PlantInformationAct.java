@@ -206,7 +206,7 @@ public class PlantInformationAct extends BaseActivity {
         // 关联接收器,动态开启
         IntentFilter filter = new IntentFilter(ACTION);
         // From Android 13 a dynamically registered receiver must declare whether it is exported;
-        // EXPORTED lets broadcasts from other apps reach both receivers.
+        // EXPORTED lets broadcasts from other apps reach all three receivers.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
         } else {
@@ -473,8 +473,8 @@ public class PlantInformationAct extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Both receivers were registered in onCreate, so they are unregistered unconditionally
-        // here.
+        // The three receivers were registered in onCreate; each one that is set is
+        // unregistered here.
         super.onDestroy();
 
         if (receiver != null)

@@ -160,8 +160,13 @@ public class VendermainAct extends FragmentActivity {
     private void initView() {
         // 注册后（ResignAct）带 "uname"、"dat"，子账号登录（VenderSubAccountManageActivity）带 "username"
         userName = getIntent().getStringExtra("username");
-        if (userName == null) userName = getIntent().getStringExtra("uname");
-        if (getIntent().hasExtra("dat")) SharedPreferencesUtils.setData(context, "vendat", getIntent().getStringExtra("dat")); // 经销商的登录信息
+        if (userName == null) {
+            userName = getIntent().getStringExtra("uname");
+        }
+        if (getIntent().hasExtra("dat")) {
+            // 经销商的登录信息
+            SharedPreferencesUtils.setData(context, "vendat", getIntent().getStringExtra("dat"));
+        }
         SharedPreferencesUtils.setData(context, "userNameVender", userName);
         queryAccountInfo();
         radioGroup = (RadioGroup) findViewById(R.id.radiogroup);

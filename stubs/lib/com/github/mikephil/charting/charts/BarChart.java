@@ -30,8 +30,6 @@ public class BarChart extends BarLineChartBase<BarData> {
     /** 图例的色块是否画出 (the app's own name for it, kept as called) */
     public void setDrawrLegend(boolean enabled) { drawLegend = enabled; }
 
-    public boolean isDrawLegendEnabled() { return drawLegend; }
-
     @Override
     protected void drawValues(Canvas canvas) {
         for (BarDataSet set : mData.getDataSets()) {

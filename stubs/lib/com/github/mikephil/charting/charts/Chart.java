@@ -45,24 +45,16 @@ public abstract class Chart<T extends ChartData<? extends DataSet<? extends Entr
 
     public void setDescription(String desc) { description = desc; }
 
-    public String getDescription() { return description; }
-
     /** 没有数据时显示的文字 */
     public void setNoDataText(String text) { noDataText = text; }
-
-    public String getNoDataText() { return noDataText; }
 
     public void setNoDataTextDescription(String text) { noDataTextDescription = text; }
 
     public void setTouchEnabled(boolean enabled) { touchEnabled = enabled; }
 
-    public boolean isTouchEnabled() { return touchEnabled; }
-
     public Legend getLegend() { return legend; }
 
     public void setMarkerView(MarkerView v) { markerView = v; }
-
-    public MarkerView getMarkerView() { return markerView; }
 
     public void setOnChartValueSelectedListener(OnChartValueSelectedListener l) { selectionListener = l; }
 

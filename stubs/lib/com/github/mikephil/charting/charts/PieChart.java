@@ -39,8 +39,6 @@ public class PieChart extends Chart<PieData> {
     /** 孔的半径, 占饼半径的百分比 */
     public void setHoleRadius(float percent) { holeRadius = percent; }
 
-    public float getHoleRadius() { return holeRadius; }
-
     public void setTransparentCircleRadius(float percent) { transparentCircleRadius = percent; }
 
     public void setDrawSliceText(boolean enabled) { drawSliceText = enabled; }
@@ -56,11 +54,7 @@ public class PieChart extends Chart<PieData> {
 
     public void setUsePercentValues(boolean enabled) { usePercentValues = enabled; }
 
-    public boolean isUsePercentValuesEnabled() { return usePercentValues; }
-
     public void setCenterText(String text) { centerText = text; }
-
-    public String getCenterText() { return centerText; }
 
     public void setCenterTextColor(int color) { centerTextColor = color; }
 

@@ -34,8 +34,6 @@ public abstract class DataSet<T extends Entry> {
 
     public void setColors(List<Integer> colors) { this.colors = colors; }
 
-    public List<Integer> getColors() { return colors; }
-
     /** 颜色不够时按顺序重复使用 */
     public int getColor(int index) { return colors.get(index % colors.size()); }
 
@@ -47,9 +45,5 @@ public abstract class DataSet<T extends Entry> {
 
     public void setValueTextColor(int color) { valueTextColor = color; }
 
-    public int getValueTextColor() { return valueTextColor; }
-
     public void setValueTextSize(float size) { valueTextSize = size; }
-
-    public float getValueTextSize() { return valueTextSize; }
 }

@@ -1,5 +1,5 @@
 // Stand-in for PLDroidPlayer 2.x (com.pili.pldroid.player), written for this project from the callers' use.
-// No stream is opened or decoded: PLVideoView keeps path, options and listeners, and a test fires the listeners.
+// No stream is opened or decoded: PLVideoView keeps path, options and listeners and never calls the listeners.
 package com.pili.pldroid.player.widget;
 
 import android.content.Context;

@@ -160,8 +160,14 @@ public class ModbusTCPService extends Service {
         // From Android O on, a started background service must go foreground, so a notification is
         // posted right after start, on its own channel.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
-            getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel("link_service", getString(R.string.link_notification_title), NotificationManager.IMPORTANCE_LOW));
-            startForeground(CHANNEL_ID, new Notification.Builder(this, "link_service").setSmallIcon(R.drawable.ic_launcher).setContentTitle(getString(R.string.link_notification_title)).build());
+            NotificationChannel channel = new NotificationChannel("link_service",
+                    getString(R.string.link_notification_title), NotificationManager.IMPORTANCE_LOW);
+            getSystemService(NotificationManager.class).createNotificationChannel(channel);
+            Notification notification = new Notification.Builder(this, "link_service")
+                    .setSmallIcon(R.drawable.ic_launcher)
+                    .setContentTitle(getString(R.string.link_notification_title))
+                    .build();
+            startForeground(CHANNEL_ID, notification);
         }
         // The system recreates the service after it is killed.
         return START_STICKY;

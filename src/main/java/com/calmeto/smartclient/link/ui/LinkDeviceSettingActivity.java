@@ -687,8 +687,9 @@ public class LinkDeviceSettingActivity extends AnimateBaseActivity implements Ad
 
 		// 行所在的段决定功能码：各段的行依次排在列表里
 		int seg = 0;
-		for (int n = pos; seg < segmentList.size() - 1 && n >= segmentList.get(seg).getLength(); seg++)
+		for (int n = pos; seg < segmentList.size() - 1 && n >= segmentList.get(seg).getLength(); seg++) {
 			n -= segmentList.get(seg).getLength();
+		}
 		funcNumber = segmentList.get(seg).getFunNumber();
 
 		EnumerationString enumerationStrings = bean.getEnumerationStrings();

@@ -89,9 +89,8 @@ final class DeviceActions {
         });
         s.register("editDeviceInfo", c -> {
             String alias = c.param("alias") == null ? "" : c.param("alias");
-            if (Integer.parseInt(c.need("devcode")) < 0x200 && c.store.where("devices", "pn", c.need("pn")).stream()
-                    .noneMatch(d -> d.get("devcode").getAsString().equals(c.param("devcode")))) {
-                collector(c, c.need("pn")).addProperty("alias", alias); // a collector: devcode below 0x200
+            if (c.param("devcode") == null) {
+                collector(c, c.need("pn")).addProperty("alias", alias); // a collector: its pn alone
             } else {
                 device(c).addProperty("alias", alias);
             }

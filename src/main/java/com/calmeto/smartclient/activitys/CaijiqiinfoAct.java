@@ -1507,9 +1507,6 @@ public class CaijiqiinfoAct extends BaseActivity {
                 popupWindow.dismiss();
                 Intent intent = new Intent(CaijiqiinfoAct.this, EditDeviceAliasAct.class);
                 intent.putExtra(EditDeviceAliasAct.EXTRA_PN, devicepn);
-                intent.putExtra(EditDeviceAliasAct.EXTRA_DEVICE_CODE, devCode);
-                intent.putExtra(EditDeviceAliasAct.EXTRA_DEVICE_ADDR, devAddr);
-                intent.putExtra(EditDeviceAliasAct.EXTRA_DEVICE_SN, devSn);
                 String collectorName = caijiqiname.getText().toString().trim();
 
 

@@ -368,8 +368,7 @@ public class ChargerActivity extends BaseActivity implements SeekBar.OnSeekBarCh
                             int wUnit = 0;
                             // A unit of "kW" gives wUnit=1 with whUnit=0, and "kWh" gives
                             // wUnit=whUnit=1. Only these two units go through unitConversion.
-                            // Index 1 of its result is used as the displayed unit, while the raw
-                            // value string is still shown as the message.
+                            // Its result gives the displayed value and unit.
                             if ("kWh".equals(jb1.optString("unit")))
                                 whUnit = 1;
                             if ("kW".equals(jb1.optString("unit"))) {
@@ -378,14 +377,15 @@ public class ChargerActivity extends BaseActivity implements SeekBar.OnSeekBarCh
                             } else
                                 wUnit = whUnit;
                             String unit = jb1.optString("unit");
+                            databean.setMessage(field.getString(j));
                             if (wUnit != 0) {
                                 String[] fields = Utils.unitConversion(field.optString(j), whUnit);
                                 databean.setTitle(jb1.optString("title") + "(" + fields[1] + ")");
+                                databean.setMessage(fields[0]);
                             } else if (!TextUtils.isEmpty(unit)) {
                                 databean.setTitle(jb1.optString("title") + "(" + unit + ")");
                             } else
                                 databean.setTitle(jb1.optString("title"));
-                            databean.setMessage(field.getString(j));
                             shujumx.add(databean);
                         }
                         adapter.notifyDataSetChanged();
@@ -664,10 +664,6 @@ public class ChargerActivity extends BaseActivity implements SeekBar.OnSeekBarCh
             progress = progress - 1;
         }
         datatimetv.setText((progress + 1) + "/" + total);
-        // Dropping the thumb on page 0 only updates the counter. It doesn't reload, even when page
-        // 0 isn't the one currently shown.
-        if (progress > 0) {
-            getData(8);
-        }
+        getData(8);
     }
 }

@@ -341,9 +341,7 @@ public class DianbiaoAct extends BaseActivity {
                 if (progress == seekBar.getMax())
                     progress -= 1;
                 datatimetv.setText((progress + 1) + "/" + total);
-                if (progress > 0) {
-                    getData(8);
-                }
+                getData(8);
             }
 
             @Override
@@ -504,16 +502,17 @@ public class DianbiaoAct extends BaseActivity {
                                 isKw = true;
                             }
 
+                            val.setMessage(fieldarr.getString(j));
                             String unit = titleobj.optString("unit");
                             if (isEnergy || isKw) {
                                 String[] strings = Utils.unitConversion(fieldarr.optString(j), isEnergy ? 1 : 0);
                                 val.setTitle(titleobj.optString("title") + "(" + strings[1] + ")");
+                                val.setMessage(strings[0]);
                             } else if (!TextUtils.isEmpty(unit)) {
                                 val.setTitle(titleobj.optString("title") + "(" + unit + ")");
                             } else {
                                 val.setTitle(titleobj.optString("title"));
                             }
-                            val.setMessage(fieldarr.getString(j));
 
                             shujumx.add(val);
                         }

@@ -63,7 +63,8 @@ public class EditDeviceAliasAct extends BaseActivity implements View.OnClickList
             L.e("debug   update power:pn:" + pn);
             devcode = intent.getStringExtra(EXTRA_DEVICE_CODE);
             devaddr = intent.getStringExtra(EXTRA_DEVICE_ADDR);
-            sn = intent.getStringExtra(EXTRA_DEVICE_SN).trim();
+            sn = intent.getStringExtra(EXTRA_DEVICE_SN);
+            sn = sn == null ? null : sn.trim();
             updatePower = intent.getStringExtra("updatePower");
             power = intent.getStringExtra("power");
             extraValue = intent.getStringExtra(EXTRA_VALUE);
@@ -202,6 +203,9 @@ public class EditDeviceAliasAct extends BaseActivity implements View.OnClickList
      * 设置采集器
      */
     private String pubSetCollectorCmd() {
+        if (devcode == null) {
+            return Misc.printf2Str("&action=editDeviceInfo&pn=%s&alias=%s", pn, newAlias);
+        }
         return Misc.printf2Str(
                 "&action=editDeviceInfo&pn=%s&devcode=%s&devaddr=%s&sn=%s&alias=%s", pn
                 , devcode, devaddr, sn, newAlias);

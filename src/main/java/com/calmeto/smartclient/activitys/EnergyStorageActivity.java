@@ -1053,8 +1053,7 @@ public class EnergyStorageActivity extends BaseActivity implements SeekBar.OnSee
         }
         datatimetv.setText((progress + 1) + "" + "/" + totals);
         Utils.showDialogSilently(dialog);
-        if (progress > 0)
-            getDataDetail(8);
+        getDataDetail(8);
     }
 
     @Override

@@ -179,9 +179,7 @@ public class FanggudaoAct extends BaseActivity {
 					progress--;
 				}
 				datatimetv.setText((progress + 1) + "/" + total);
-				if(progress > 0){
-					getdata(8);
-				}
+				getdata(8);
 			}
 			
 			@Override

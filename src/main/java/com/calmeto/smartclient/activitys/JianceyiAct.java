@@ -196,6 +196,7 @@ public class JianceyiAct extends BaseActivity implements
         dialog = new CustomProgressDialog(this, getResources().getString(R.string.wanming), R.drawable.frame);
         initListener();
         queryParamList();
+        getJianCeYiData();
 
         queryDataDetail(0);
     }
@@ -859,9 +860,6 @@ public class JianceyiAct extends BaseActivity implements
         }
         L.e("进度》》》》》》  " + (progress + 1) + "/" + totals);
         progressText.setText((progress + 1) + "/" + totals);
-        if (progress > 0) {
-
-            queryDataDetail(8);
-        }
+        queryDataDetail(8);
     }
 }

@@ -889,18 +889,19 @@ public class NibianqiinfoAct extends BaseActivity implements SeekBar.OnSeekBarCh
 						isUnitKWh = false;
 					}
 					
+					databean.setMessage(field.getString(i));
 					String unitTemp2 = "";
 					unitTemp2 = testtile.optString("unit");
 					if (isUnitKWh || isUnitKW) {
 							String[] numberAndUnit = Utils.unitConversion(field.optString(i), isUnitKWh ? 1 : 0);
 							databean.setTitle(testtile.optString("title") + "("+ numberAndUnit[1] + ")");
+							databean.setMessage(numberAndUnit[0]);
 					} else if(!TextUtils.isEmpty(unitTemp2)){
 						databean.setTitle(testtile.optString("title") + "("+ unitTemp2 + ")");
 					}else{
 						databean.setTitle(testtile.optString("title"));
 					}
 
-					databean.setMessage(field.getString(i));
 					simpleshuju.add(databean);
 				}
 				adapter.notifyDataSetChanged();
@@ -1212,10 +1213,8 @@ public class NibianqiinfoAct extends BaseActivity implements SeekBar.OnSeekBarCh
 			 progress = progress-1;
 		 }
 		 datatime.setText(((progress + 1) + "/" + totals));
-		if(progress>0){
-			Utils.showDialogSilently(dialog);
-			getDataDetail(0);
-		}
+		Utils.showDialogSilently(dialog);
+		getDataDetail(0);
 	}
 	
 	@Override

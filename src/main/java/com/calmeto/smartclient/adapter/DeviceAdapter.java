@@ -106,23 +106,23 @@ public class DeviceAdapter extends BaseAdapter {
             hloder.status.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.yellowyuandian));
         }
 
-        // Meter: lay3 is shown, output power goes in sumtv1 with unit mode 0, today's energy in
-        // sumtv2 with mode 1, and total energy with a kVA suffix.
+        // Meter: lay3 is shown, the active energy (in outputPower) goes in sumtv1 with unit mode 1,
+        // the active power (in energyToday) in sumtv2 with mode 0, and the apparent power with a kVA suffix.
         if (style == 0) {
             convertView.findViewById(R.id.lay3).setVisibility(View.VISIBLE);
             hloder.titletv1.setVisibility(View.VISIBLE);
             hloder.sumtv2.setVisibility(View.VISIBLE);
             hloder.imv.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.dianbiao_imv));
             hloder.titletv.setText(R.string.meter_param_energy);
-            hloder.sumtv1.setText(Utils.unitConversionToStr(bean.getOutputPower(), 0));
-            // The second pair is hidden again when today's energy is empty, so a blank value never
+            hloder.sumtv1.setText(Utils.unitConversionToStr(bean.getOutputPower(), 1));
+            // The second pair is hidden again when the active power is empty, so a blank value never
             // shows under its title.
             if (TextUtils.isEmpty(bean.getEnergyToday())) {
                 hloder.sumtv2.setVisibility(View.GONE);
                 hloder.titletv1.setVisibility(View.GONE);
             } else {
                 hloder.titletv1.setText(R.string.meter_param_active_power);
-                hloder.sumtv2.setText(Utils.unitConversionToStr(bean.getEnergyToday(), 1));
+                hloder.sumtv2.setText(Utils.unitConversionToStr(bean.getEnergyToday(), 0));
             }
 
             if (TextUtils.isEmpty(bean.getEnergyTotal())) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
@@ -12,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calmeto.smartclient.R;
 import com.calmeto.smartclient.activitys.CaijiqiinfoAct;
 import com.calmeto.smartclient.activitys.EditDeviceAliasAct;
+import com.calmeto.smartclient.activitys.NibianqiinfoAct;
+import com.calmeto.smartclient.bean.CaijiqiBean;
 import com.calmeto.smartclient.bean.NibainqiBean;
 import com.calmeto.smartclient.ui.MLineChart;
 
@@ -20,22 +23,39 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The collector screen, opened as Plantdeviceview opens it (the collector's own code 100, address 0, sn = pn). */
+/** The collector screen, opened from the devices tab's collector row or from an inverter's collector entry. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectorScreenTest extends DeviceScreens {
     private static final String PN = "W0716512033801";
 
-    private CaijiqiinfoAct openCollector() {
-        CaijiqiinfoAct a = open(CaijiqiinfoAct.class, PN, PN, 100, "Roof WiFi", 0);
+    /** The devices tab's rows once those of kind have come. */
+    private static ListView rows(Activity plant, Class<?> kind) {
+        ListView lv = plant.findViewById(R.id.Plantdeviceview).findViewById(R.id.lv);
+        waitFor(() -> lv.getAdapter().getCount() > 3 && kind.isInstance(lv.getAdapter().getItem(1)));
+        return lv;
+    }
+
+    /** From the tab's first collector row, or (fromInverter) from Inverter West's collector entry. */
+    private static CaijiqiinfoAct openCollector(Activity plant, boolean fromInverter) {
+        plant.findViewById(R.id.xiala_lay).performClick();
+        pickInPopup(fromInverter ? 0 : 1);
+        rows(plant, fromInverter ? NibainqiBean.class : CaijiqiBean.class).performItemClick(null, fromInverter ? 2 : 1, 0);
+        Activity from = plant;
+        if (fromInverter) {
+            from = next(plant, NibianqiinfoAct.class);
+            from.findViewById(R.id.caijiqirelay).performClick();
+        }
+        CaijiqiinfoAct a = next(from, CaijiqiinfoAct.class);
         waitFor(() -> text(a, R.id.plant_name).equals("Sunny Roof"));
         return a;
     }
 
     @Test
     public void showsTheCollectorAndItsDevicesWithTheirPower() throws Exception {
-        CaijiqiinfoAct a = openCollector();
+        CaijiqiinfoAct a = openCollector(devicesTab().get(), false);
         assertEquals("Roof WiFi", text(a, R.id.caijiqiname_tv));
         assertEquals("Normal", text(a, R.id.caijiqistatus_tv));
         assertEquals("V2.1.07", text(a, R.id.caijiqigujian_tv));
@@ -50,23 +70,33 @@ public class CollectorScreenTest extends DeviceScreens {
         assertTrue(Double.parseDouble(east.getSimperpower()) > 0);
     }
 
+    /** Renamed from either caller, the collector takes the name: on its screen, on the server, in the devices tab. */
     @Test
-    public void renamesTheCollectorThroughEditDeviceAliasAct() throws Exception {
-        CaijiqiinfoAct a = openCollector();
+    public void renamesTheCollectorFromBothCallers() throws Exception {
+        ActivityController<Activity> plant = devicesTab();
+        rename(openCollector(plant.get(), true), "Roof collector");
+        CaijiqiinfoAct a = openCollector(plant.get(), false);
+        assertEquals("Roof collector", text(a, R.id.caijiqiname_tv));
+        assertEquals("Roof collector", ((CaijiqiBean) rows(plant.get(), CaijiqiBean.class).getAdapter().getItem(1)).getName());
+        rename(a, "Roof WiFi 2");
+        plant.pause().resume();
+        waitFor(() -> "Roof WiFi 2".equals(((CaijiqiBean) rows(plant.get(), CaijiqiBean.class).getAdapter().getItem(1)).getName()));
+        assertEquals("Inverter West", ask(a, "&action=queryDeviceInfo&device=" + PN + ",513,2,INV2023061802")
+                .getJSONArray("dat").getJSONObject(0).getString("alias"));
+    }
+
+    private static void rename(CaijiqiinfoAct a, String name) {
         menu(a, R.id.xiugaimingzi_lay);
         nextForResult(a, EditDeviceAliasAct.class, e -> {
-            assertEquals("Roof WiFi", text(e, R.id.edtext));
-            type(e.getWindow().getDecorView(), R.id.edtext, "Roof collector");
+            type(e.getWindow().getDecorView(), R.id.edtext, name);
             e.findViewById(R.id.surebtn).performClick();
         });
-        assertEquals("Roof collector", text(a, R.id.caijiqiname_tv));
-        assertEquals("Roof collector", ask(a, "&action=webQueryCollectorInfo&pn=" + PN).getJSONObject("dat")
-                .getJSONArray("collector").getJSONObject(0).getString("alias"));
+        assertEquals(name, text(a, R.id.caijiqiname_tv));
     }
 
     @Test
     public void restartsThenDeletesTheCollector() throws Exception {
-        CaijiqiinfoAct a = openCollector();
+        CaijiqiinfoAct a = openCollector(devicesTab().get(), false);
         menu(a, R.id.reset_lay);
         ShadowDialog.getLatestDialog().findViewById(R.id.okbtn).performClick();
         waitForToast(R.string.collector_reset_succ);

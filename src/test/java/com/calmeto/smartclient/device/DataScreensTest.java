@@ -21,6 +21,7 @@ import com.calmeto.smartclient.activitys.JianceyiAct;
 import com.calmeto.smartclient.ui.MBarChart;
 import com.calmeto.smartclient.ui.MLineChart;
 import com.calmeto.smartclient.ui.PlantBarChartLayout;
+import com.calmeto.smartclient.utils.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,6 +92,13 @@ public class DataScreensTest extends DeviceScreens {
     public void monitorOpenedFromAnAlarmDebugsAndDeletesItsOwnDevice() throws Exception {
         JianceyiAct a = open(JianceyiAct.class, "ENV2023061804", "W0716512033801", 769, "Weather station", 4);
         waitFor(() -> text(a, R.id.tv_data_param).equals("Irradiance") && points(a, R.id.chartlin) == 145);
+        // its four readings, though no deviceDataTemp came with it
+        org.json.JSONObject p = ask(a, "&action=webQueryDeviceKeyParameter&pn=W0716512033801&devcode=769&devaddr=4&sn=ENV2023061804"
+                + "&parameter=WIND_SPEED,TEMP,RADIATION,BTEMP").getJSONObject("dat").getJSONObject("parameter");
+        waitFor(() -> text(a, R.id.pinpai_tv).equals(Utils.decimalDeal(p.optString("wind_speed")) + "m/s"));
+        assertEquals(Utils.decimalDeal(p.optString("temp")) + "℃", text(a, R.id.huangjintv));
+        assertEquals(Utils.decimalDeal(p.optString("btemp")) + "℃", text(a, R.id.beibantv));
+        assertEquals(Utils.decimalDeal(Float.parseFloat(p.optString("radiation")) + "") + "W/m²", text(a, R.id.xinghaotv));
         menu(a, R.id.shujutiaoshi_lay);
         assertEquals("W0716512033801%4%ENV2023061804", shadowOf(a).getNextStartedActivity().getStringExtra("message"));
         menu(a, R.id.delet_lay);
@@ -107,6 +115,7 @@ public class DataScreensTest extends DeviceScreens {
         assertEquals(3, lv.getAdapter().getCount());
         a.findViewById(R.id.next).performClick();
         waitFor(() -> text(a, R.id.datatimetv).equals("2/145"));
+        dropOnFirst(a);
         a.findViewById(R.id.left).performClick();
         waitFor(() -> text(a, R.id.datatimetv).equals("1/288"));
         rename(a, "Guard", "G0716512033802,2561,2,AIS2023061807");
@@ -124,6 +133,8 @@ public class DataScreensTest extends DeviceScreens {
         waitFor(() -> text(a, R.id.datatimetv).equals("2/288"));
         a.findViewById(R.id.next).performClick();
         waitFor(() -> text(a, R.id.datatimetv).equals("3/288"));
+        dropOnFirst(a);
+        assertEquals("1/288", text(a, R.id.datatimetv));
         assertEquals(java.time.LocalDate.now().minusDays(1).toString(), text(a, R.id.time));
         a.findViewById(R.id.canshu).performClick();
         waitFor(() -> points(a, R.id.chartlin) == 145);

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.calmeto.smartclient.AppTest;
@@ -28,10 +29,33 @@ import java.time.LocalDate;
 /** What the device tests share: owner1 logged in, the server's clock at noon today, opening a screen as its starters do. */
 abstract class DeviceScreens extends AppTest {
 
+    private Activity login;
+
     @Before
     public void loginAtNoon() {
         System.setProperty("stub.server.now", LocalDate.now() + "T12:00:00");
-        loginAs("owner1", "owner123");
+        login = loginAs("owner1", "owner123");
+    }
+
+    /** Sunny Roof's devices tab, reached as a user goes: the home the login opened, its plant list, the plant, tab 4. */
+    ActivityController<Activity> devicesTab() {
+        Activity home = build(shadowOf(login).getNextStartedActivity()).get();
+        home.findViewById(R.id.radio2).performClick();
+        ListView plants = home.findViewById(R.id.plantlistview).findViewById(R.id.lv);
+        waitFor(() -> plants.getAdapter().getCount() > plants.getHeaderViewsCount() + plants.getFooterViewsCount());
+        plants.performItemClick(null, 1, 0);
+        ActivityController<Activity> plant = build(shadowOf(home).getNextStartedActivity());
+        plant.get().findViewById(R.id.radio4).performClick();
+        return plant;
+    }
+
+    @SuppressWarnings("unchecked")
+    static ActivityController<Activity> build(Intent i) {
+        try {
+            return Robolectric.buildActivity((Class<Activity>) Class.forName(i.getComponent().getClassName()), i).setup();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @After
@@ -78,6 +102,16 @@ abstract class DeviceScreens extends AppTest {
     static void pickInPopup(int pos) {
         ListView lv = popup().findViewById(R.id.listview);
         lv.performItemClick(null, pos, pos);
+    }
+
+    /** Drags the record slider back to the first record and drops it there: that record's rows come (the list's rows are new). */
+    static void dropOnFirst(Activity a) {
+        ListView lv = a.findViewById(R.id.lv);
+        Object shown = lv.getAdapter().getItem(0);
+        SeekBar s = a.findViewById(R.id.seekbar_def);
+        s.setProgress(0);
+        shadowOf(s).getOnSeekBarChangeListener().onStopTrackingTouch(s);
+        waitFor(() -> lv.getAdapter().getItem(0) != shown);
     }
 
     static String text(Activity a, int id) {

@@ -52,6 +52,8 @@ public class InverterScreenTest extends DeviceScreens {
         assertEquals("Output power(kW)", ((Databean) lv.getAdapter().getItem(0)).getTitle());
         a.findViewById(R.id.next).performClick();
         waitFor(() -> text(a, R.id.datatimetv).equals("2/145"));
+        dropOnFirst(a);
+        assertEquals("1/145", text(a, R.id.datatimetv));
     }
 
     @Test

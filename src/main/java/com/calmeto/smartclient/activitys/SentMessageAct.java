@@ -38,6 +38,8 @@ public class SentMessageAct extends BaseActivity implements View.OnClickListener
     private String isOpenPush;
     //0--未获取未知，1--开启，3--查询失败
     private int pushStatus = -1;
+    // 厂商、经销商账号（"type" 为 1，且不是以业主身份登录）用厂商账号签名
+    private boolean isVender;
 
 
     @Override
@@ -71,7 +73,8 @@ public class SentMessageAct extends BaseActivity implements View.OnClickListener
 
         tipsTv = (TextView) findViewById(R.id.tips_tv);
 
-        pushAction(0);
+        isVender = "1".equals(SharedPreferencesUtils.getData(context, "type")) && !Utils.isChildLogin;
+        pushAction(isVender ? 1 : 0);
 
         setoncillister();
     }
@@ -139,17 +142,17 @@ public class SentMessageAct extends BaseActivity implements View.OnClickListener
     String adphoneurl = "",adpemaill="";
 
     private void addphone() {
-        adphoneurl = Utils.ownervenderfomaturl(context, Misc.printf2Str(
+        adphoneurl = Utils.venderfomaturl(context, Misc.printf2Str(
                 "&action=addDeviceWarningReceiver&mobile=%s&warn=warning,error,fault&dailyr=true&monthr=true&lang=%s",
-                duanxin_ed.getText().toString(), Utils.getLanguage(context)));
+                duanxin_ed.getText().toString(), Utils.getLanguage(context)), isVender);
         NetWorkUtil.getInstance().startMultiHttpRequestWithParams(context, handler, adphoneurl, true, "添加中。。");
 
     }
 
     private void addemail() {
-        adpemaill = Utils.ownervenderfomaturl(context, Misc.printf2Str(
+        adpemaill = Utils.venderfomaturl(context, Misc.printf2Str(
                 "&action=addDeviceWarningReceiver&email=%s&warn=warning,error,fault&dailyr=true&monthr=true&lang=%s",
-                email_ed.getText().toString(), Utils.getLanguage(context)));
+                email_ed.getText().toString(), Utils.getLanguage(context)), isVender);
         NetWorkUtil.getInstance().startMultiHttpRequestWithParams(context, handler, adpemaill, true, "添加中。。");
     }
 

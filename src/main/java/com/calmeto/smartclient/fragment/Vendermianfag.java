@@ -366,11 +366,9 @@ public class Vendermianfag extends Fragment implements View.OnClickListener {
                         JSONObject dat = obj.optJSONObject("dat");
                         String output = dat.optString("outputPower");
 
-                        // Keeps two digits after the point, e.g. "12.3456" becomes "12.34". This
-                        // needs at least two digits after the point; with fewer, substring throws,
-                        // and the catch below leaves the previous text on screen.
+                        // Keeps two digits after the point, e.g. "12.3456" becomes "12.34".
                         if (output.indexOf(".") != -1) {
-                            output = output.substring(0, output.indexOf(".") + 3);
+                            output = output.substring(0, Math.min(output.length(), output.indexOf(".") + 3));
                         }
                         simple_sum.setText(Utils.unitConversionToStr(output, 0));
                     } else {

@@ -167,6 +167,15 @@ public class JIngxiaoshangAct extends BaseActivity implements View.OnClickListen
         NetWorkUtil.getInstance().startOneHttpRequestWithParams(context, handler, queryPlantsEnergyQuintetOneDaurl, false, "电站数据加载中...");
     }
 
+    String queryPlantsActiveOuputPowerOneDayurl = "";
+
+    //查询当天功率曲线
+    private void queryPlantsActiveOuputPowerOneDay(int uid) {
+        String param = Misc.printf2Str("&action=queryPlantsActiveOuputPowerOneDay&browseuid=%s", uid);
+        queryPlantsActiveOuputPowerOneDayurl = Utils.venderfomaturl(context, param);
+        NetWorkUtil.getInstance().startOneHttpRequestWithParams(context, handler, queryPlantsActiveOuputPowerOneDayurl, false, "电站数据加载中...");
+    }
+
     String queryplanturl = "";
 
     //查询电站的数量
@@ -369,7 +378,24 @@ public class JIngxiaoshangAct extends BaseActivity implements View.OnClickListen
                         // through setsum as ints.
                         SharedPreferencesUtils.setData(context, "plantsums", planttotal + "");
                     }
-                    // The chain goes on with the month, year and yearly energies.
+                    // The chain goes on with the day curve, then the month, year and yearly energies.
+                    queryPlantsActiveOuputPowerOneDay(uid);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else if (msg.what == queryPlantsActiveOuputPowerOneDayurl.hashCode()) {  //当天功率曲线
+                try {
+                    JSONObject jsonObject = new JSONObject(msg.obj.toString());
+                    xlist.clear();
+                    ylist.clear();
+                    if (jsonObject.optString("desc").equals("ERR_NONE")) {
+                        JSONArray outputPower = jsonObject.optJSONObject("dat").optJSONArray("outputPower");
+                        for (int i = 0; i < outputPower.length(); i++) {
+                            JSONObject optinfo = outputPower.optJSONObject(i);
+                            xlist.add(Utils.getFormatDate(optinfo.optString("ts"), "yyyy-MM-dd HH:mm:ss", "HH:mm"));
+                            ylist.add(Float.parseFloat(optinfo.optString("val")));
+                        }
+                    }
                     queryPlantsEnergyMonthPerDay(uid);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -493,7 +493,7 @@ public class VendermainAct extends FragmentActivity {
                             // The dialog is built only when both the picture and the link are
                             // non-empty; otherwise this message type does nothing.
                             if (!TextUtils.isEmpty(imgUrl) && !TextUtils.isEmpty(linkUrl)) {
-                                msgDialog = new GuideDialog(context, imgUrl, linkUrl, isShowBtn, null, -1)
+                                msgDialog = new GuideDialog(context, imgUrl, linkUrl, isShowBtn, null, second)
                                         .setSureOnClickListener(v -> {
                                             SharedPreferencesUtils.setSplash(context, "IS_AD_OPEN", true);
                                             // The browser is opened from the current foreground

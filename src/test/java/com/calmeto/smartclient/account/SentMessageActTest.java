@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Alarm push status and receivers, opened from the owner's "me" page (no extras). */
+/** Alarm push status and receivers, opened from the owner's or the vendor's "me" page (no extras). */
 @RunWith(RobolectricTestRunner.class)
 public class SentMessageActTest extends AccountScreens {
 
@@ -45,10 +45,13 @@ public class SentMessageActTest extends AccountScreens {
         waitForToast(R.string.ERR_DUPLICATE_OPER);
     }
 
+    /** As the vendor's "me" page opens it: the vendor's own session, whose pushes are off. */
     @Test
-    public void anAccountWithPushesOffShowsItOff() {
-        login("owner2", "owner223");
+    public void aVendorSeesItsPushesOffAndAddsAReceiver() {
+        login("vendor1", "vendor123");
         SentMessageAct act = open(SentMessageAct.class, null);
         waitFor(() -> "false".equals(SharedPreferencesUtils.getData(act, "isPushOpen")));
+        add(act, R.id.email_lay, R.id.email_ed, "ops@mail.example", R.id.emailok);
+        waitForToast(R.string.success);
     }
 }

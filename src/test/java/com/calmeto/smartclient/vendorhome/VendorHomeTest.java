@@ -47,8 +47,10 @@ import com.calmeto.smartclient.vender.VendermainAct;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.PieData;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -243,6 +245,9 @@ public class VendorHomeTest extends AppTest {
         v.findViewById(R.id.total_btn).performClick(); // stays on the yearly bars: from 2023, at least five
         waitFor(() -> bars(v).getXVals().size() == Math.max(5, LocalDate.now().getYear() - 2022) && bars(v).getXVals().contains("2023"));
         assertEquals(View.INVISIBLE, day.getVisibility());
+        System.setProperty("stub.server.now", LocalDate.now() + "T22:00:00"); // the 8-minute refresh at night: no decimals to cut
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(8));
+        waitFor(() -> text(v, R.id.simple_sum).equals("0.0kW"));
 
         int[] cards = {R.id.ll_plant_total, R.id.radio1, R.id.ll_device_total, R.id.radio4, R.id.ll_user_total, R.id.radio3,
                 R.id.ll_alarm_total, R.id.radio5};
@@ -480,6 +485,11 @@ public class VendorHomeTest extends AppTest {
         // the requests go on past the plant count to the charts, and end on the month's bars
         waitFor(() -> bars(v) != null && bars(v).getXVals().size() == LocalDate.now().getDayOfMonth());
         assertEquals("dealer1 2", texts(v, R.id.main_title, R.id.admin_sums)); // owner1 and owner2
+        v.findViewById(R.id.day_btn).performClick(); // the dealer's power today, as the server gives it
+        JSONArray curve = ask(dash, "&action=queryPlantsActiveOuputPowerOneDay&browseuid=3", false).getJSONArray("outputPower");
+        LineData day = ((MLineChart) v.findViewById(R.id.chartlin)).getData();
+        assertEquals(145, day.getXVals().size());
+        assertEquals(curve.getJSONObject(144).getDouble("val"), day.getDataSets().get(0).getYVals().get(144).getVal(), 0.01);
         long total = (long) ask(dash, "&action=queryPlantsEnergyQuintetOneDay&browseuid=3", false).getDouble("energyTotal");
         assertEquals(total, (long) Double.parseDouble(text(v, R.id.leijifdl)));
         String devices = text(v, R.id.device_sums); // stored where the me page reads it

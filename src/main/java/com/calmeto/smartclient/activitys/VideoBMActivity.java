@@ -138,7 +138,6 @@ public class VideoBMActivity extends BaseActivity implements PLOnPreparedListene
         videoView.setAVOptions(avOptions);
         videoView.setDisplayAspectRatio(3);
         initListener();
-        loginToCameraServer();
 
     }
 
@@ -269,6 +268,7 @@ public class VideoBMActivity extends BaseActivity implements PLOnPreparedListene
 
         NetWorkUtil.getInstance().startMultiHttpRequestWithParamsPost(context, handler,
                 liveUrl, params);
+        handler.removeCallbacks(playerRun);
         handler.postDelayed(playerRun, requestTime);
 
     }
@@ -330,7 +330,6 @@ public class VideoBMActivity extends BaseActivity implements PLOnPreparedListene
             try {
                 videoView.stopPlayback();
                 loginToCameraServer();
-                handler.postDelayed(this, requestTime);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.calmeto.smartclient.AppTest;
@@ -23,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
@@ -49,12 +51,17 @@ public class VideoBMActivityTest extends AppTest {
                 open(VideoBMActivity.class, camera("BM7310000021", null))).setup();
         Activity a = c.get();
         PLVideoView video = a.findViewById(R.id.videoView);
-        // logged in (on create and on resume), the camera pushes its stream to the play server
-        waitFor(() -> video.isPlaying() && logs(m -> m.startsWith("msg:") && m.contains("\"playip\"")).size() == 2);
+        // logged in once (on resume), the camera pushes its stream to the play server
+        waitFor(() -> video.isPlaying() && logs(m -> m.startsWith("msg:") && m.contains("\"playip\"")).size() == 1);
         assertEquals("rtmp://127.0.0.1:1935/live/BM7310000021", video.videoPath);
         assertEquals("Gate", ((TextView) a.findViewById(R.id.device_name)).getText().toString());
+        for (int round = 1; round <= 3; round++) { // one login and one stream request every 880 s
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(880));
+            int n = round + 1;
+            waitFor(() -> logs(m -> m.startsWith("msg:") && m.contains("\"playip\"")).size() == n);
+        }
         int logins = logs(m -> m.equals(CLOUD + "LoginActiona.php")).size();
-        assertEquals(2, logins);
+        assertEquals(4, logins);
 
         assertTrue(control(a, R.id.btn_up, 1).contains("\"tilt\":1"));
         assertTrue(control(a, R.id.btn_add, 2).contains("\"zoom\":1"));

@@ -96,7 +96,7 @@ public class FileActivity extends Activity implements XListView.IXListViewListen
                     return;
                 }
 
-                Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 // file:// 交给其他应用会被 Android 7+ 拒绝，经 FileProvider 给出 content://
                 Uri uri = Utils.dealUriByFileProvider(context, file);
                 intent.addCategory(Intent.CATEGORY_DEFAULT);

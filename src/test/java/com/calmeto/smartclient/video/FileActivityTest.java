@@ -78,7 +78,7 @@ public class FileActivityTest extends AppTest {
 
         lv.performItemClick(row, lv.getHeaderViewsCount(), 0);
         Intent viewer = shadowOf(a).getNextStartedActivity();
-        assertEquals(Intent.ACTION_GET_CONTENT, viewer.getAction());
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals("image/*", viewer.getType());
         assertEquals(shot.getName(), viewer.getData().getLastPathSegment());
     }

@@ -1,7 +1,7 @@
 // Stand-in for the app's cloud server (used by tests and the start command): the CPS message service and the update files.
 package stubserver;
 
-import com.google.gson.JsonElement;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import java.awt.Color;
@@ -20,8 +20,8 @@ import org.apache.commons.compress.compressors.bzip2.BZip2CompressorOutputStream
 /**
  * Data from {@code cps.json}, on any host (paths outside /public/, not signed):
  * <ul>
- * <li>{@code /cps/?action=getTask&client=2&client_content=<msgType>[&uid=]} (cps.service.example, https): {err, desc,
- * dat} with the task whose msgType is client_content (1 update, 2 notice, 3 event, 5 ad); none: ERR_NO_RECORD.
+ * <li>{@code /cps/?action=getTask&client=2&client_content=<what the client asks for>[&uid=]} (cps.service.example,
+ * https): {err, desc, dat} with the next task in turn, of every kind (msgType 5 ad, 1 update, 2 notice, 3 event).
  * <li>{@code /cps/img/offer.png} (img.portal.example, http): the tasks' picture.
  * <li>{@code /bin/json/SmartClient.json} (app.*.example): the update file, naming version 1.3.3.0 and the APK below.
  * <li>{@code /bin/apk/SmartClient.apk}: {@value #APK_SIZE} placeholder bytes (not installable).
@@ -45,13 +45,13 @@ final class CpsActions {
         }
         s.route("/cps/", (method, host, target, headers, body) -> {
             String query = target.contains("?") ? target.substring(target.indexOf('?') + 1) : "";
-            String action = param(query, "action"), type = param(query, "client_content");
+            String action = param(query, "action");
             JsonObject reply = new JsonObject();
-            Err err = "getTask".equals(action) ? Err.ERR_NO_RECORD : Err.ERR_UNKNOWN_ACTION;
-            for (JsonElement task : data.getAsJsonArray("tasks")) {
-                if (err == Err.ERR_NO_RECORD && task.getAsJsonObject().get("msgType").getAsString().equals(type)) {
-                    reply.add("dat", task);
-                    err = Err.ERR_NONE;
+            Err err = "getTask".equals(action) ? Err.ERR_NONE : Err.ERR_UNKNOWN_ACTION;
+            if (err == Err.ERR_NONE) {
+                JsonArray tasks = data.getAsJsonArray("tasks");
+                synchronized (s) {
+                    reply.add("dat", tasks.get(s.store().cpsTurn++ % tasks.size()));
                 }
             }
             reply.addProperty("err", err.code);

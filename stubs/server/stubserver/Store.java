@@ -37,6 +37,8 @@ public final class Store {
     final transient Map<String, String> smsCodes = new HashMap<>();
     /** mobile -> text of the last SMS sent to it. */
     final transient Map<String, String> sms = new HashMap<>();
+    /** CPS tasks handed out so far: getTask answers the next one in turn. */
+    transient int cpsTurn;
 
     /** name -> rows of a table, loaded on first use from {@code stubserver/data/<name>.json} (a JSON array). */
     final transient Map<String, List<JsonObject>> tables = new HashMap<>();

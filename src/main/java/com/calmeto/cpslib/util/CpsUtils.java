@@ -12,7 +12,7 @@ import com.calmeto.smartclient.utils.WapConstant;
 public class CpsUtils {
 
     /**
-     * getTask 地址：WapConstant.CPS_URL，client_content 为消息类型
+     * getTask 地址：WapConstant.CPS_URL，client_content 为客户端所要的内容
      */
     public static String getCpsUrl(int adType) {
         String url = WapConstant.CPS_URL;

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,7 +20,6 @@ import com.calmeto.cpslib.util.CpsManage;
 import com.calmeto.smartclient.AppTest;
 import com.calmeto.smartclient.R;
 import com.calmeto.smartclient.activitys.LogoMainActivity;
-import com.calmeto.smartclient.custom.cps.CpsCallbackListener;
 import com.calmeto.smartclient.utils.SharedPreferencesUtils;
 
 import org.junit.Test;
@@ -47,7 +47,7 @@ public class CpsMessageTest extends AppTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    private static boolean flag(Activity a, String key) {
+    private static boolean flag(Context a, String key) {
         return SharedPreferencesUtils.getSplash(a, key);
     }
 
@@ -88,39 +88,39 @@ public class CpsMessageTest extends AppTest {
         assertTrue(alarms.getScheduledAlarms().stream().noneMatch(s -> action.equals(shadowOf(s.operation).getSavedIntent().getAction())));
     }
 
-    /** The event picture stays for the server's show time (second = 8), then closes as if closed by the user. */
-    @Test
-    public void theEventClosesAfterTheServersShowTime() {
-        Activity activity = Robolectric.setupActivity(LogoMainActivity.class);
-        CpsManage.init(activity, 3, new CpsCallbackListener(activity));
-        Dialog dialog = dialogShowing(R.id.close_layout);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
-        assertTrue(dialog.isShowing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertFalse(dialog.isShowing());
-        assertTrue(flag(activity, "CALMETO_IS_AD_OPEN"));
-        assertFalse(flag(activity, "CALMETO_IS_AD_SHOW"));
+    /** A screen the user opens later (the last message's mark cleared, as after a fresh install), whose alarm fires. */
+    private static Dialog nextMessage(int id) {
+        Activity screen = Robolectric.setupActivity(LogoMainActivity.class);
+        CpsManage.clearAdStatus(screen);
+        ShadowAlarmManager alarms = shadowOf(screen.getSystemService(AlarmManager.class));
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        return dialogShowing(id);
     }
 
+    /** The app always asks for ads (client_content=5); the server hands out its tasks of every kind in turn. */
     @Test
-    public void theNoticeAndTheNewerVersionShowTheirTexts() {
-        Activity activity = Robolectric.setupActivity(LogoMainActivity.class);
-        CpsManage.init(activity, 2, new CpsCallbackListener(activity));
-        Dialog notice = dialogShowing(R.id.ad_sure_btn);
-        assertEquals("Service notice", text(notice, R.id.content_title));
-        assertTrue(text(notice, R.id.ad_content).startsWith("The monitoring service will be updated"));
-        assertEquals(View.GONE, notice.findViewById(R.id.ad_version).getVisibility());
-        notice.findViewById(R.id.ad_sure_btn).performClick();
-        assertTrue(CpsManage.isAdOpen(activity));
-
-        CpsManage.clearAdStatus(activity);
-        CpsManage.init(activity, 1, new CpsCallbackListener(activity));
-        Dialog update = dialogShowing(R.id.ad_version);
+    public void afterTheAdComeTheNewerVersionTheNoticeAndTheEvent() {
+        nextMessage(R.id.btn_enter).findViewById(R.id.btn_close_iv).performClick();
+        Dialog update = nextMessage(R.id.ad_version);
         assertEquals("V1.3.3", text(update, R.id.ad_version));
         assertEquals("Update now", text(update, R.id.ad_sure_btn));
         update.findViewById(R.id.btn_close_iv).performClick();
         assertFalse(update.isShowing());
-        assertTrue(CpsManage.isAdOpen(activity));
+
+        Dialog notice = nextMessage(R.id.ad_sure_btn);
+        assertEquals("Service notice", text(notice, R.id.content_title));
+        assertTrue(text(notice, R.id.ad_content).startsWith("The monitoring service will be updated"));
+        assertEquals(View.GONE, notice.findViewById(R.id.ad_version).getVisibility());
+        notice.findViewById(R.id.ad_sure_btn).performClick();
+
+        // the event picture stays for the server's show time (second = 8), then closes as if closed by the user
+        Dialog event = nextMessage(R.id.close_layout);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertTrue(event.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(event.isShowing());
+        assertTrue(flag(event.getContext(), "CALMETO_IS_AD_OPEN"));
+        assertFalse(flag(event.getContext(), "CALMETO_IS_AD_SHOW"));
     }
 
     private static String text(Dialog d, int id) {

@@ -4,6 +4,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -20,6 +23,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -46,6 +50,10 @@ public abstract class AppTest {
         Utils.vcode = null;
         Utils.USER_NAME_TEMP = "";
         Utils.USER_NAME_VENDER_TEMP = "";
+        // as on a phone: starting an activity that no app declares fails; the system's permission screen is there
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        system(new ComponentName("org.robolectric.permissioncontroller", "GrantPermissionsActivity"),
+                new IntentFilter("android.content.pm.action.REQUEST_PERMISSIONS"));
     }
 
     /**
@@ -67,6 +75,14 @@ public abstract class AppTest {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /** An activity of another app on the phone, answering filter. */
+    public static void system(ComponentName activity, IntentFilter filter) {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        pm.addActivityIfNotPresent(activity);
+        pm.addIntentFilterForActivity(activity, filter);
     }
 
     public static void waitFor(BooleanSupplier done) {

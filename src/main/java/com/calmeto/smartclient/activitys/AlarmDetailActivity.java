@@ -191,7 +191,7 @@ public class AlarmDetailActivity extends BaseActivity implements XListView.IXLis
         } else
             action = Misc.printf2Str("%s&i18n=%s&page=%s&pagesize=10", action, "en_US", page);
 
-        String url = Utils.ownervenderfomaturl(context, action);
+        String url = Utils.venderfomaturl(context, action, !"0".equals(SharedPreferencesUtils.getData(context, "type")));
         L.e("push", "select alarm list message:" + url);
 
         // Uses the multi-request call, so the handler must tell the replies apart by their page
@@ -226,7 +226,7 @@ public class AlarmDetailActivity extends BaseActivity implements XListView.IXLis
         @Override
         public void onClick(View view) {
             String type = SharedPreferencesUtils.getData(context, "type");
-            // Only type "0" reacts to the back button. For other types the button does nothing.
+            // Type "0" (owner) goes back to the home when it is not open; every type closes the screen.
             if("0".equals(type)){
                 boolean activityExist = isActivityExist(getPackageName(), HomeActivi.class.getName());
                 L.e("cb", "HomeActivi失败存在：---" + activityExist);
@@ -237,8 +237,8 @@ public class AlarmDetailActivity extends BaseActivity implements XListView.IXLis
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                 }
-                finish();
             }
+            finish();
         }
     }
 }

@@ -208,7 +208,7 @@ public class EdplantinfoAct extends BaseActivity {
         // matching currency. A string without "#" would throw here.
         if (!TextUtils.isEmpty(dataTemp) && typle == 8) {
             String[] split = dataTemp.split("#");
-            moneySymbol = split[1];
+            moneySymbol = split[1].equals("¥") ? "￥" : split[1];
             edtext.setText(split[0]);
         } else {
             edtext.setText(dataTemp);

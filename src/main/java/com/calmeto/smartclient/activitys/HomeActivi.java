@@ -27,7 +27,6 @@ import com.calmeto.smartclient.ui.Aboutmeview;
 import com.calmeto.smartclient.ui.MainMapView;
 import com.calmeto.smartclient.ui.Mainfar;
 import com.calmeto.smartclient.ui.Plantlistview;
-import com.calmeto.smartclient.utils.DeviceUtils;
 import com.calmeto.smartclient.utils.ImageUtils;
 import com.calmeto.smartclient.utils.NetWorkUtil;
 import com.calmeto.smartclient.utils.PermissionUtils;
@@ -179,7 +178,7 @@ public class HomeActivi extends BaseActivity {
         mapView.findViewById(R.id.daohang).setOnClickListener(v -> {
             if (mapPlant != null) {
                 JSONObject address = mapPlant.optJSONObject("address");
-                DeviceUtils.startMap(this, address.optString("address"), address.optDouble("lat"), address.optDouble("lon"));
+                Utils.startNavigation(this, address.optDouble("lat"), address.optDouble("lon"));
             }
         });
     }
@@ -294,7 +293,7 @@ public class HomeActivi extends BaseActivity {
                 public void permissionDenied() {
                 }
             }, getString(R.string.no_storage_permission), Manifest.permission.READ_EXTERNAL_STORAGE);
-        } else if ("plant_address_refersh_action".equals(msg)) {
+        } else if ("plant_address_refersh_action".equals(msg) || "com.calmeto.smartclient.activitys.AddPlantAct.REFERSH_PLANT_LIST".equals(msg)) {
             // 电站增删后地图页和电站列表重新加载
             if (shown[2]) {
                 queryMapPlants();

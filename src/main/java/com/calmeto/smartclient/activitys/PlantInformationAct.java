@@ -450,10 +450,12 @@ public class PlantInformationAct extends BaseActivity {
             Plantdeviceview.refershListData();
         }
 
-        // The flagPlantMsgUpdate preference makes the info view reload whenever this activity
-        // resumes.
+        // The flagPlantMsgUpdate preference, set by a plant edit, makes the info view (when it is
+        // shown) reload once.
         if (SharedPreferencesUtils.getSplash(context, "flagPlantMsgUpdate")) {
-            Plantinfoview.refereshData();
+            SharedPreferencesUtils.setSplash(context, "flagPlantMsgUpdate", false);
+            if (index == 0)
+                Plantinfoview.refereshData();
         }
         // On the map tab plant info is refetched on resume so that coordinates and address changed
         // elsewhere are picked up.

@@ -279,6 +279,7 @@ public class Aboutmeview extends LinearLayout  {
 						JSONObject jsonObject2 = jsonObject.optJSONObject("dat");
 						String uid = jsonObject2.optString("uid");
 						userinfo.setId(uid);
+						idtv.setText("ID:" + uid);
 						String usr = jsonObject2.optString("usr");
 						String mobile = jsonObject2.optString("mobile");
 						String email = jsonObject2.optString("email");

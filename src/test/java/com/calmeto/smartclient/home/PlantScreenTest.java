@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ListView;
@@ -41,6 +43,12 @@ public class PlantScreenTest extends HomeTests {
         home.findViewById(R.id.radio3).performClick();
         View map = home.findViewById(R.id.mainmapview);
         waitFor(() -> text(map, R.id.plantname).equals("Sunny Roof"));
+        // navigation: a map app on the phone is handed the plant's point
+        IntentFilter geo = new IntentFilter(Intent.ACTION_VIEW);
+        geo.addDataScheme("geo");
+        system(new ComponentName("maps.example", "Navigate"), geo);
+        map.findViewById(R.id.daohang).performClick();
+        assertEquals("geo:30.1742,120.0821?q=30.1742,120.0821", shadowOf(home).getNextStartedActivity().getDataString());
         map.findViewById(R.id.plantiv).performClick();
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
         return next(home);
@@ -90,6 +98,30 @@ public class PlantScreenTest extends HomeTests {
         shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_total).performClick();
         ListView alarmList = alarms.findViewById(R.id.lv);
         waitFor(() -> names(alarmList, DeviceWarningBean::getAlias).equals("Inverter East,Home battery"));
+    }
+
+    @Test
+    public void theIncomeEditorKeepsThePlantsCurrencyAndThePlantOpensAgainWithTheNewValue() throws Exception {
+        Activity plant = plant();
+        plant.findViewById(R.id.radio1).performClick();
+        View info = plant.findViewById(R.id.Plantinfoview);
+        waitFor(() -> text(info, R.id.moneyshouyitv).equals("0.8"));
+        info.findViewById(R.id.linlay12).performClick();
+        Activity edit = next(plant);
+        assertEquals("Chinese Yuan (¥)", text(edit, R.id.tv_money_select));
+        type(edit.getWindow().getDecorView(), R.id.edtext, "0.9");
+        edit.findViewById(R.id.surebtn).performClick();
+        waitFor(edit::isFinishing);
+
+        Activity again = buildFrom(plant.getIntent());
+        again.findViewById(R.id.radio1).performClick();
+        View shown = again.findViewById(R.id.Plantinfoview);
+        waitFor(() -> text(shown, R.id.moneyshouyitv).equals("0.9"));
+        assertEquals(app().getString(R.string.money_shouyi) + "(¥)", text(shown, R.id.money_income_tv));
+        shown.findViewById(R.id.tv_money_select).performClick();
+        pick(5); // HK$
+        shown.findViewById(R.id.linlay12).performClick();
+        assertEquals("Hong Kong Dollar (HK$)", text(next(again), R.id.tv_money_select));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.calmeto.smartclient.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -48,6 +49,15 @@ public class StartTest extends HomeTests {
         waitFor(() -> names(list, (DeviceWarningBean a) -> a.code).equals("W101"));
         alarms.findViewById(R.id.rl_back).performClick();
         started(alarms, HomeActivi.class);
+    }
+
+    @Test
+    public void aVendorsPushListsItsPlantsAlarmsAndBackCloses() {
+        Activity alarms = next(welcome("vendor1", "vendor123", new Intent().putExtra("isPush", "true")));
+        ListView list = alarms.findViewById(R.id.lv);
+        waitFor(() -> names(list, (DeviceWarningBean a) -> a.code).equals("W101"));
+        alarms.findViewById(R.id.rl_back).performClick();
+        assertTrue(alarms.isFinishing());
     }
 
     @Test

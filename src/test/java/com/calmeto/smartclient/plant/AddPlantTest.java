@@ -11,11 +11,14 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.EditText;
 
 import com.calmeto.smartclient.R;
 import com.calmeto.smartclient.activitys.AddPlantAct;
 import com.calmeto.smartclient.activitys.GMapActivity;
+import com.calmeto.smartclient.activitys.HomeActivi;
 import com.calmeto.smartclient.activitys.commonview.TakePhotoSimpleActivityEasy;
 import com.calmeto.smartclient.utils.Utils;
 import com.google.android.gms.maps.GoogleMap;
@@ -58,9 +61,18 @@ public class AddPlantTest extends PlantScreens {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(l);
     }
 
-    /** Opens the map as Plantlistview does, takes the GPS fix and goes on to the plant steps. */
-    private static AddPlantAct fromMap(double lat, double lon) {
-        GMapActivity gmap = open(GMapActivity.class, new Intent().putExtra("add_plant", 1));
+    /** The owner's home as the login opens it, on its plant list. */
+    private static Activity home() {
+        Activity home = Robolectric.buildActivity(HomeActivi.class, shadowOf(login("owner1", "owner123")).getNextStartedActivity())
+                .setup().get();
+        home.findViewById(R.id.radio2).performClick();
+        return home;
+    }
+
+    /** Opens the map from the add button of the home's plant list, takes the GPS fix and goes on to the plant steps. */
+    private static AddPlantAct fromMap(Activity home, double lat, double lon) {
+        home.findViewById(R.id.plantlistview).findViewById(R.id.abbbtn).performClick();
+        GMapActivity gmap = Robolectric.buildActivity(GMapActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         map(gmap);
         fix(lat, lon);
         waitFor(() -> text(gmap, R.id.map_address_tv).equals(addressOf(lat, lon)));
@@ -72,8 +84,8 @@ public class AddPlantTest extends PlantScreens {
 
     @Test
     public void aPlantIsAddedFromTheMapThroughItsSteps() throws Exception {
-        login("owner1", "owner123");
-        AddPlantAct add = fromMap(30.25, 120.16);
+        Activity home = home();
+        AddPlantAct add = fromMap(home, 30.25, 120.16);
         assertEquals(addressOf(30.25, 120.16), text(add, R.id.et_address));
         type(add.findViewById(R.id.coot2), R.id.room_edv, "0.5");
         pick(add, R.id.tv_power_select, "MW");
@@ -90,6 +102,8 @@ public class AddPlantTest extends PlantScreens {
         add.findViewById(R.id.finish).performClick();
         waitForToast(R.string.finish_plant);
         assertTrue(add.isFinishing());
+        ListView plants = home.findViewById(R.id.plantlistview).findViewById(R.id.lv);
+        waitFor(() -> ((HeaderViewListAdapter) plants.getAdapter()).getWrappedAdapter().getCount() == 3); // the home's list shows it
 
         JSONObject p = plant(add, newPid());
         assertEquals("Lake View", p.getString("name"));
@@ -136,8 +150,7 @@ public class AddPlantTest extends PlantScreens {
 
     @Test
     public void aNameInUseOrATooLongAddressIsRefused() {
-        login("owner1", "owner123");
-        AddPlantAct add = fromMap(31.07, 120.41);
+        AddPlantAct add = fromMap(home(), 31.07, 120.41);
         type(add.findViewById(R.id.coot2), R.id.room_edv, "5");
         add.findViewById(R.id.next1).performClick();
         type(add.findViewById(R.id.coot3), R.id.plantname_edt, "Sunny Roof"); // owner1 has this plant
@@ -154,8 +167,7 @@ public class AddPlantTest extends PlantScreens {
 
     @Test
     public void thePlantPhotoIsUploadedAndItsLinksSent() throws Exception {
-        login("owner1", "owner123");
-        AddPlantAct add = fromMap(30.25, 120.16);
+        AddPlantAct add = fromMap(home(), 30.25, 120.16);
         type(add.findViewById(R.id.coot2), R.id.room_edv, "3");
         add.findViewById(R.id.next1).performClick();
         add.findViewById(R.id.selset).performClick();

@@ -39,12 +39,14 @@ import stubserver.CloudServer;
 /** What the plant tests share: login, location permission and GPS, the drop-down lists, and reading a plant back. */
 abstract class PlantScreens extends AppTest {
 
-    static void login(String user, String pwd) {
-        loginAs(user, pwd);
+    /** Logs in; returns the login screen, which has started the home. */
+    static Activity login(String user, String pwd) {
+        Activity login = loginAs(user, pwd);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
         shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        return login;
     }
 
     static <T extends Activity> T open(Class<T> screen, Intent extras) {

@@ -8,6 +8,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -50,10 +52,41 @@ public abstract class AppTest {
         Utils.vcode = null;
         Utils.USER_NAME_TEMP = "";
         Utils.USER_NAME_VENDER_TEMP = "";
-        // as on a phone: starting an activity that no app declares fails; the system's permission screen is there
+    }
+
+    /** As on a phone: starting an activity that no app declares fails; the phone's own apps answer theirs. */
+    @Before
+    public void phone() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        system(new ComponentName("org.robolectric.permissioncontroller", "GrantPermissionsActivity"),
-                new IntentFilter("android.content.pm.action.REQUEST_PERMISSIONS"));
+        app("org.robolectric.permissioncontroller", "android.content.pm.action.REQUEST_PERMISSIONS");
+        app("android", Intent.ACTION_CHOOSER);
+        for (String s : new String[] {Settings.ACTION_SETTINGS, Settings.ACTION_WIFI_SETTINGS, Settings.ACTION_LOCATION_SOURCE_SETTINGS}) {
+            app("phone.settings", s);
+        }
+        app("phone.settings", Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, "package");
+        app("phone.settings", Settings.ACTION_APPLICATION_DETAILS_SETTINGS, "package");
+        app("phone.browser", Intent.ACTION_VIEW, "http", "https");
+        app("phone.maps", Intent.ACTION_VIEW, "geo");
+        app("phone.dialer", Intent.ACTION_CALL, "tel");
+        app("phone.installer", Intent.ACTION_VIEW, "application/vnd.android.package-archive");
+        app("phone.gallery", Intent.ACTION_PICK, "content");
+        app("phone.gallery", Intent.ACTION_GET_CONTENT, "image/*");
+        app("phone.gallery", MediaStore.ACTION_PICK_IMAGES, "image/*");
+        app("phone.camera", MediaStore.ACTION_IMAGE_CAPTURE);
+    }
+
+    /** An activity of the app pkg answering action, with data of these schemes or types ("a/b"). */
+    private static void app(String pkg, String action, String... data) throws Exception {
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        for (String d : data) {
+            if (d.contains("/")) filter.addDataType(d);
+            else filter.addDataScheme(d);
+        }
+        ComponentName activity = new ComponentName(pkg, action + data.length);
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addActivityIfNotPresent(activity);
+        pm.addIntentFilterForActivity(activity, filter);
     }
 
     /**
@@ -75,14 +108,6 @@ public abstract class AppTest {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
-    }
-
-    /** An activity of another app on the phone, answering filter. */
-    public static void system(ComponentName activity, IntentFilter filter) {
-        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        pm.addActivityIfNotPresent(activity);
-        pm.addIntentFilterForActivity(activity, filter);
     }
 
     public static void waitFor(BooleanSupplier done) {

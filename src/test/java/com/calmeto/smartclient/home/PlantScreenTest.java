@@ -5,9 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ListView;
@@ -43,11 +41,7 @@ public class PlantScreenTest extends HomeTests {
         home.findViewById(R.id.radio3).performClick();
         View map = home.findViewById(R.id.mainmapview);
         waitFor(() -> text(map, R.id.plantname).equals("Sunny Roof"));
-        // navigation: a map app on the phone is handed the plant's point
-        IntentFilter geo = new IntentFilter(Intent.ACTION_VIEW);
-        geo.addDataScheme("geo");
-        system(new ComponentName("maps.example", "Navigate"), geo);
-        map.findViewById(R.id.daohang).performClick();
+        map.findViewById(R.id.daohang).performClick(); // navigation: the phone's map app is handed the plant's point
         assertEquals("geo:30.1742,120.0821?q=30.1742,120.0821", shadowOf(home).getNextStartedActivity().getDataString());
         map.findViewById(R.id.plantiv).performClick();
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);

@@ -11,9 +11,9 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.EditText;
 
 import com.calmeto.smartclient.R;
 import com.calmeto.smartclient.activitys.AddPlantAct;

@@ -70,7 +70,7 @@ public abstract class AppTest {
         app("phone.dialer", Intent.ACTION_CALL, "tel");
         app("phone.installer", Intent.ACTION_VIEW, "application/vnd.android.package-archive");
         app("phone.gallery", Intent.ACTION_PICK, "content");
-        app("phone.gallery", Intent.ACTION_GET_CONTENT, "image/*");
+        app("phone.gallery", Intent.ACTION_VIEW, "image/*");
         app("phone.gallery", MediaStore.ACTION_PICK_IMAGES, "image/*");
         app("phone.camera", MediaStore.ACTION_IMAGE_CAPTURE);
     }

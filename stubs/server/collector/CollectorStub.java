@@ -32,8 +32,6 @@ public final class CollectorStub {
     /** false: after a restart the collector does not come back */
     public volatile boolean comeBack = true;
     public volatile int connections;
-    /** when the last frame came (System.currentTimeMillis) */
-    public volatile long lastFrame;
 
     private String newSsid;
     private String newPwd;
@@ -101,7 +99,6 @@ public final class CollectorStub {
             in.readFully(head);
             byte[] body = new byte[((head[4] & 0xFF) << 8 | head[5] & 0xFF) - 2];
             in.readFully(body);
-            lastFrame = System.currentTimeMillis();
             int fc = head[7] & 0xFF;
             byte[] rsp;
             boolean restart = false;
@@ -155,7 +152,7 @@ public final class CollectorStub {
             case 0x07: return "2023-05-01";
             case 0x0B: return "1";
             case 0x0C: return "-45";
-            case 0x0E: return "0942,1.0#0000,0.0";
+            case 0x0E: return "0942,1.0";
             case 0x22: return "9600";
             case 0x29: return routerSsid == null ? "" : routerSsid;
             case 0x30: return online ? "1,0,0" : "1,1,1";

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,11 +18,22 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
     private final OnCloseListener listener;
     private String title;
     private TextView titleTxt;
+    private int contentGravity = Gravity.CENTER;
 
     public CommonDialog(Context context, int themeResId, String content, OnCloseListener listener) {
         super(context, themeResId);
         this.content = content;
         this.listener = listener;
+    }
+
+    public CommonDialog(Context context, int themeResId, String content, boolean cancelable, OnCloseListener listener) {
+        this(context, themeResId, content, listener);
+        setCancelable(cancelable);
+    }
+
+    public CommonDialog setContentGravity(int gravity) {
+        contentGravity = gravity;
+        return this;
     }
 
     public CommonDialog setTitle(String title) {
@@ -44,6 +56,7 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
         setCanceledOnTouchOutside(false);
         titleTxt = (TextView) findViewById(R.id.title);
         ((TextView) findViewById(R.id.content)).setText(content);
+        ((TextView) findViewById(R.id.content)).setGravity(contentGravity);
         findViewById(R.id.submit).setOnClickListener(this);
         findViewById(R.id.cancel).setOnClickListener(this);
         showTitle();

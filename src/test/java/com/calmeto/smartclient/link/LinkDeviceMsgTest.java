@@ -20,14 +20,14 @@ public class LinkDeviceMsgTest extends LinkTest {
 
     @Test
     public void infoTabShowsTheCollectorThenTheInverterRegistersRefreshing() {
-        connect();
+        connect(); // the info tab's background sweep still runs
         tap(R.id.radio2);
         tap(R.id.add_layout_controlor);
-        until(0, () -> texts(find(R.id.add_listview)).endsWith("Router name:"));
+        until(0, () -> texts(find(R.id.add_listview)).contains("9600"));
         assertEquals("Collector type:|WiFi|Serial number:|A0716512033846|Firmware version:|2.10|Hardware version:|1.1|"
                         + "Production date:|2023-05-01|Online devices:|1|Signal strength:|-45|Server connection:|Not connected to the server",
                 texts(find(R.id.collector_msg_listview)));
-        assertEquals("Model:|DL-W1|Protocol version:|1.0|Device protocols:|0942,1.0#0000,0.0|Baud rate:|9600|Router name:",
+        assertEquals("Model:|DL-W1|Protocol version:|1.0|Device protocols:|0942,1.0|Baud rate:|9600|Router name:",
                 texts(find(R.id.add_listview)));
 
         tap(R.id.layout_collector2);

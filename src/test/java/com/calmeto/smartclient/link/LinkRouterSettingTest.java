@@ -19,9 +19,12 @@ public class LinkRouterSettingTest extends LinkTest {
         setRouter();
         collectorBack();
         until(500, () -> find(R.id.btn_rediagnose).isShown());
+        assertEquals(activity.getString(R.string.network_set_resp_tip_success), texts(ShadowDialog.getLatestDialog().findViewById(R.id.fragment_dialog_message_textview_msg)));
         assertEquals("HomeWiFi", collector.routerSsid);
         assertEquals("homepass1", collector.routerPwd);
         assertTrue(collector.online);
+        tap(R.id.radio1); // the Connect tab
+        assertTrue(find(R.id.btn_router_setting).isShown());
     }
 
     @Test

@@ -154,8 +154,6 @@ public abstract class LinkTest extends AppTest {
         joinEnabled();
         collector.start();
         until(500, () -> ProtocolUtils.isLoadProtocolSucc);
-        // the info tab also queried in the background while the protocol was unknown: let it finish
-        until(0, () -> System.currentTimeMillis() - collector.lastFrame > 300);
     }
 
     /** Router setting from the connect tab: SSID picked from the list, password typed twice, saved. */

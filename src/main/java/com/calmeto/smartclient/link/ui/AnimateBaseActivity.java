@@ -3,8 +3,11 @@ package com.calmeto.smartclient.link.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
@@ -95,7 +98,7 @@ public abstract class AnimateBaseActivity extends FragmentActivity implements Wi
         // One dialog is built and reused; later calls only show it again.
         if(mConnectDialog == null) {
             mConnectDialog = new CommonDialog(context, R.style.CommonDialog,
-                    context.getString(R.string.link_wifi_connect_interrupt),
+                    context.getString(R.string.link_wifi_connect_interrupt), false,
                     (dialog, confirm) -> {
                         if (confirm) {
                             ((Activity)context).finish();
@@ -104,7 +107,7 @@ public abstract class AnimateBaseActivity extends FragmentActivity implements Wi
                             sendBroadcast(new Intent("com.eb.link.action"));
                         }
                         mConnectDialog.dismiss();
-                    });
+                    }).setContentGravity(Gravity.LEFT);
         }
 
         L.d(" wifi change  >> initConnectDialog" + context);
@@ -158,6 +161,9 @@ public abstract class AnimateBaseActivity extends FragmentActivity implements Wi
     }
     @Override
     protected void onResume() {
+        // This filter is built but never registered.
+        IntentFilter wifiFilter = new IntentFilter();
+        wifiFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         super.onResume();
         //  状态栏透明和间距处理
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {

@@ -496,10 +496,9 @@ public class LinkConnectFragment extends BaseFragment implements View.OnClickLis
                             protocols[i] = localProtocol[i].split(",")[0];
                         }
                     }
-                    // Needs at least two '#'-separated entries. split drops trailing empty
-                    // strings, so "A,1#" gives len 1 and loads nothing. From "A,1#B,2", protocols
-                    // is ["A","B"] and the name becomes "A.json".
-                    if (len > 1) {
+                    // Needs at least one device. From "A,1#B,2", protocols is ["A","B"] and the
+                    // name becomes "A.json"; an empty reply loads nothing.
+                    if (len > 0 && protocols[0] != null) {
                         ProtocolUtils.protocolName = protocols[0] + ".json";
                         if (ProtocolUtils.protocolName != null) {
                             ProtocolUtils.isLoadProtocolSucc = true;

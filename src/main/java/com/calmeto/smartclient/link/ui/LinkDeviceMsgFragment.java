@@ -229,6 +229,7 @@ public class LinkDeviceMsgFragment extends BaseFragment implements View.OnClickL
     private void setHandleMsg(Message msg) {
 
         if (msg != null && msg.obj != null) {
+            boolean current = true;
             try {
                 String s = msg.obj.toString();
                 int i = s.lastIndexOf("dat:");
@@ -271,13 +272,13 @@ public class LinkDeviceMsgFragment extends BaseFragment implements View.OnClickL
                                         protocolList[j1] = deviceList[j1].split(",")[0];
                                 }
 
-                                // Only a list with more than one entry sets a protocol; with a
-                                // single entry the displayed value is cleared. The shared protocol
+                                // A list with at least one device sets a protocol; with none
+                                // the displayed value is cleared. The shared protocol
                                 // file name is set from the first device ("abc" becomes
                                 // "abc.json"), then the settings list is rebuilt and other
                                 // subscribers are notified. Once it is non-empty, run no longer
                                 // re-queries.
-                                if (protocolList != null && protocolList.length > 1) {
+                                if (protocolList != null && protocolList.length > 0 && protocolList[0] != null) {
                                     ProtocolUtils.protocolName = protocolList[0] + ".json";
                                     if (list != null)
                                         list.clear();
@@ -311,16 +312,16 @@ public class LinkDeviceMsgFragment extends BaseFragment implements View.OnClickL
                         return;
                     }
                 }
-                // 返回的数据不属于当前查询，从头重新查询（finally 发送第 0 条）
-                queryIndex = -1;
+                // 返回的数据不属于当前查询（另一轮查询的回复），忽略，不再发送查询
+                current = false;
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
                 // The finally block runs even after the matched-query return above, so each
                 // accepted reply advances queryIndex and sends the next query; it stops once
                 // queryIndex reaches collectorMsg.length - 1, so the last entry is queried but
-                // nothing follows it.
-                if (!isDeviceMsgFlag && queryIndex < collectorMsg.length - 1) {
+                // nothing follows it. A reply to another sweep's query sends nothing.
+                if (current && !isDeviceMsgFlag && queryIndex < collectorMsg.length - 1) {
                     queryIndex++;
                     getDeviceMsg();
                 }

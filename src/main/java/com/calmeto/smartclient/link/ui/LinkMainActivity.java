@@ -240,10 +240,16 @@ public class LinkMainActivity extends AnimateBaseActivity implements BaseFragmen
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup arg0, int arg1) {
-                // Radios select the connect, device message and setting tabs through selectTab,
-                // unless selectTab itself checked the radio of the current tab.
-                if (arg1 != radioOf(TAG_CURRENT_FARGMENT))
-                    selectTab(arg1 == R.id.radio2 ? ID_FRAGMENT_DEVICE_MSG : arg1 == R.id.radio3 ? ID_FRAGMENT_SETTING : ID_FRAGMENT_CONNECT);
+                // Radios select the connect, device message and setting tabs through selectTab.
+                // RadioGroup.check also reports the radio it unchecks, which selects nothing.
+                if (arg1 == -1 || !((RadioButton) findViewById(arg1)).isChecked())
+                    return;
+                if (arg1 == R.id.radio1)
+                    selectTab(ID_FRAGMENT_CONNECT);
+                else if (arg1 == R.id.radio2)
+                    selectTab(ID_FRAGMENT_DEVICE_MSG);
+                else if (arg1 == R.id.radio3)
+                    selectTab(ID_FRAGMENT_SETTING);
             }
         });
     }
@@ -422,7 +428,7 @@ public class LinkMainActivity extends AnimateBaseActivity implements BaseFragmen
     /**
      * An unknown id falls back to the current fragment, and that makes switchFragment do nothing.
      * The id is kept in a static field and read by the back key handler. The radio of the tab
-     * (connect for tabs 0 to 3) is checked and highlighted.
+     * is checked and highlighted; tabs 1 to 3 have none, so a tap on connect opens it.
      */
     protected void selectTab(int intent) {
         TAG_CURRENT_FARGMENT = intent;
@@ -434,7 +440,7 @@ public class LinkMainActivity extends AnimateBaseActivity implements BaseFragmen
     }
 
     private static int radioOf(int tab) {
-        return tab == ID_FRAGMENT_DEVICE_MSG ? R.id.radio2 : tab == ID_FRAGMENT_SETTING ? R.id.radio3 : R.id.radio1;
+        return tab == ID_FRAGMENT_DEVICE_MSG ? R.id.radio2 : tab == ID_FRAGMENT_SETTING ? R.id.radio3 : tab == ID_FRAGMENT_CONNECT ? R.id.radio1 : -1;
     }
 
     /**

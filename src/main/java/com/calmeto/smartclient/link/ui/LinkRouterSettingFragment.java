@@ -357,14 +357,9 @@ public class LinkRouterSettingFragment extends BaseFragment implements View.OnCl
                         try {
                             routerTipDialogFragment.dismissAllowingStateLoss();
                             setUIEnable();
-                            FragmentTransaction fragmentTransaction = ((LinkMainActivity) mActivity).getSupportFragmentManager().beginTransaction();
-                            fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                            // This is a state-loss-tolerant commit, because the tick can fire
-                            // after the activity has saved its state. Any exception is swallowed
-                            // so that the tab switch below still happens.
-                            fragmentTransaction.add(android.R.id.content, MessageDialogFragment.newInstance(getString(R.string.network_set_resp_tip_success)))
-                                    .addToBackStack(null)
-                                    .commitAllowingStateLoss();
+                            // The tick can fire after the activity has saved its state. Any
+                            // exception is swallowed so that the tab switch below still happens.
+                            MessageDialogFragment.newInstance(getString(R.string.network_set_resp_tip_success)).show(getFragmentManager(), getClass().getName());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

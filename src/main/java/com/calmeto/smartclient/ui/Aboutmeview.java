@@ -187,7 +187,7 @@ public class Aboutmeview extends LinearLayout  {
 		});
 		linlay1.setOnClickListener(v -> {
 			Intent intent = new Intent(context, UsersecurityAct.class);
-			intent.putExtra("userId", idtv.getText().toString());
+			intent.putExtra("userId", userinfo.getId());
 			intent.putExtra("username", userName);
 			context.startActivity(intent);
 		});

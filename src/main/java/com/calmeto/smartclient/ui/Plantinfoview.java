@@ -278,7 +278,7 @@ public class Plantinfoview extends LinearLayout implements View.OnClickListener 
                         loadImage(urlImg);
 
                         // Picks the list entry whose text in parentheses equals the reply's
-                        // currency. Either form of the yen sign selects entry 0 instead, and the
+                        // currency. Either form of the yen sign selects entry 0, the yuan, and the
                         // loop stops at the first match.
                         if (!TextUtils.isEmpty(moneyType) && listMoneySymbol.size() >= 1) {
                             //按照获取信息中货币设置货币选择
@@ -288,7 +288,7 @@ public class Plantinfoview extends LinearLayout implements View.OnClickListener 
                                 // throws and the handler's catch ends the update.
                                 String moneySymbol = tempMoney.substring(tempMoney.indexOf("(") + 1, tempMoney.indexOf(")"));
                                 L.e("moneySymbol>>>>" + moneySymbol);
-                                if (moneySymbol.equals(moneyType)) {
+                                if (moneySymbol.equals(moneyType) || "￥".equals(moneyType)) {
                                     if (!TextUtils.equals("¥", moneyType) && !"￥".equals(moneyType)) {
                                         moneySelect.setText(listMoneySymbol.get(i));
                                     } else {

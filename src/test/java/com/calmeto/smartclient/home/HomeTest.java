@@ -100,7 +100,7 @@ public class HomeTest extends HomeTests {
         waitFor(() -> text(home, R.id.usertv).equals("owner1") && text(home, R.id.idtv).equals("ID:1") && text(home, R.id.plantsum_tv).equals("2")
                 && text(home, R.id.devicesum_tv).equals("12") && text(home, R.id.alarm_count_tv).equals("4"));
         home.findViewById(R.id.linlay1).performClick();
-        assertEquals("ID:1", text(next(home), R.id.idtv)); // account and security
+        assertEquals("1", text(next(home), R.id.idtv)); // account and security
         // quick login: the scanned code goes on to the web login
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
         home.findViewById(R.id.linlay6).performClick();

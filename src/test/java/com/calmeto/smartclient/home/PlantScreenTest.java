@@ -112,6 +112,7 @@ public class PlantScreenTest extends HomeTests {
         View shown = again.findViewById(R.id.Plantinfoview);
         waitFor(() -> text(shown, R.id.moneyshouyitv).equals("0.9"));
         assertEquals(app().getString(R.string.money_shouyi) + "(¥)", text(shown, R.id.money_income_tv));
+        assertEquals(app().getString(R.string.zh), text(shown, R.id.tv_money_select)); // saved as "￥"
         shown.findViewById(R.id.tv_money_select).performClick();
         pick(5); // HK$
         shown.findViewById(R.id.linlay12).performClick();

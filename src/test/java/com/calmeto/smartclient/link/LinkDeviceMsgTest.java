@@ -42,6 +42,7 @@ public class LinkDeviceMsgTest extends LinkTest {
                 texts(rows).substring(texts(rows).indexOf("Grid")));
         collector.input.put(0, 2310);
         until(500, () -> texts(rows).contains("Grid voltage|231.0V"));
+        leaveAndRejoin();
         page.pause().stop().destroy();
     }
 }

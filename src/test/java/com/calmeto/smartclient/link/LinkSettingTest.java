@@ -67,6 +67,7 @@ public class LinkSettingTest extends LinkTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.okbtn).performClick();
         waitForToast(R.string.local_send_success);
         assertEquals(1, (int) collector.holding.get(101));
+        leaveAndRejoin();
         page.pause().stop().destroy();
     }
 }

@@ -18,6 +18,7 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -34,6 +35,7 @@ import org.junit.Before;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -172,6 +174,18 @@ public abstract class LinkTest extends AppTest {
         type(find(R.id.et_password).getRootView(), R.id.et_password, "homepass1");
         type(find(R.id.et_password).getRootView(), R.id.et_password_again, "homepass1");
         tap(R.id.tv_action);
+    }
+
+    /** On a parameter screen the phone joins another network: a left-aligned warning shows, and closes on rejoining the collector. */
+    protected void leaveAndRejoin() {
+        join("HomeWiFi", true);
+        Dialog lost = ShadowDialog.getLatestDialog();
+        TextView msg = lost.findViewById(R.id.content);
+        assertTrue(lost.isShowing());
+        assertEquals(app.getString(R.string.link_wifi_connect_interrupt), msg.getText().toString());
+        assertEquals(Gravity.LEFT, msg.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
+        join(CollectorStub.SSID, true);
+        assertFalse(lost.isShowing());
     }
 
     /** The collector has restarted and its new link has reached the app. */

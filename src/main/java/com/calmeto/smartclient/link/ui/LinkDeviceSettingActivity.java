@@ -1171,4 +1171,23 @@ public class LinkDeviceSettingActivity extends AnimateBaseActivity implements Ad
 		Intent serviceIntent = new Intent(this, ModbusTCPService.class);
 		bindService(serviceIntent, mServiceConnection, BIND_AUTO_CREATE);
 	}
+
+	@Override
+	public void onWifiChange(String newSSID) {
+		// Without the collector's network name, network changes are ignored.
+		if (TextUtils.isEmpty(mCurrentSSID)) {
+			L.e("get current ssid failed");
+			return;
+		}
+		// Returning to the same network closes the reconnect prompt; any other network opens it.
+		if (mCurrentSSID.equals(newSSID)) {
+			if (mConnectDialog != null && mConnectDialog.isShowing()) {
+				mConnectDialog.dismiss();
+			}
+		} else {
+			L.e("onWifiChange: the old ssid is:" + mCurrentSSID + ",current ssid :" + newSSID);
+			// 显示窗口
+			initConnectDialog(context);
+		}
+	}
 }

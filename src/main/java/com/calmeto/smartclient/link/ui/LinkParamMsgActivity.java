@@ -661,4 +661,22 @@ public class LinkParamMsgActivity extends AnimateBaseActivity implements XListVi
     public void onLoadMore() {
     }
 
+    @Override
+    public void onWifiChange(String ssidName) {
+        // A network change to a different SSID than the collector's shows the connect dialog.
+        // Coming back to the collector's SSID dismisses it. If either name is empty, only a log
+        // line is written.
+        if (!TextUtils.isEmpty(mCurrentSSID) && !TextUtils.isEmpty(ssidName)) {
+            if (mCurrentSSID.equals(ssidName)) {
+                if (mConnectDialog != null && mConnectDialog.isShowing()) {
+                    mConnectDialog.dismiss();
+                }
+            } else {
+                L.e("onWifiChange: the old ssid is:" + mCurrentSSID + ",current ssid :" + ssidName);
+                initConnectDialog(context);
+            }
+        } else {
+            L.e("get current ssid failed");
+        }
+    }
 }

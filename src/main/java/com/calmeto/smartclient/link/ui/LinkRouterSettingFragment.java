@@ -357,9 +357,11 @@ public class LinkRouterSettingFragment extends BaseFragment implements View.OnCl
                         try {
                             routerTipDialogFragment.dismissAllowingStateLoss();
                             setUIEnable();
-                            // The tick can fire after the activity has saved its state. Any
-                            // exception is swallowed so that the tab switch below still happens.
-                            MessageDialogFragment.newInstance(getString(R.string.network_set_resp_tip_success)).show(getFragmentManager(), getClass().getName());
+                            // This is a state-loss-tolerant commit, because the tick can fire
+                            // after the activity has saved its state. Any exception is swallowed
+                            // so that the tab switch below still happens.
+                            getFragmentManager().beginTransaction().add(MessageDialogFragment.newInstance(getString(R.string.network_set_resp_tip_success)), getClass().getName())
+                                    .commitAllowingStateLoss();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -181,10 +181,9 @@ public class CpsManage {
                 String versionUrl = bean.getVersionUrl();
                 String newsContent = bean.getNewsContent();
                 String newsVersion = bean.getNewsVersion();
-                // Keeps from one character before the first dot, for example "V1.3.2" gives
-                // "1.3.2"; a version with no dot, or a dot at index 0, throws here, as does a null
-                // version.
-                String versionCode = newsVersion.substring(newsVersion.indexOf(".") - 1);
+                // Keeps from the first digit on, for example "V1.3.2" gives "1.3.2"; a null version
+                // gives an empty string.
+                String versionCode = newsVersion == null ? "" : newsVersion.replaceFirst("^\\D+", "");
                 String disPlayVersion = CpsUtils.getVersionName(context);
                 String btnValue = bean.getBtnValue();
                 String titleValue = bean.getTitle();
@@ -211,14 +210,13 @@ public class CpsManage {
         // suppresses this dialog.
         if (!isOpen && guideDialog != null && !guideDialog.isShowing()) {
             try {
-                // The show mark is set in finally, so even a failed show blocks later requests
-                // until a button clears it.
+                // The show mark is set only after a successful show and cleared on dismiss.
+                guideDialog.setOnDismissListener(d -> setShowMark(context, false));
                 guideDialog.show();
-            } catch (Exception e) {
-                e.printStackTrace();
-            } finally {
                 // 广告显示状态标识
                 setShowMark(context, true);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
@@ -328,9 +326,10 @@ public class CpsManage {
     }
 
     /**
-     * Resets only the opened flag; the showing flag keeps its value.
+     * Resets the opened flag and the showing flag.
      */
     public static void clearAdStatus(Context context) {
         ADPreferencesUtils.setSplash(context, "CALMETO_IS_AD_OPEN", false);
+        setShowMark(context, false);
     }
 }

@@ -625,7 +625,7 @@ public class AddPlantAct extends BaseActivity {
             String after = timeZone.substring(timeZone.indexOf(":") + 1);
             int before_i = Integer.parseInt(before);
             if (after.equals("30")) {
-                before = String.valueOf(before_i + 0.5);
+                before = String.valueOf(before.startsWith("-") ? before_i - 0.5 : before_i + 0.5);
             }
         } catch (Exception e) {
             e.printStackTrace();

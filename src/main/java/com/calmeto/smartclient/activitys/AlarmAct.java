@@ -656,6 +656,10 @@ public class AlarmAct extends BaseActivity implements XListView.IXListViewListen
                     return;
                 }
                 Utils.dimissDialogSilently(dpd);
+                alarmDatas.clear();
+                page = 0;
+                lv.setPullLoadEnable(false);
+                adapter.notifyDataSetChanged();
                 sdate = formatSdate(scal);
                 edate = formatEdate(ecal);
                 changeData(sdate, edate);   //Change date

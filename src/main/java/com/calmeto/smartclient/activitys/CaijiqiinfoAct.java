@@ -1087,7 +1087,7 @@ public class CaijiqiinfoAct extends BaseActivity {
             public void onServerRspSuccess(List<DataDetail.DataDetailBean> list, int id) {
                 xlist.clear();
                 ylist.clear();
-                // With an empty list the axes are cleared but the chart is not redrawn, so the
+                // With an empty list the axes are cleared and the chart is redrawn empty, so no
                 // previous curve stays on screen.
                 if (list.size() > 0) {
                     for (int i = 0; i < list.size(); i++) {
@@ -1107,8 +1107,8 @@ public class CaijiqiinfoAct extends BaseActivity {
                         }
                         ylist.add(Float.parseFloat(Utils.decimalDeal(val)));
                     }
-                    setLineChartData(xlist, ylist, "", dataTypeListUnit.get(dataTypeIndex));
                 }
+                setLineChartData(xlist, ylist, "", dataTypeListUnit.get(dataTypeIndex));
             }
 
             @Override

@@ -200,7 +200,10 @@ public class ChargerActivity extends BaseActivity implements SeekBar.OnSeekBarCh
     private void queryDeviceDataByFilter(int type) {
         String url = "";
         // This needs paramList to hold at least paramIndex+1 entries. It is filled only after the
-        // field list response succeeds, so the chart can't be queried before that.
+        // field list response succeeds, so until then the chart query is skipped.
+        if (paramIndex >= paramList.size()) {
+            return;
+        }
         String pid = paramList.get(paramIndex).getIndex();
         String time = getTime(type);
         String sdate = time + " " + "00:00:00";

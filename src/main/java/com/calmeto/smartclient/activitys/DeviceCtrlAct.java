@@ -77,18 +77,21 @@ public class DeviceCtrlAct extends BaseActivity implements AdapterView.OnItemCli
                     // The list is replaced, not appended, so a repeated response does not
                     // duplicate rows.
                     datas.clear();
-                    // A null field list throws here; the catch then skips dismissing the dialog.
+                    // A null field list throws here; the catch then dismisses the dialog.
                     datas.addAll(field);
                     adapter.notifyDataSetChanged();
                 } else {
                     deviceCtrlFieldsLv.setVisibility(View.GONE);
                     noRecordTv.setVisibility(View.VISIBLE);
                 }
-                // Reached only when parsing succeeded; a thrown exception leaves the progress
-                // dialog showing.
+                // Reached only when parsing succeeded; a thrown exception is handled in the catch
+                // below.
                 Utils.dimissDialogSilently(dialog);
             } catch (Exception e) {
                 e.printStackTrace();
+                deviceCtrlFieldsLv.setVisibility(View.GONE);
+                noRecordTv.setVisibility(View.VISIBLE);
+                Utils.dimissDialogSilently(dialog);
             }
         }
     };

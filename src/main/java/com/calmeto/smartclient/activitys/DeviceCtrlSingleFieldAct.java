@@ -2,6 +2,7 @@ package com.calmeto.smartclient.activitys;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -78,11 +79,12 @@ public class DeviceCtrlSingleFieldAct extends BaseActivity implements View.OnCli
                 } else {
                     CustomToast.longToast(context, R.string.cmd_set_failed);
                 }
-                // Reached only when parsing succeeded; a thrown exception leaves the progress
-                // dialog showing.
-                Utils.dimissDialogSilently(dialog);
             } catch (Exception e) {
                 e.printStackTrace();
+                CustomToast.longToast(context, R.string.cmd_set_failed);
+            } finally {
+                // The progress dialog is dismissed whether or not parsing succeeded.
+                Utils.dimissDialogSilently(dialog);
             }
         }
     };
@@ -198,9 +200,9 @@ public class DeviceCtrlSingleFieldAct extends BaseActivity implements View.OnCli
         tipsTv.setVisibility(View.GONE);
         tipsTag.setVisibility(View.GONE);
 
-        // val is inserted without URL encoding, so it must not contain '&' or '='.
+        // val is URL-encoded, so '&', '=' or spaces in it stay part of the value.
         String api = Misc.printf2Str("&action=ctrlDevice&pn=%s&devcode=%s&devaddr=%s&sn=%s&id=%s&val=%s",
-              pn, devcode, devaddr, sn, bean.id, val);
+              pn, devcode, devaddr, sn, bean.id, Uri.encode(val));
         String url = Utils.ownervenderfomaturl(this, api);
         NetWorkUtil.getInstance().startMultiHttpRequestWithParams(this, handler, url, false, "");
     }

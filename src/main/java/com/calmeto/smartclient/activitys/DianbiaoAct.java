@@ -216,6 +216,8 @@ public class DianbiaoAct extends BaseActivity {
     }
 
     private void queryDeviceDataByFilter(int flag) {
+        if (paramIndex >= paramList.size())
+            return;
         String sortField = paramList.get(paramIndex).getIndex();
         String currentTime = getTime(flag);
         String startDate = currentTime + " 00:00:00";

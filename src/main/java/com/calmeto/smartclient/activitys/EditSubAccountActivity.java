@@ -275,6 +275,10 @@ public class EditSubAccountActivity extends BaseActivity implements View.OnClick
                 CustomToast.longToast(EditSubAccountActivity.this, R.string.regpage_phone_length_tip);
                 return;
             }
+            try {
+                phone = URLEncoder.encode(phone, "UTF-8");
+            } catch (Exception ignore) {
+            }
             editSubAccountPhone(phone);
             return;
         }
@@ -283,6 +287,10 @@ public class EditSubAccountActivity extends BaseActivity implements View.OnClick
             if (TextUtils.isEmpty(email)) {
                 CustomToast.longToast(EditSubAccountActivity.this, R.string.regpage_email_length_tip);
                 return;
+            }
+            try {
+                email = URLEncoder.encode(email, "UTF-8");
+            } catch (Exception ignore) {
             }
             editSubAccountEmail(email);
             return;

@@ -464,7 +464,7 @@ public class EdplantinfoAct extends BaseActivity {
             // fails, the hour string already cut out is still returned.
             int intSubstring = Integer.parseInt(timeZoneResult);
             if (minutesSubstring.equals("30")) {
-                timeZoneResult = String.valueOf(intSubstring + 0.5);
+                timeZoneResult = String.valueOf(timeZoneResult.startsWith("-") ? intSubstring - 0.5 : intSubstring + 0.5);
             }
         } catch (Exception e) {
             e.printStackTrace();

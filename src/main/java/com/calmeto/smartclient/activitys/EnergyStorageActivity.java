@@ -505,6 +505,11 @@ public class EnergyStorageActivity extends BaseActivity implements SeekBar.OnSee
 
     private void getDataDetail(int type) {
         Utils.showDialogSilently(dialog);
+        if (type != 8) {
+            progress = 0;
+            page = 0;
+            seekbar.setProgress(0);
+        }
         String timeStr = getTime(type);
         try {
 			timeStr = URLEncoder.encode(timeStr, "UTF-8");
@@ -1004,6 +1009,9 @@ public class EnergyStorageActivity extends BaseActivity implements SeekBar.OnSee
                break;
        }
        L.e("时间格式"+format);
+       if (scrollview.getVisibility() != View.VISIBLE) {
+           v = Calendar.DAY_OF_MONTH;
+       }
         if (type == 0) {
         	calendar = Calendar.getInstance();
         } else if (type == -1) {

@@ -128,11 +128,11 @@ public class DataScreensTest extends DeviceScreens {
         waitFor(() -> text(a, R.id.datatimetv).equals("1/145"));
         a.findViewById(R.id.next).performClick();
         waitFor(() -> text(a, R.id.datatimetv).equals("2/145"));
-        // the previous day: paging stays on it and its own count is shown
+        // the previous day: paging starts again at its first record and its own count is shown
         a.findViewById(R.id.leftview).performClick();
-        waitFor(() -> text(a, R.id.datatimetv).equals("2/288"));
+        waitFor(() -> text(a, R.id.datatimetv).equals("1/288"));
         a.findViewById(R.id.next).performClick();
-        waitFor(() -> text(a, R.id.datatimetv).equals("3/288"));
+        waitFor(() -> text(a, R.id.datatimetv).equals("2/288"));
         dropOnFirst(a);
         assertEquals("1/288", text(a, R.id.datatimetv));
         assertEquals(java.time.LocalDate.now().minusDays(1).toString(), text(a, R.id.time));

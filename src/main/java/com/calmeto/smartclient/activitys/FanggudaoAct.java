@@ -335,8 +335,10 @@ public class FanggudaoAct extends BaseActivity {
 								needConversion = true;
 							}
 							String unitStr = titleobj.optString("unit");
+							String valueStr = fieldarretobj.getString(i);
 							if (needConversion){
 								String[] conversionData = Utils.unitConversion(fieldarretobj.optString(i), unitType);
+								valueStr = conversionData[0];
 								databean.setTitle(titleobj.optString("title") + "(" +conversionData[1] + ")");
 							}else if (!TextUtils.isEmpty(unitStr)){
 								databean.setTitle(titleobj.optString("title") + "(" +unitStr + ")");
@@ -344,7 +346,7 @@ public class FanggudaoAct extends BaseActivity {
 								databean.setTitle(titleobj.optString("title"));
 							}
 
-							databean.setMessage(fieldarretobj.getString(i));
+							databean.setMessage(valueStr);
 							shujumx.add(databean);
 						}
 						adapter.notifyDataSetChanged();

@@ -585,9 +585,11 @@ public class GMapActivity extends BaseActivity implements OnMapReadyCallback, Go
                 }
             }
         }
-        // Re-applies map settings with the new permission state; if still denied, initSetting asks
-        // again.
-        initSetting();
+        // Re-applies map settings once permission is granted; a denial leaves the location layer
+        // off without asking again.
+        if (mLocationPermissionGranted) {
+            initSetting();
+        }
     }
 
 
@@ -636,8 +638,8 @@ public class GMapActivity extends BaseActivity implements OnMapReadyCallback, Go
             } else {
                 mMap.setMyLocationEnabled(false);
                 mMap.getUiSettings().setMyLocationButtonEnabled(false);
-                // Asking here means a denial in onRequestPermissionsResult leads straight to a new
-                // request.
+                // Asking here does not follow a denial, since onRequestPermissionsResult only
+                // re-applies settings once permission is granted.
                 getLocationPermission();
             }
         } catch (SecurityException securityException) {

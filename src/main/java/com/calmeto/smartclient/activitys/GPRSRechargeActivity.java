@@ -302,7 +302,7 @@ public class GPRSRechargeActivity extends BaseActivity implements XListView.IXLi
         if (rp.desc.equals("ERR_NONE")) {
             GPRSTariffPackageRsp gpResp = (GPRSTariffPackageRsp) rp.dat;
             List<GPRSTariffPackageBean> packages = gpResp.tariffPackage;
-            if (packages != null) {
+            if (packages != null && !packages.isEmpty()) {
                 tariffPackage.addAll(packages);
                 // The cart popup is closed before the tariff popup opens. The window is dimmed to
                 // 0.7 while the tariff popup shows, and it is restored to 1 when that popup is
@@ -358,9 +358,12 @@ public class GPRSRechargeActivity extends BaseActivity implements XListView.IXLi
             }
         } else {
             // The empty-list toast is shown only for a failed first page. A failed later page
-            // leaves the rows already shown as they are.
+            // leaves the rows already shown as they are, and pageIndex steps back so the same
+            // page is requested on the next load-more.
             if (pageIndex == 0) {
                 Utils.showToast(this, R.string.no_gprs_datalogger);
+            } else {
+                pageIndex--;
             }
         }
     }

@@ -73,9 +73,10 @@ public class GroupsManageAct extends BaseActivity implements View.OnClickListene
 						selectedGroupBean=null;
 						// group info
 						groupData.clear();
-						// Throws if the reply has dat but no group list; the catch only logs it
-						// and the old list stays shown.
-						groupData.addAll(((GroupRsp)res.dat).group);
+						// A reply with dat but no group list leaves the list empty.
+						if(null!=((GroupRsp)res.dat).group){
+							groupData.addAll(((GroupRsp)res.dat).group);
+						}
 						groupAdapter.notifyDataSetChanged();
 					}else{
 						Utils.showToast(GroupsManageAct.this, R.string.group_no_data);

@@ -212,6 +212,9 @@ public class JianceyiAct extends BaseActivity implements
     }
 
     private void queryDeviceDataByFilter(int offset) {
+        if (paramIndex >= paramList.size()) {
+            return;
+        }
         String index = paramList.get(paramIndex).getIndex();
 
         String day = getTime(offset);
@@ -616,7 +619,9 @@ public class JianceyiAct extends BaseActivity implements
                             data.setTitle(object.optString("title"));
                         }
                     }
-                    String message = fieldJsonArray.getString(i);
+                    String message = (isKwh || isKw)
+                            ? Utils.unitConversion(fieldJsonArray.optString(i), isKwh ? 1 : 0)[0]
+                            : fieldJsonArray.getString(i);
                     data.setMessage(message);
 
 

@@ -26,6 +26,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -107,7 +108,8 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 			try {
 				collectorCountTv.setText(count + "");
 				orderPriceTv.setText(getString(R.string.total_dot) +
-						(Double.parseDouble(selectedPackage.sellPrice) * count));
+						BigDecimal.valueOf(Double.parseDouble(selectedPackage.sellPrice))
+								.multiply(BigDecimal.valueOf(count)).toPlainString());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

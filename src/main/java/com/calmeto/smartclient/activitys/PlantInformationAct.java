@@ -144,13 +144,13 @@ public class PlantInformationAct extends BaseActivity {
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // getAction and the "message" extra are dereferenced without a null check; the filter
-            // only lets ACTION through, but a broadcast with no "message" extra would throw here.
+            // getAction is dereferenced without a null check; the filter only lets ACTION
+            // through, and a broadcast with no "message" extra is ignored.
             if (intent.getAction().equals(ACTION)) {
                 String mag = intent.getStringExtra("message");
-                if (mag.equals("message")) {
+                if ("message".equals(mag)) {
                     backClick();
-                } else if (mag.equals("saomiao")) {
+                } else if ("saomiao".equals(mag)) {
                     // Below API 23 permissions are granted at install time, so the scanner opens
                     // directly.
                     if (Build.VERSION.SDK_INT >= 23) {
@@ -206,9 +206,10 @@ public class PlantInformationAct extends BaseActivity {
         // 关联接收器,动态开启
         IntentFilter filter = new IntentFilter(ACTION);
         // From Android 13 a dynamically registered receiver must declare whether it is exported;
-        // EXPORTED lets broadcasts from other apps reach all three receivers.
+        // the control receiver is private to this app, while EXPORTED lets broadcasts from other
+        // apps reach the language and skin receivers.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, filter);
         }

@@ -116,6 +116,7 @@ public class RechargeHistoryAct extends BaseActivity implements View.OnClickList
 					orders.clear();
 					setNoRecordTvEnable(true);
 				} else {
+					page--;
 					xlv.setPullLoadEnable(false);
 				}
 				xlv.stopLoadMore();

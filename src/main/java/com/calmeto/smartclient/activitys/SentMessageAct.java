@@ -196,6 +196,7 @@ public class SentMessageAct extends BaseActivity implements View.OnClickListener
                         boolean open = Boolean.parseBoolean(isOpen);
                         if (open) {
                             pushStatus = 1;
+                            isshouji = true;
                             yunxuphone.setBackgroundResource(R.drawable.kaiguan_kai);
                         }
                     } else {

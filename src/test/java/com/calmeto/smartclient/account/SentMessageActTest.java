@@ -30,6 +30,9 @@ public class SentMessageActTest extends AccountScreens {
         login("owner1", "owner123");
         SentMessageAct act = open(SentMessageAct.class, null);
         waitFor(() -> "true".equals(SharedPreferencesUtils.getData(act, "isPushOpen")));
+        // one tap on the switch turns the pushes off
+        act.findViewById(R.id.yunxuphone).performClick();
+        assertEquals("false", SharedPreferencesUtils.getData(act, "isPushOpen"));
 
         add(act, R.id.email_lay, R.id.email_ed, "ops@mail.example", R.id.emailok);
         waitForToast(R.string.success);

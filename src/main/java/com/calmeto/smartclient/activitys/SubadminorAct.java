@@ -53,6 +53,7 @@ public class SubadminorAct extends BaseActivity implements View.OnClickListener 
                         lay2.setVisibility(View.GONE);
                         lay1.setVisibility(View.VISIBLE);
                         CustomToast.longToast(context,R.string.success);
+                        queryplantinfo();
                     }
                 }catch (Exception e){
                     e.printStackTrace();
@@ -61,6 +62,7 @@ public class SubadminorAct extends BaseActivity implements View.OnClickListener 
                 try{
                     obj=new JSONObject(msg.obj.toString());
                     JSONArray jar=obj.optJSONArray("dat");
+                    listdata.clear();
                     for (int i=0;i<jar.length();i++){
                         JSONObject obj2=jar.optJSONObject(i);
                         Admininfobean bean=new Admininfobean();

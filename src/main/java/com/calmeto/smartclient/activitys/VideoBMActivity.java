@@ -74,6 +74,7 @@ public class VideoBMActivity extends BaseActivity implements PLOnPreparedListene
     private RelativeLayout layout_2, videoLayout;
     private CameraTemp cameraTemp;
     private Context context;
+    private boolean destroyed = false;
 
     /**
      * login to camera service
@@ -343,6 +344,9 @@ public class VideoBMActivity extends BaseActivity implements PLOnPreparedListene
 
             if (msg.what == loginUrl.hashCode()){
                 // parse login result , get access_token
+                if (destroyed) {
+                    return false;
+                }
                 try {
                     if (videoView.isPlaying()){
                         videoView.stopPlayback();
@@ -350,6 +354,7 @@ public class VideoBMActivity extends BaseActivity implements PLOnPreparedListene
                     JSONObject jsonObject = new JSONObject(msg.obj.toString());
                     String tokenValue = jsonObject.optString("access_token");
                     cameraTemp.setAccessToken(tokenValue);
+                    accessToken = tokenValue;
                     requestConnect();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -484,6 +489,7 @@ public class VideoBMActivity extends BaseActivity implements PLOnPreparedListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         // if app onDestroy , remove play message, stop playback and request to stop the push
         handler.removeCallbacks(playerRun);
         if (videoView != null){

@@ -134,6 +134,8 @@ public class HCNetSDK {
         return NET_DVR_FILE_SUCCESS;
     }
 
+    public boolean NET_DVR_FindClose_V30(int findHandle) { return close(findHandle, "find"); }
+
     public int NET_DVR_PlayBackByTime(int loginId, int channel, NET_DVR_TIME start, NET_DVR_TIME stop) {
         lastPlayBackStart = start;
         lastPlayBackStop = stop;

@@ -422,7 +422,7 @@ public class VideoPlayMainActivity extends BaseActivity implements SurfaceHolder
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
-        m_iPort = savedInstanceState.getInt("m_iPort");
+        m_iPort = -1;
         super.onRestoreInstanceState(savedInstanceState);
         Log.i(TAG, "onRestoreInstanceState");
     }
@@ -586,6 +586,7 @@ public class VideoPlayMainActivity extends BaseActivity implements SurfaceHolder
                 isFindFile = false;
             }
         }
+        HCNetSDK.getInstance().NET_DVR_FindClose_V30(findHandle);
         m_iPlaybackID = HCNetSDK.getInstance().NET_DVR_PlayBackByTime(m_iLogID, m_iStartChan, struStartTime, struStopTime);
         // 1000: 已找到录像文件
         if (m_iPlaybackID < 0 || result != 1000) {

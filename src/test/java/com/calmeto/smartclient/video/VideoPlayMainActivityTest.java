@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -168,6 +169,21 @@ public class VideoPlayMainActivityTest extends AppTest {
         assertEquals("2024-6-10 9:30:59", to.dwYear + "-" + to.dwMonth + "-" + to.dwDay + " " + to.dwHour + ":" + to.dwMinute + ":" + to.dwSecond);
         assertTrue(playing(Player.STREAM_FILE) != null);
         assertEquals("停止", playback.getText().toString());
+    }
+
+    @Test
+    public void liveViewPlaysAgainAfterTheScreenTurns() throws Exception {
+        ActivityController<VideoPlayMainActivity> c = Robolectric.buildActivity(VideoPlayMainActivity.class, open(VideoPlayMainActivity.class, camera(HIK_SN, null))).setup();
+        waitFor(() -> {
+            later(300);
+            return playing(Player.STREAM_REALTIME) != null;
+        });
+        c.recreate();
+        waitFor(() -> {
+            later(300);
+            return playing(Player.STREAM_REALTIME) != null;
+        });
+        c.pause().stop().destroy();
     }
 
     @Test

@@ -312,7 +312,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	Message msg = null;
-	boolean isIn;
+	volatile boolean isIn;
 	String updateTokenUrl = "";
 	GuideDialog dialog = null;
 
@@ -444,7 +444,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 		}
 	});
 
-	private boolean pause = false;
+	private volatile boolean pause = false;
 	private final Object lock = new Object();
 
 	private class MyThread extends Thread {
@@ -507,6 +507,15 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	protected void onDestroy() {
+		isIn = true;
+		pause = false;
+		synchronized (lock) {
+			lock.notifyAll();
+		}
+		if (thread != null) {
+			thread.interrupt();
+		}
+		myHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 		System.gc();
 	}

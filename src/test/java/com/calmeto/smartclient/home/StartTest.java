@@ -16,6 +16,7 @@ import com.calmeto.smartclient.Zxing.CaptureActivity;
 import com.calmeto.smartclient.Zxing.CaptureActivityHandler;
 import com.calmeto.smartclient.activitys.HomeActivi;
 import com.calmeto.smartclient.activitys.LogoMainActivity;
+import com.calmeto.smartclient.activitys.WelcomeActivity;
 import com.calmeto.smartclient.bean.DeviceWarningBean;
 import com.calmeto.smartclient.utils.SharedPreferencesUtils;
 import com.calmeto.smartclient.vender.VendermainAct;
@@ -25,7 +26,9 @@ import com.google.zxing.Result;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The start: the splash and its routes, logging in, registering. */
@@ -40,6 +43,17 @@ public class StartTest extends HomeTests {
         // a remembered password that no longer works is forgotten
         started(welcome("owner1", "changed", null), LogoMainActivity.class);
         assertNull(SharedPreferencesUtils.getData(app(), "pass"));
+    }
+
+    @Test
+    public void backOnTheSplashStartsNothingAfterIt() {
+        ActivityController<WelcomeActivity> splash = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        // the countdown ticks once a second from 5; back closes the splash before it ends
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 7000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     @Test

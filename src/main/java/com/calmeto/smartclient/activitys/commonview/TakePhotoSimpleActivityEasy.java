@@ -65,6 +65,12 @@ public class TakePhotoSimpleActivityEasy extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_take_photo_layout);
         mContext = this;
+        if (savedInstanceState != null) {
+            String savedPhotoPath = savedInstanceState.getString("photoFile");
+            if (savedPhotoPath != null) {
+                photoFile = new File(savedPhotoPath);
+            }
+        }
         fromGallery = findViewById(R.id.admin_btn_gallery);
         fromGallery.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -306,13 +312,21 @@ public class TakePhotoSimpleActivityEasy extends AppCompatActivity {
                 break;
 
             case CAMERA_REQUEST_CODE:
-                // The path was fixed before launch in getPhoto(). If the activity is recreated
-                // meanwhile, photoFile is null and nothing is returned.
+                // The path was fixed before launch in getPhoto() and is kept in the saved
+                // instance state if the activity is recreated meanwhile.
                 if (photoFile != null) {
                     backLastActivity(photoFile.getPath());
                 }
                 break;
 
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) {
+            outState.putString("photoFile", photoFile.getAbsolutePath());
         }
     }
 

@@ -142,6 +142,10 @@ public class NibianqiAdapter extends BaseAdapter {
 			viewholder.totalfdltv.setText(Utils.unitConversionToStr(
 					bea.getTotalfdl(), 1));
 			viewholder.addartv.setText(bea.getDeviceaddar() + "");
+			viewholder.tv1.setVisibility(View.VISIBLE);
+			viewholder.tv2.setVisibility(View.VISIBLE);
+			viewholder.todayfdtv.setVisibility(View.VISIBLE);
+			viewholder.totalfdltv.setVisibility(View.VISIBLE);
 			// Environment monitors overwrite the converted power and energy strings with raw
 			// values and show the extra data parameter row.
 			if (Utils.isEnvMonitor(bea.getDecvicecode())) {
@@ -161,8 +165,8 @@ public class NibianqiAdapter extends BaseAdapter {
 				viewholder.totalfdltv.setText((bea.getTotalfdl()));
 				viewholder.devType.setImageResource(R.drawable.huanjing_imv);
 			} else if(Utils.isSupplyMeter(bea.getDecvicecode())){
-				// Meter rows hide these views but no other branch makes them visible again, so a
-				// recycled meter row stays hidden for later devices.
+				// Meter rows hide these views; they are made visible again above for every row
+				// before the type branches.
 				viewholder.tv1.setVisibility(View.GONE);
 				viewholder.tv2.setVisibility(View.GONE);
 				viewholder.tv.setText(context.getResources().getString(
@@ -206,8 +210,8 @@ public class NibianqiAdapter extends BaseAdapter {
 				viewholder.status.setBackgroundDrawable(context.getResources().getDrawable(
 						R.drawable.yellowyuandian));
 			}
-			// The chart is hidden when rated power is missing, but never made visible again, so a
-			// recycled row can keep it hidden.
+			// The chart is hidden when rated power is missing and made visible again when a valid
+			// chart is drawn.
 			if (bea.getEdpower() != null) {
 				if (!bea.getEdpower().equals("")) {
 					try {
@@ -230,6 +234,7 @@ public class NibianqiAdapter extends BaseAdapter {
 
 						percent = percent.substring(0, percent.indexOf(".") + 1);
 
+						viewholder.piechart.setVisibility(View.VISIBLE);
 						initPieChart1(viewholder.piechart, pieData, percent
 								+ "%");
 					} catch (Exception e) {

@@ -103,9 +103,8 @@ public class Venderdeviceadapter extends BaseAdapter {
             } else if (Utils.isSupplyMeter(venderdeviceBean.getTyple())) {
                 holder.imav.setImageDrawable(context.getResources().getDrawable(R.drawable.dianbiao_imv));
             } else if (Utils.isEnergyStorage(venderdeviceBean.getTyple())) {
-                // This branch passes a string id to getDrawable; any exception it throws is caught
-                // below, leaving the icon unchanged.
-                holder.imav.setImageDrawable(context.getResources().getDrawable(R.string.dianbiao));
+                // Energy storage devices use their own icon, as in the device-type filter.
+                holder.imav.setImageDrawable(context.getResources().getDrawable(R.drawable.energy_storage));
             } else if (Utils.isCharger(venderdeviceBean.getTyple())) {
                 holder.imav.setImageDrawable(context.getResources().getDrawable(R.drawable.dev_charger));
             }

@@ -535,6 +535,10 @@ public class Venderalarmfag extends Fragment implements
 					return;
 				}
 				Utils.dimissDialogSilently(dpd);
+				alarmdata.clear();
+				page = 0;
+				listview.setPullLoadEnable(false);
+				adapter.notifyDataSetChanged();
 				sdate = formatSdate(startCal);
 				edate = formatEdate(endCal);
 				changeData(sdate,edate);

@@ -326,6 +326,7 @@ public class Venderdevicefag extends Fragment implements XListView.IXListViewLis
             devicedata.clear();
             listview.setPullLoadEnable(false);
             page = 0;
+            isClearData = true;
             queryDeviceCount();
             if (devicetyple == DEVICE_COLLECTOR) {
                 listview.setAdapter(collectorAdapter);
@@ -459,6 +460,9 @@ public class Venderdevicefag extends Fragment implements XListView.IXListViewLis
             @Override
             public void onError(Call call, Exception e, int id) {
                 e.printStackTrace();
+                listview.stopRefresh();
+                listview.stopLoadMore();
+                CustomToast.shortToast(context, R.string.net_work_error);
             }
 
             @Override

@@ -766,50 +766,50 @@ public class Vendermianfag extends Fragment implements View.OnClickListener {
                         }
                         // Pads the yearly list to five entries by inserting zero-valued years
                         // before the returned ones. For example, one returned year gets four
-                        // leading entries, 2013 to 2016. Five or more returned entries are left as
-                        // they are.
+                        // leading entries, the four years before it. Five or more returned entries
+                        // are left as they are.
                         if (totaldata.size() == 1) {
                             Kv kTemp1 = new Kv();
-                            kTemp1.setKey("2016");
+                            kTemp1.setKey(previousYear(totaldata));
                             kTemp1.setVal("0.0");
                             totaldata.add(0, kTemp1);
                             Kv kTemp2 = new Kv();
-                            kTemp2.setKey("2015");
+                            kTemp2.setKey(previousYear(totaldata));
                             kTemp2.setVal("0.0");
                             totaldata.add(0, kTemp2);
                             Kv kTemp3 = new Kv();
-                            kTemp3.setKey("2014");
+                            kTemp3.setKey(previousYear(totaldata));
                             kTemp3.setVal("0.0");
                             totaldata.add(0, kTemp3);
                             Kv kTemp4 = new Kv();
-                            kTemp4.setKey("2013");
+                            kTemp4.setKey(previousYear(totaldata));
                             kTemp4.setVal("0.0");
                             totaldata.add(0, kTemp4);
                         } else if (totaldata.size() == 2) {
                             Kv kTemp2 = new Kv();
-                            kTemp2.setKey("2015");
+                            kTemp2.setKey(previousYear(totaldata));
                             kTemp2.setVal("0.0");
                             totaldata.add(0, kTemp2);
                             Kv kTemp3 = new Kv();
-                            kTemp3.setKey("2014");
+                            kTemp3.setKey(previousYear(totaldata));
                             kTemp3.setVal("0.0");
                             totaldata.add(0, kTemp3);
                             Kv kTemp4 = new Kv();
-                            kTemp4.setKey("2013");
+                            kTemp4.setKey(previousYear(totaldata));
                             kTemp4.setVal("0.0");
                             totaldata.add(0, kTemp4);
                         } else if (totaldata.size() == 3) {
                             Kv kTemp3 = new Kv();
-                            kTemp3.setKey("2014");
+                            kTemp3.setKey(previousYear(totaldata));
                             kTemp3.setVal("0.0");
                             totaldata.add(0, kTemp3);
                             Kv kTemp4 = new Kv();
-                            kTemp4.setKey("2013");
+                            kTemp4.setKey(previousYear(totaldata));
                             kTemp4.setVal("0.0");
                             totaldata.add(0, kTemp4);
                         } else if (totaldata.size() == 4) {
                             Kv kTemp4 = new Kv();
-                            kTemp4.setKey("2013");
+                            kTemp4.setKey(previousYear(totaldata));
                             kTemp4.setVal("0.0");
                             totaldata.add(0, kTemp4);
                         }
@@ -994,6 +994,18 @@ public class Vendermianfag extends Fragment implements View.OnClickListener {
             case R.id.ll_user_total:
                 showDetailPage(R.id.radio3);
                 break;
+        }
+    }
+
+    /**
+     * The year before the first key of list, e.g. "2023" gives "2022"; a key that is not a number
+     * gives "".
+     */
+    private String previousYear(List<Kv> list) {
+        try {
+            return String.valueOf(Integer.parseInt(list.get(0).getKey().trim()) - 1);
+        } catch (Exception e) {
+            return "";
         }
     }
 

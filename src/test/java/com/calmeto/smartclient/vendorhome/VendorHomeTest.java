@@ -244,6 +244,8 @@ public class VendorHomeTest extends AppTest {
         assertEquals(" (MWh)", bars(v).getDataSets().get(0).getLabel());
         v.findViewById(R.id.total_btn).performClick(); // stays on the yearly bars: from 2023, at least five
         waitFor(() -> bars(v).getXVals().size() == Math.max(5, LocalDate.now().getYear() - 2022) && bars(v).getXVals().contains("2023"));
+        // a short history is padded with the years just before it
+        assertEquals(String.valueOf(LocalDate.now().getYear() - bars(v).getXVals().size() + 1), bars(v).getXVals().get(0));
         assertEquals(View.INVISIBLE, day.getVisibility());
         System.setProperty("stub.server.now", LocalDate.now() + "T22:00:00"); // the 8-minute refresh at night: no decimals to cut
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(8));

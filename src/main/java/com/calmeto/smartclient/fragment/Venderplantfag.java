@@ -429,6 +429,7 @@ public class Venderplantfag extends Fragment implements XListView.IXListViewList
 						JSONArray array = o1.optJSONArray("plant");
 
 						for (int i = 0; i < array.length(); i++) {
+							try {
 							VenderplantBean b = new VenderplantBean();
 							JSONObject object = array.optJSONObject(i);
 							b.setPid(object.optInt("pid") + "");
@@ -448,8 +449,7 @@ public class Venderplantfag extends Fragment implements XListView.IXListViewList
 							String time = object.optString("install");
 							// An install time whose first character is "0" has that character
 							// replaced by "2", e.g. "018-05-01" becomes "2018-05-01". An empty
-							// string makes substring throw, and the catch below ends parsing of
-							// the remaining rows.
+							// string makes substring throw, and that row is skipped.
 							String time1 = time.substring(0, 1);
 							if (time1.equals("0")) {
 								b.setInstalltime("2" + time.substring(1, time.length()));
@@ -458,11 +458,11 @@ public class Venderplantfag extends Fragment implements XListView.IXListViewList
 							}
 							String energy = object.optString("energy");
 							// Keeps the text up to one digit past the decimal point, e.g. "12.345"
-							// becomes "12.3". Text without a dot gives indexOf -1 and so the first
-							// character only. Text that ends at the dot throws.
-							b.setTodaypower(energy.substring(0, energy.indexOf(".") + 2));
+							// becomes "12.3". Text without a dot is kept whole. Text that ends at
+							// the dot throws.
+							b.setTodaypower(energy.indexOf(".") < 0 ? energy : energy.substring(0, energy.indexOf(".") + 2));
 							String Capacity = object.optString("outputPower");
-							b.setSimplepower(Capacity.substring(0, Capacity.indexOf(".") + 2));
+							b.setSimplepower(Capacity.indexOf(".") < 0 ? Capacity : Capacity.substring(0, Capacity.indexOf(".") + 2));
 							/* 地址解析 */
 							String address[] = new String[]{"province", "city",
 									"county", "town", "address"};
@@ -480,14 +480,22 @@ public class Venderplantfag extends Fragment implements XListView.IXListViewList
 							b.setCurrency(profit.optString("currency", "¥"));//设置币种
 							b.setUnitProfit(profit.optString("unitProfit"));
 							// Today's income is unit profit times today's energy, e.g. 0.5 ×
-							// 12.345 = 6.1725, shown as "6.1". A missing profit object or
-							// non-numeric text throws, and the rows after it are skipped.
-							float a = Float.parseFloat(b.getUnitProfit());
-							float c = a * Float.parseFloat(energy);
-							String r = c + "";
-							b.setTodaysy(r.substring(0, r.indexOf(".") + 2));
+							// 12.345 = 6.1725, shown as "6.1". A missing profit object throws,
+							// and that row is skipped; non-numeric text leaves the income unset
+							// for this row only.
+							try {
+								float a = Float.parseFloat(b.getUnitProfit());
+								float c = a * Float.parseFloat(energy);
+								String r = c + "";
+								b.setTodaysy(r.substring(0, r.indexOf(".") + 2));
+							} catch (NumberFormatException e) {
+								e.printStackTrace();
+							}
 
 							plantdata.add(b);
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
 						}
 					} else if (jb.optInt("err") == 260&&page==0) {
 					  plantdata.clear();

@@ -106,8 +106,8 @@ public class LinkConnectFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * Below Android M nothing refills the list, so after refreshWiFiList clears it the list stays
-     * empty.
+     * Below Android M the list is refilled directly from the scan result; from M on it is refilled
+     * after the location permission and GPS checks.
      */
     private void refershWifiList() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -116,6 +116,8 @@ public class LinkConnectFragment extends BaseFragment implements View.OnClickLis
             if (!isChecked) {
                 checkGPSPermission();
             }
+        } else {
+            mWiFiScanResult.addAll(mWiFiAdmin.getWiFiScanResult());
         }
     }
 
@@ -437,6 +439,7 @@ public class LinkConnectFragment extends BaseFragment implements View.OnClickLis
         super.onDestroy();
         // This unregisters through mActivity, while registration used getActivity().
         mActivity.unregisterReceiver(mWiFiStateChangedReceiver);
+        handler.removeCallbacks(initProtoRunnable);
     }
 
     private int[] mWifiLevelRes = {R.drawable.link_wifi_rssi_middle_green_0, R.drawable
@@ -524,13 +527,13 @@ public class LinkConnectFragment extends BaseFragment implements View.OnClickLis
     Runnable initProtoRunnable = new Runnable() {
         @Override
         public void run() {
-            // Only the request is skipped once loaded. The runnable reposts itself every 3 seconds
-            // either way, until it is removed in the 101 case.
+            // The runnable reposts itself every 3 seconds until the protocol is loaded, or until
+            // it is removed in the 101 case or at destroy.
             if (!ProtocolUtils.isLoadProtocolSucc) {
                 L.e(" postdelay》》》》》》》初始化获取协议");
                 getDeviceMsg();
+                handler.postDelayed(this, 3 * 1000);
             }
-            handler.postDelayed(this, 3 * 1000);
         }
     };
 }

@@ -130,10 +130,13 @@ public class LinkParamMsgActivity extends AnimateBaseActivity implements XListVi
             }
 
             listView.stopRefresh();
-            // Each reply (re)schedules the one periodic runnable 5 s later. The runnable only polls
-            // again once loadFlag is set.
-            dataHandler.removeCallbacks(dataRunnable);
-            dataHandler.postDelayed(dataRunnable,5000);
+            // While the screen is resumed, each reply (re)schedules the one periodic runnable 5 s
+            // later, so a late reply after onStop or onDestroy does not restart polling. The
+            // runnable only polls again once loadFlag is set.
+            if (isResumed) {
+                dataHandler.removeCallbacks(dataRunnable);
+                dataHandler.postDelayed(dataRunnable,5000);
+            }
 
             return false;
         }
@@ -577,6 +580,7 @@ public class LinkParamMsgActivity extends AnimateBaseActivity implements XListVi
     @Override
     protected void onResume() {
         super.onResume();
+        this.isResumed = true;
 
         if(dataHandler != null && dataRunnable != null){
             dataHandler.postDelayed(dataRunnable,refershTime);
@@ -647,6 +651,7 @@ public class LinkParamMsgActivity extends AnimateBaseActivity implements XListVi
         @Override
         public void run() {
             if (loadFlag) {
+                initData();
                 getParamMsg();
                 L.i("data refresh>>>>>>>>");
             }

@@ -47,6 +47,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 public class LinkParamMsgActivity extends AnimateBaseActivity {
     private static final String TAG = "get_msg";

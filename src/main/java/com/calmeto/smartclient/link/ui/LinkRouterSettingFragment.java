@@ -80,7 +80,7 @@ public class LinkRouterSettingFragment extends BaseFragment implements View.OnCl
     /**
      * Polls the collector version once a second until the handler sets deviceVersion. Both
      * onHiddenChanged(false) and initData post this runnable, and removeCallbacks in
-     * onHiddenChanged(true) is the only place that stops it early.
+     * onHiddenChanged(true) and onDestroyView stop it early.
      */
     Runnable getDeviceDataRunnable = new Runnable() {
         @Override
@@ -165,6 +165,12 @@ public class LinkRouterSettingFragment extends BaseFragment implements View.OnCl
         mWifiAdmin = new WiFiAdmin(mActivity, "ALL");
         mReconnected = false;
         handler.postDelayed(getDeviceDataRunnable, 1 * 1000);
+    }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacks(getDeviceDataRunnable);
+        super.onDestroyView();
     }
 
     @Override
@@ -378,18 +384,18 @@ public class LinkRouterSettingFragment extends BaseFragment implements View.OnCl
                         HashMap<String, String> next = iterator.next();
                         String eachSSID = next.get("SSID");
                         Log.e(TAG, String.format("stored ssid = %s;each ssid=%s", storedSSID, eachSSID));
-                        // This is a substring match against storedSSID, which may be wrapped in
-                        // quotes (see onHiddenChanged). As a result, a scanned SSID that is
-                        // contained in the stored one also matches. mReconnected is set after the
-                        // first connect attempt, so later ticks do not scan again. The loop itself
-                        // still continues over the remaining results.
-                        if (storedSSID.contains(eachSSID)) {
+                        // The scanned SSID must equal storedSSID, with or without the quotes it
+                        // may be wrapped in (see onHiddenChanged). mReconnected is set after the
+                        // first connect attempt, so later ticks do not scan again, and the loop
+                        // stops there.
+                        if (storedSSID.equals(eachSSID) || storedSSID.equals("\"" + eachSSID + "\"")) {
                             Log.e(TAG, String.format("contains success ...stored ssid = %s;each ssid=%s", storedSSID, eachSSID));
                             if (mWifiAdmin == null) {
                                 mWifiAdmin = new WiFiAdmin(mActivity, "ALL");
                             }
                             mWifiAdmin.connectEnhanced(next, storedPwd);
                             mReconnected = true;
+                            break;
                         }
                     }
 
@@ -424,6 +430,7 @@ public class LinkRouterSettingFragment extends BaseFragment implements View.OnCl
     private CountDownTimer mResponseCountDownTimer = new CountDownTimer(10000, 1000) {
         @Override
         public void onFinish() {
+            if (!mAttached) return;
             mSavingProgressView.setVisibility(View.GONE);
             setUIEnable();
             MessageDialogFragment.newInstance(getString(R.string.network_set_resp_tip_request_timeout)).show(getFragmentManager(), getClass().getName());
@@ -464,7 +471,7 @@ public class LinkRouterSettingFragment extends BaseFragment implements View.OnCl
             if (storedWifiResult != null) {
                 // The SSID from a stored scan result is wrapped in double quotes and then takes
                 // precedence over getStoredSSID(). The quoted form is what the standby check and
-                // the substring match in mReconnectTimer receive.
+                // the SSID match in mReconnectTimer receive.
                 storedSSID = "\"" + storedWifiResult.get("SSID") + "\"";
             }
             getDeviceMsg();

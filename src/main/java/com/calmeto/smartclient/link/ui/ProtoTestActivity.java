@@ -154,20 +154,18 @@ public class ProtoTestActivity extends BaseActivity implements XListView.IXListV
     }
 
     /**
-     * Fills adapterList with every root whose address equals the segment start. The outer loop
-     * runs getLength() times and does not use i in its test, so each matching root is added once
-     * per pass.
+     * Fills adapterList with getLength() roots from the first one at the segment start address,
+     * as LinkParamMsgActivity does.
      */
     public void initData() {
         int startAddr = segment.getStartAddress();
-        for (int i = startAddr; i < startAddr + segment.getLength(); i++) {
-            for (int j = 0; j < list.size(); j++) {
-                ProRoot root = list.get(j);
-                if (startAddr == root.getAddress()) {
-                    adapterList.add(root);
+        for (int j = 0; j < list.size(); j++) {
+            if (startAddr == list.get(j).getAddress()) {
+                for (int k = j; k < j + segment.getLength() && k < list.size(); k++) {
+                    adapterList.add(list.get(k));
                 }
+                break;
             }
-
         }
         adapter.notifyDataSetChanged();
     }
@@ -382,9 +380,10 @@ public class ProtoTestActivity extends BaseActivity implements XListView.IXListV
     @Override
     public void onRefresh() {
         try {
-            setData(result);
+            getParamMsg();
         } catch (Exception e) {
             e.printStackTrace();
+            listView.stopRefresh();
         }
     }
 

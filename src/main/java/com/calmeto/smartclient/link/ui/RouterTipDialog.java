@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.calmeto.smartclient.R;
 
 /**
- * The real window is the separate Dialog built in onCreateDialog. The constructor drops its return
- * value, so showing this object does not show that layout.
+ * The window content is built in onCreateDialog, which configures this dialog itself, so showing
+ * this object shows that layout.
  */
 public class RouterTipDialog extends Dialog {
 
@@ -33,7 +33,7 @@ public class RouterTipDialog extends Dialog {
     }
 
     public RouterTipDialog(Activity a, boolean success){
-        super(a);
+        super(a, R.style.MessageDialog);
         // activity must be set before onCreateDialog, which inflates the layout through it.
         activity = a;
         isRestartSucc =success;
@@ -54,14 +54,14 @@ public class RouterTipDialog extends Dialog {
     }
 
     /**
-     * Only the view inside the inner dialog built by onCreateDialog is updated.
+     * Updates the countdown view built by onCreateDialog.
      */
     public void countdownTime(String time) {
         mCountDownTv.setText(time);
     }
 
     public Dialog onCreateDialog() {
-        Dialog builder = new Dialog(activity, R.style.MessageDialog);
+        Dialog builder = this;
         builder.setCanceledOnTouchOutside(false);
         builder.setCancelable(false);
         // Swallows the back key. Together with the two non-cancel settings, only the buttons close
@@ -84,7 +84,7 @@ public class RouterTipDialog extends Dialog {
 
         // The success layout hides both buttons. The failure layout hides the countdown and the
         // reboot tip and wires the buttons.
-        if (isSuccessDialog) {
+        if (isRestartSucc) {
             btnRetry.setVisibility(View.GONE);
             btnReset.setVisibility(View.GONE);
             mResultTipTv.setText(activity.getString(R.string.router_setting_success));

@@ -111,13 +111,7 @@ public class ProtocolUpdateUtils {
             String[] startVersions = start_a_ver.split("\\.");
             String[] endVersions = end_a_ver.split("\\.");
             try {
-                String strV = "" + Integer.valueOf(localVersions[0]) + Integer.valueOf(localVersions[1]) + Integer.valueOf(localVersions[2]);
-                String strS = "" + Integer.valueOf(startVersions[0]) + Integer.valueOf(startVersions[1]) + Integer.valueOf(startVersions[2]);
-                String strE = "" + Integer.valueOf(endVersions[0]) + Integer.valueOf(endVersions[1]) + Integer.valueOf(endVersions[2]);
-                int iVersion = Integer.valueOf(strV);
-                int iStartVersion = Integer.valueOf(strS);
-                int iEndVersion = Integer.valueOf(strE);
-                if (iVersion > iStartVersion && iVersion < iEndVersion) {
+                if (compareVersions(localVersions, startVersions) > 0 && compareVersions(localVersions, endVersions) < 0) {
                     result = true;
                 }
             } catch (Exception e) {
@@ -126,5 +120,15 @@ public class ProtocolUpdateUtils {
             L.e("是否需要更新协议：" + result);
         }
         return result;
+    }
+
+    private static int compareVersions(String[] a, String[] b) {
+        for (int i = 0; i < 3; i++) {
+            int diff = Integer.valueOf(a[i]).compareTo(Integer.valueOf(b[i]));
+            if (diff != 0) {
+                return diff;
+            }
+        }
+        return 0;
     }
 }

@@ -84,13 +84,19 @@ public class MyApplication extends Application {
     }
   };
 
+  private final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+
   private Thread.UncaughtExceptionHandler restartHandler = new Thread.UncaughtExceptionHandler() {
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
       // On a crash, the child-account login flag and DataUtils.isClosed are reset so the next
-      // launch starts from a clean state.
+      // launch starts from a clean state; the platform handler then reports the crash and ends
+      // the process.
       SharedPreferencesUtils.setSplash(mContext,"isVenderChildLogin",false);
       DataUtils.isClosed = false;
+      if (defaultHandler != null) {
+        defaultHandler.uncaughtException(thread, ex);
+      }
     }
   };
 }

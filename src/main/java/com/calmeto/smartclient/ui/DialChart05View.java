@@ -154,14 +154,14 @@ public class DialChart05View extends GraphicalView {
 
         // new BigDecimal(float) widens the value to its exact double form, so 0.5 gives "0.5"
         // while 0.3 gives a long expansion. Only strings with at least three characters after the
-        // point keep d as the parsed value; shorter ones set d to 0.
+        // point keep d as the parsed value; shorter ones set d to the value itself.
         String s1 = new BigDecimal( mPercentage ).toString();
         int index1 = s1.lastIndexOf(".");
         float d;
         if (index1 + 4 <= s1.length()) {
             d = (mPercentage >= 1) ? 0.01f : (float) Float.parseFloat(s1);
         } else {
-            d = 0;
+            d = mPercentage;
         }
         // Values of 1 or more are shown as 100. For example, d = 0.3 gives about "30.000002",
         // which has length ≥ 4 and is then formatted to "30.0".

@@ -94,10 +94,9 @@ public class Morlineview extends LineChart {
 		List<String> xValues = new ArrayList<String>();
 		List<Entry> yValues;
 		ArrayList<LineDataSet> dataSets = new ArrayList<LineDataSet>();
-		// xValues is cleared for every bean, so the x labels end up as the keys of the last bean
-		// only; beans with more points than that one have no label past its end.
+		// xValues is shared by all beans; each index keeps the key of the first bean that reaches
+		// it, so the labels run as far as the longest bean.
 		for (int b = 0; b < list.size(); b++) {
-			xValues.clear();
 			/** 单个点的元素 */
 			yValues = new ArrayList<Entry>();
 			for (int a = 0; a < list.get(b).getKv().size(); a++) {
@@ -105,7 +104,9 @@ public class Morlineview extends LineChart {
 				// aborts the whole build.
 				yValues.add(new Entry(Float.valueOf(list.get(b).getKv().get(a)
 						.getVal()), a));
-				xValues.add(list.get(b).getKv().get(a).getKey());
+				if (a >= xValues.size()) {
+					xValues.add(list.get(b).getKv().get(a).getKey());
+				}
 			}
 			LineDataSet set1;
 			set1 = new LineDataSet(yValues, String.format("%s (%s)", name,

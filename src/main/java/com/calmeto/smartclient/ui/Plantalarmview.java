@@ -129,7 +129,7 @@ public class Plantalarmview extends LinearLayout implements XListView.IXListView
     /**
      * Runs on the thread that owns this view and parses each page of results. A page of 0 in the
      * reply replaces the list and later pages are appended. Any parse or field failure is caught
-     * and only logged, so the list and the dialog then stay as they were.
+     * and logged. The list then stays as it was, and the dialog and list indicators are closed.
      */
     Handler handler = new Handler(new Handler.Callback() {
 
@@ -180,6 +180,9 @@ public class Plantalarmview extends LinearLayout implements XListView.IXListView
 
             } catch (Exception e) {
                 e.printStackTrace();
+                lv.stopLoadMore();
+                lv.stopRefresh();
+                Utils.dimissDialogSilently(dialog);
             }
             return false;
         }

@@ -1129,6 +1129,7 @@ public class Plantdeviceview extends RelativeLayout implements XListView.IXListV
 
     private int esIndex = 0;
     private String queryElecListDataUrl = "";
+    private HashMap<String, Integer> elecListDataMap = new HashMap<>();
 
     private String ACTIVE_ENERGY = "ACTIVE_ENERGY";
     private String ACTIVE_POWER = "ACTIVE_POWER";
@@ -1238,6 +1239,10 @@ public class Plantdeviceview extends RelativeLayout implements XListView.IXListV
                     fangGuDaoAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (fanggudao.size() - 1 > fgdindex) {
+                        fgdindex++;
+                        getfgddata();
+                    }
                 }
             }
             Utils.dimissDialogSilently(dialog);
@@ -1315,7 +1320,10 @@ public class Plantdeviceview extends RelativeLayout implements XListView.IXListV
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (msg.what == queryElecListDataUrl.hashCode()) {
+                } else if (elecListDataMap.containsKey(msg.what + "")) {
+                    // esIndex is taken from the device whose request this reply answers,
+                    // looked up by the hash of its URL.
+                    esIndex = elecListDataMap.remove(msg.what + "");
                     JSONObject json = new JSONObject(msg.obj.toString());
                     try {
                         if (json.optString("desc").equals("ERR_NONE")) {
@@ -1324,7 +1332,7 @@ public class Plantdeviceview extends RelativeLayout implements XListView.IXListV
                             // The reply items are read by position: grid, load, battery, PV. This
                             // matches the order of the parameter list in
                             // queryEnerageStorageListData.
-                            if (esIndex <= energyStorageData.size()) {
+                            if (esIndex < energyStorageData.size()) {
                                 energyStorageData.get(esIndex).setElecPower(gridPower.optString("val") + gridPower.optString("unit"));
 
                                 JSONObject loadPower = dat.getJSONObject(1);
@@ -1338,10 +1346,6 @@ public class Plantdeviceview extends RelativeLayout implements XListView.IXListV
 
                             }
                         }
-                        // esIndex moves forward on every reply, including errors. Replies are
-                        // assigned to devices by arrival order, starting from the reset in
-                        // queryEnergyStorageData.
-                        esIndex++;
                         enerageStorageAdapter.notifyDataSetChanged();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1402,8 +1406,9 @@ public class Plantdeviceview extends RelativeLayout implements XListView.IXListV
         url = Misc.printf2Str(url, pn, devCode, devaddr, sn, GRID_ACTIVE_POWER + "," + LOAD_ACTIVE_POWER + ","
                 + BATTERY_ACTIVE_POWER + "," + PV_OUTPUT_POWER);
         queryElecListDataUrl = Utils.ownervenderfomaturl(context, url);
-        // Every device overwrites queryElecListDataUrl. Replies are matched against the last URL
-        // only, so only replies whose hash equals that URL reach the energy-storage branch.
+        // Callers add the device to energyStorageData just before this call, so the last index is
+        // the device this request belongs to. Replies are matched by the hash of their URL.
+        elecListDataMap.put(queryElecListDataUrl.hashCode() + "", energyStorageData.size() - 1);
         NetWorkUtil.getInstance().startMultiHttpRequestWithParams(context, collectorHandler, queryElecListDataUrl, false, "");
     }
 
@@ -1520,8 +1525,7 @@ public class Plantdeviceview extends RelativeLayout implements XListView.IXListV
 
     private void queryEnergyStorageData() {
 
-        // The energy detail replies are assigned from the first device on, so the index starts
-        // again for each new list.
+        // The energy detail index starts again for each new list.
         esIndex = 0;
 
         String url = "&action=queryDevices&plantid=%s&devtype=%s&pagesize=50";

@@ -511,9 +511,13 @@ public class Plantlistview extends LinearLayout implements IXListViewListener {
                             pl.setCurrency(profitObj.optString("currency", "¥"));
                             pl.setTotalPowerGeneration(json.optString("energyTotal"));
                             // Today's income is unitProfit multiplied by energy; a value that does
-                            // not parse ends the loop through the catch.
-                            String todayShouyi = Utils.decimalDeal("" + (Float.parseFloat(pl.getProfit_money()) * Float.parseFloat(energyYesterday)));
-                            pl.setTodayshouyi(todayShouyi);
+                            // not parse leaves it unset for this row only.
+                            try {
+                                String todayShouyi = Utils.decimalDeal("" + (Float.parseFloat(pl.getProfit_money()) * Float.parseFloat(energyYesterday)));
+                                pl.setTodayshouyi(todayShouyi);
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
+                            }
                             data.add(pl);
                         }
                     } else {

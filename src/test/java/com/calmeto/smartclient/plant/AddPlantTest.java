@@ -123,6 +123,21 @@ public class AddPlantTest extends PlantScreens {
     }
 
     @Test
+    public void aPlantWithoutAUnitPriceIsListedToo() throws Exception {
+        Activity home = home();
+        AddPlantAct add = fromMap(home, 30.25, 120.16);
+        type(add.findViewById(R.id.coot2), R.id.room_edv, "5");
+        pick(add, R.id.timezone, "(GMT +01:00) Berlin");
+        add.findViewById(R.id.next1).performClick();
+        type(add.findViewById(R.id.coot3), R.id.plantname_edt, "Bare Roof");
+        type(add.findViewById(R.id.coot3), R.id.money_edt, "");
+        add.findViewById(R.id.finish).performClick();
+        waitForToast(R.string.finish_plant);
+        ListView plants = home.findViewById(R.id.plantlistview).findViewById(R.id.lv);
+        waitFor(() -> ((HeaderViewListAdapter) plants.getAdapter()).getWrappedAdapter().getCount() == 3);
+    }
+
+    @Test
     public void theBeijingTimeZoneSwitchesToProvinceCityAndCounty() throws Exception {
         login("owner1", "owner123");
         AddPlantAct add = open(AddPlantAct.class, new Intent().putExtra("address", "Some Road").putExtra("lo", "120.1")

@@ -38,7 +38,7 @@ public class SpinnerPopwindow extends PopupWindow{
 		this.context = context;
 		inflater=LayoutInflater.from(context);
 		this.list = list;
-		this.isAddBackground=true;
+		this.isAddBackground=isAddBackground;
 		init(clickListener);
 	}
 

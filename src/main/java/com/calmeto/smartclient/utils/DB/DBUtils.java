@@ -50,11 +50,10 @@ public class DBUtils {
 
         int result = -1;
         try {
-            // When both name and version are given, only rows that already hold both values match.
-            // The update writes back the same values, so those rows end up unchanged.
+            // When both name and version are given, rows with that name receive the new version.
             if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(version)) {
-                result = database.update(DBHelper.TABLE_NAME, contentValues, DBHelper.NAME + " = ? and "
-                        + DBHelper.VERSION + " = ?", new String[]{name, version});
+                result = database.update(DBHelper.TABLE_NAME, contentValues, DBHelper.NAME + " = ?",
+                        new String[]{name});
             } else {
                 // When both values are empty, the filter is "version = ?" with an empty or null
                 // argument.

@@ -20,7 +20,7 @@ public class DialogUtils {
     private static TextView explain;
 
     private static View.OnClickListener mOnClickListener;
-    private static View.OnClickListener mCancelOnClickListener = new View.OnClickListener() {
+    private static final View.OnClickListener mDefaultCancelOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             if (mDialog != null) {
@@ -29,6 +29,7 @@ public class DialogUtils {
             }
         }
     };
+    private static View.OnClickListener mCancelOnClickListener = mDefaultCancelOnClickListener;
 
     private static int dialogLayout = R.layout.delete_plant_confirm;
     private static int dialogTitle = R.string.tips;
@@ -54,9 +55,7 @@ public class DialogUtils {
         DialogUtils.mContext = mContext;
         DialogUtils.mDialog = mDialog;
         DialogUtils.mOnClickListener = mOnClickListener;
-        if (mCancelOnClickListener != null){
-            DialogUtils.mCancelOnClickListener = mCancelOnClickListener;
-        }
+        DialogUtils.mCancelOnClickListener = mCancelOnClickListener != null ? mCancelOnClickListener : mDefaultCancelOnClickListener;
         try {
             //样式
             dialogLayout = params[0] == -1?styleDefault[0]:params[0];
@@ -75,7 +74,9 @@ public class DialogUtils {
     }
 
     private static void init() {
-        mDialog = new Dialog(mContext, R.style.MessageDialog);
+        if (mDialog == null) {
+            mDialog = new Dialog(mContext, R.style.MessageDialog);
+        }
         view = View.inflate(mContext, dialogLayout, null);
         title = view.findViewById(R.id.tv1);
         explain = view.findViewById(R.id.tv2);

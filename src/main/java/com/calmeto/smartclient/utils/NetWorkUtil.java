@@ -12,6 +12,7 @@ import com.calmeto.smartclient.testLog.XLog;
 import com.calmeto.smartclient.ui.CustomProgressDialog;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -203,9 +204,9 @@ public class NetWorkUtil {
             conn.setReadTimeout(10000);
             conn.setDoInput(true);
 
-            is = conn.getInputStream();
             XLog.d("request===" + urlpath + conn.getResponseCode());
             if (conn.getResponseCode() == 200) {
+                is = conn.getInputStream();
                 BufferedReader r = new BufferedReader(new InputStreamReader(is,
                         "UTF-8"));
                 msg.obj = r.readLine();
@@ -512,11 +513,20 @@ public class NetWorkUtil {
 
                     if (conn.getResponseCode() == 200) {
                         // The reply buffer is sized from Content-Length. A missing length (-1)
-                        // throws here and is handled by the catch below.
+                        // is read up to the end of the stream instead.
                         int length = conn.getContentLength();
                         DataInputStream dis = new DataInputStream(inputstream);
-                        byte[] data = new byte[length];
-                        dis.readFully(data);
+                        byte[] data;
+                        if (length >= 0) {
+                            data = new byte[length];
+                            dis.readFully(data);
+                        } else {
+                            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                            while ((count = dis.read(buffer)) != -1) {
+                                bos.write(buffer, 0, count);
+                            }
+                            data = bos.toByteArray();
+                        }
 
                         msg.obj = new String(data);
                         L.i("yuqi", "-----------"

@@ -55,8 +55,8 @@ public abstract class ServerJsonGenericsCallbackNew<T> extends Callback<T> {
                 Log.e("dev", " 该抽象类的名称为 " + getClass().getGenericSuperclass().getTypeName());
             }
 
-            // Throws NullPointerException when the body contains "dat" but its value is null.
-            Log.e("dev", "dat的类型为" + serverResponse.dat.getClass().getSimpleName());
+            // Logs null as the type when the body contains "dat" but its value is null.
+            Log.e("dev", "dat的类型为" + (serverResponse.dat == null ? null : serverResponse.dat.getClass().getSimpleName()));
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 Log.e("dev", "ParameterizedType类型为" + ((ParameterizedType) getClass().getGenericSuperclass()).getTypeName());

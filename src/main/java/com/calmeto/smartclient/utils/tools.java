@@ -49,8 +49,8 @@ public class tools {
         list2.add("6");
         list2.add("9");
         list2.add("11");
-        // 1 January steps back to 31 December of the previous year whether num is true or false.
-        if (month2 == 1 && day2 == 1) {
+        // Moving back from 1 January steps to 31 December of the previous year.
+        if (!num && month2 == 1 && day2 == 1) {
             resultDay = 31;
             year2 = year2 - 1;
             month2 = 12;
@@ -65,9 +65,9 @@ public class tools {
                 }
             } else if (day2 == 28) {
 
-                // This test counts only years divisible by both 100 and 4 as the special case. So
-                // 2000 takes the else branch and 2024 takes this one.
-                if (!((year2 % 100 == 0) && (year2 % 4 == 0))) {
+                // This branch handles common years; leap years such as 2000 and 2024 take the
+                // else branch.
+                if (!((year2 % 4 == 0 && year2 % 100 != 0) || year2 % 400 == 0)) {
                     if (num) {
                         month2 = month2 + 1;
                     } else {
@@ -83,10 +83,10 @@ public class tools {
                     }
                 }
             } else if (day2 == 1) {
-                // Moving back from 1 February changes only the month, so resultDay stays 1 and the
-                // result is 1 January of the same year.
+                // Moving back from 1 February gives 31 January of the same year.
                 if (!num) {
                     month2 = 1;
+                    resultDay = 31;
                 } else {
                     resultDay = day2 + 1;
                 }
@@ -98,27 +98,30 @@ public class tools {
                 }
             }
         } else {
-            // This loop sets flag only when the month is in list. It keeps testing the month after
-            // it has been changed, so 31 July moving forward becomes month 8 and is caught again
-            // on a later pass.
+            // This loop sets flag only when the month is in list. It stops at the first match, so
+            // a month that has been changed is not tested again.
             for (int i = 0; i < list.size(); i++) {
                 if (month2 == Integer.parseInt(list.get(i))) {
                     if (day2 == 31) {
                         if (num) {
                             month2 = month2 + 1;
                             day2 = 1;
+                            if (month2 == 13) {
+                                month2 = 1;
+                                year2 = year2 + 1;
+                            }
                         } else {
                             day2 = day2 - 1;
                         }
                     } else {
-                        // The "month2 != 1" test leaves 1 January to the first branch above.
+                        // The "month2 != 1" test keeps 1 January out of the step into the previous month.
                         if (day2 == 1 && month2 != 1) {
                             if (!num) {
                                 month2 = month2 - 1;
                                 // Going back into February picks 28 or 29 from the same
                                 // divisibility test used above.
                                 if (month2 == 2) {
-                                    if ((year2 % 100 == 0) && (year2 % 4 == 0)) {
+                                    if (!((year2 % 4 == 0 && year2 % 100 != 0) || year2 % 400 == 0)) {
                                         day2 = 28;
                                     } else {
                                         day2 = 29;
@@ -150,6 +153,7 @@ public class tools {
 
                     }
                     flag = true;
+                    break;
                 }
 
             }
@@ -169,9 +173,10 @@ public class tools {
                                 if (num) {
                                     day2 = day2 + 1;
                                 } else {
-                                    // Moving back from the 1st here changes only the month and
-                                    // keeps day 1.
+                                    // Moving back from the 1st here gives the 31st of the
+                                    // previous month, which always has 31 days.
                                     month2 = month2 - 1;
+                                    day2 = 31;
                                 }
                             } else {
                                 if (num) {

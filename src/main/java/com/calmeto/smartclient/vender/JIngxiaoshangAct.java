@@ -286,6 +286,7 @@ public class JIngxiaoshangAct extends BaseActivity implements View.OnClickListen
                     queryDeviceCount(uid);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    queryDeviceCount(uid);
                 }
             } else if (queryDeviceCounturl.hashCode() == msg.what) {    //查询设备总数
                 try {
@@ -300,6 +301,7 @@ public class JIngxiaoshangAct extends BaseActivity implements View.OnClickListen
                     queryPlantOwnerCount(uid);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    queryPlantOwnerCount(uid);
                 }
             } else if (queryPlantOwnerCounturl.hashCode() == msg.what) {   //查询电站业主数量
                 try {
@@ -313,6 +315,7 @@ public class JIngxiaoshangAct extends BaseActivity implements View.OnClickListen
                     queryPlantsWarningCount(uid);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    queryPlantsWarningCount(uid);
                 }
             } else if (queryPlantUserCountUrl.hashCode() == msg.what) {   //查询电站用户
                 try {
@@ -341,6 +344,7 @@ public class JIngxiaoshangAct extends BaseActivity implements View.OnClickListen
                     queryPlantsEnergyQuintetOneDay(uid);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    queryPlantsEnergyQuintetOneDay(uid);
                 }
             } else if (queryPlantsEnergyQuintetOneDaurl.hashCode() == msg.what) {  //今日及累计发电量
                 try {
@@ -366,6 +370,7 @@ public class JIngxiaoshangAct extends BaseActivity implements View.OnClickListen
                     Queryplantcount(uid);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Queryplantcount(uid);
                 }
             } else if (msg.what == queryplanturl.hashCode()) {      //查询电站总数
                 try {
@@ -382,6 +387,7 @@ public class JIngxiaoshangAct extends BaseActivity implements View.OnClickListen
                     queryPlantsActiveOuputPowerOneDay(uid);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    queryPlantsActiveOuputPowerOneDay(uid);
                 }
             } else if (msg.what == queryPlantsActiveOuputPowerOneDayurl.hashCode()) {  //当天功率曲线
                 try {
@@ -399,6 +405,7 @@ public class JIngxiaoshangAct extends BaseActivity implements View.OnClickListen
                     queryPlantsEnergyMonthPerDay(uid);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    queryPlantsEnergyMonthPerDay(uid);
                 }
             } else if (msg.what == montheverydayurl.hashCode()) {  //每一天的发电量
                 try {
@@ -426,7 +433,7 @@ public class JIngxiaoshangAct extends BaseActivity implements View.OnClickListen
                         // value. A later, higher threshold overrides the earlier flags, so only
                         // one flag stays true. With values 500 and 2500 the series becomes MWh and
                         // shows 0.5 and 2.5. A non-numeric val makes parseFloat throw, and the
-                        // chain stops here.
+                        // catch goes on with the year query.
                         boolean ismw = false;
                         for (int i = 0; i < monthdata.size(); i++) {
                             float f = Float.parseFloat(monthdata.get(i).getVal());
@@ -488,6 +495,7 @@ public class JIngxiaoshangAct extends BaseActivity implements View.OnClickListen
                     queryPlantsEnergyYearPerMonth(uid);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    queryPlantsEnergyYearPerMonth(uid);
                 }
             } else if (yeareverymonthurl.hashCode() == msg.what) {  //每个月的发电量
                 try {
@@ -556,6 +564,7 @@ public class JIngxiaoshangAct extends BaseActivity implements View.OnClickListen
                     queryPlantsEnergyTotalPerYear(uid);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    queryPlantsEnergyTotalPerYear(uid);
                 }
             } else if (queryPlantsEnergyTotalPerYearurl.hashCode() == msg.what) {   //每年的发电量
                 try {
@@ -667,11 +676,18 @@ public class JIngxiaoshangAct extends BaseActivity implements View.OnClickListen
                     // default tab.
                     mouthBtnClick();
                     // Schedules one refresh a minute later, and it restarts the chain from the
-                    // current-power query. It is scheduled only from this branch and removed in
-                    // onDestroy.
-                    handler.postDelayed(reflsherun, 1000 * 60);
+                    // current-power query. It is scheduled only from this branch and its catch,
+                    // never after onDestroy, and removed in onDestroy.
+                    if (!destroyed) {
+                        handler.postDelayed(reflsherun, 1000 * 60);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (dialog != null)
+                        dialog.dismiss();
+                    if (!destroyed) {
+                        handler.postDelayed(reflsherun, 1000 * 60);
+                    }
                 }
             }
             // Returning false lets the Handler also run its own handleMessage, which does nothing
@@ -679,6 +695,8 @@ public class JIngxiaoshangAct extends BaseActivity implements View.OnClickListen
             return false;
         }
     });
+    private boolean destroyed = false;
+
     /**
      * Re-requests current power with the uid read in initview.
      */
@@ -791,6 +809,7 @@ public class JIngxiaoshangAct extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         unregisterReceiver(receiver);
         if (handler != null) {
             if (reflsherun != null) {

@@ -125,11 +125,11 @@ public class MonthAlarmAct extends BaseActivity {
 						}else{
 							clearsum.setText(tol + ""); // 已处理报警（故障）数量
 							clear = tol;
-							// When both counts are zero, tols is 0 and a1 becomes NaN, so b1 and
-							// b2 become "NaN" with no dot and are shown as "NaN%".
+							// When both counts are zero, tols is 0 and both shares are shown as
+							// zero.
 							float tols = unclear + clear;
-							float a1 = unclear/tols;
-							float a2 = 1-a1;
+							float a1 = tols == 0 ? 0 : unclear/tols;
+							float a2 = tols == 0 ? 0 : 1-a1;
 							// Percentages are truncated as text, not rounded. Under 1% two
 							// decimals are kept, for example 0.4567 becomes "0.45"; otherwise the
 							// fraction is cut, so 37.9 becomes "37". Since b2 is always cut, the
@@ -237,7 +237,11 @@ public class MonthAlarmAct extends BaseActivity {
 					// Plant names are loaded one at a time: each plant-info reply advances
 					// deviceindex and starts the next request, so only one queryPlantInfourl is in
 					// flight and its reply is matched to the right row.
-					queryPlantInfo(deviceindex);
+					if (pids.isEmpty()) {
+						queryplantbylevel(level);
+					} else {
+						queryPlantInfo(deviceindex);
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -391,8 +395,8 @@ public class MonthAlarmAct extends BaseActivity {
 		back_lay.setOnClickListener(v -> finish() );
 		
 		alarmbtn.setOnClickListener(v ->{
-			// Each level button highlights itself, clears the other two and reloads the daily
-			// curve for its level; level is also read by queryChartData and by the end of the
+			// Each level button highlights itself, clears the other two and reloads the curve of
+			// the current view for its level; level is also read by queryChartData and by the end of the
 			// plant-info chain.
 			alarmbtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.error_bg));
 			alarmbtn.setTextColor(getResources().getColor(R.color.bgcolor_alarm));
@@ -403,7 +407,7 @@ public class MonthAlarmAct extends BaseActivity {
 			errorbtn.setTextColor(getResources().getColor(R.color.text_color));
 			level = 0;
 			dialog.show();
-			queryplantbylevel(level);
+			if (dateTypeIndex == 0) queryplantbylevel(level); else queryChartData();
 		});
 
 		cuowubtn.setOnClickListener(v -> {
@@ -417,7 +421,7 @@ public class MonthAlarmAct extends BaseActivity {
 				errorbtn.setTextColor(getResources().getColor(R.color.text_color));
 				level = 1;
 				dialog.show();
-				queryplantbylevel(level);
+				if (dateTypeIndex == 0) queryplantbylevel(level); else queryChartData();
 			}
 		);
 
@@ -432,7 +436,7 @@ public class MonthAlarmAct extends BaseActivity {
 				cuowubtn.setTextColor(getResources().getColor(R.color.text_color));
 				level = 2;
 				dialog.show();
-				queryplantbylevel(level);
+				if (dateTypeIndex == 0) queryplantbylevel(level); else queryChartData();
 			}
 		);
 	}
@@ -460,6 +464,7 @@ public class MonthAlarmAct extends BaseActivity {
 		OkHttpUtils.get().url(url).build().execute(new ServerJsonCallback<Rsp<ChartDataBean>>() {
 			@Override
 			public void onResponse(Rsp<ChartDataBean> rsp, int id) {
+				dialog.dismiss();
 				try {
 					ChartDataBean data = rsp.dat;
 					xlist.clear();
@@ -472,10 +477,10 @@ public class MonthAlarmAct extends BaseActivity {
 					}else {
 						datas = data.getPermonth();
 					}
-					// When no points come back the lists stay cleared but the chart is not
-					// redrawn, so it keeps showing the old points.
+					// When no points come back the lists stay cleared and the chart is
+					// redrawn empty.
 					if (datas == null || datas.size() <= 0){
-						return;
+						datas = new ArrayList<>();
 					}
 					for (int i = 0; i < datas.size(); i++) {
 						ChartDataBean.ChartData chartData = datas.get(i);

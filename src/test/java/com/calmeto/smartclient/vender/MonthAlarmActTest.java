@@ -96,5 +96,8 @@ public class MonthAlarmActTest extends AppTest {
         a.findViewById(R.id.tv_data_choose).performClick();
         periods.performItemClick(periods.getAdapter().getView(2, null, periods), 2, 2);
         waitFor(() -> points(chart).equals(NOW.getYear() + "=3"));
+        // a level picked in the history view stays in the history view
+        a.findViewById(R.id.alarmbtn).performClick();
+        waitFor(() -> points(chart).equals(NOW.getYear() + "=6"));
     }
 }

@@ -33,7 +33,7 @@ public class ModbusTCPService extends Service {
     private String serverIpStr;
     private Thread mWorkThread;
     private Handler mWorkHandler;
-    private boolean isRunning;
+    private volatile boolean isRunning;
 
     private static String CHANNEL_ID = "EB_WIFI_SERVICE";
     private IBinder mBinder = new LocalBinder();
@@ -157,6 +157,7 @@ public class ModbusTCPService extends Service {
 
             Notification notification = new Notification.Builder(this)
                     .setChannelId(CHANNEL_ID)
+                    .setSmallIcon(getApplicationInfo().icon)
                     .setOnlyAlertOnce(true)
                     .build();
             // Foreground start only happens on API 26 and above; on older versions the service
@@ -227,6 +228,18 @@ public class ModbusTCPService extends Service {
                 tcpServer.stop();
             } catch (IOException e1) {
                 Log.e(TAG, "tcpServer close failed", e1);
+            }
+        }
+
+        synchronized (mLock) {
+            if (collector != null) {
+                try {
+                    collector.release();
+                } catch (IOException e) {
+                    Log.e(TAG, "release collector failed", e);
+                } finally {
+                    collector = null;
+                }
             }
         }
 

@@ -516,6 +516,7 @@ public class LinkConnectFragment extends BaseFragment implements AdapterView.OnI
         isConnectedToCollector = connectToCollector(position, null);
 
         if (!isConnectedToCollector) {
+            final HashMap<String, String> selected = mWiFiScanResult.get(position);
 
             AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
             builder.setIcon(android.R.drawable.ic_dialog_info);
@@ -532,7 +533,14 @@ public class LinkConnectFragment extends BaseFragment implements AdapterView.OnI
             Utils.showDialogSilently(dialog);
             builder.setPositiveButton(getString(R.string.sure), (dialog, which) -> {
                 String psd = editText.getText().toString().trim();
-                isConnectedToCollector = connectToCollector(position, psd);
+                int index = -1;
+                for (int i = 0; i < mWiFiScanResult.size(); i++) {
+                    if (Objects.equals(mWiFiScanResult.get(i).get("SSID"), selected.get("SSID"))) {
+                        index = i;
+                        break;
+                    }
+                }
+                isConnectedToCollector = connectToCollector(index, psd);
             });
 
             builder.create().show();

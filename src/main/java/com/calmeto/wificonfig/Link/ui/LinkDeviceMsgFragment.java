@@ -316,7 +316,7 @@ public class LinkDeviceMsgFragment extends BaseFragment {
 							this.protocolName = protocolName;
 							ProtocolUtils.isLoadProtocolSucc = true;
 							L.e(" 设备协议：" + errorCode);
-							initData();
+							dataInit();
 						}
 						// The raw value is stored even for key 14, not the derived file name.
 						collectorMsg2.setVal(map.get(key));

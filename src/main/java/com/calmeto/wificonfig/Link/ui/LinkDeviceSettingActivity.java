@@ -605,6 +605,7 @@ public class LinkDeviceSettingActivity extends AnimateBaseActivity implements Se
         bean = null;
         map = null;
         dialogList = null;
+        isDialogDataFromeMap = true;
         if (selectDialog != null && selectDialog.isShowing()) {
             return;
         }
@@ -905,6 +906,7 @@ public class LinkDeviceSettingActivity extends AnimateBaseActivity implements Se
         int devAddr = Integer.parseInt(config.getDevAddrs()[0]);
         if (dataArray == null) {
             L.e("数据区数据异常》》》》》》");
+            CustomToast.longToast(context, R.string.link_error_format);
             return datTemps;
         }
         // 封装期望发送的op
@@ -927,7 +929,7 @@ public class LinkDeviceSettingActivity extends AnimateBaseActivity implements Se
         } else {
             // A one register write encodes the scaled value directly, for example 50.5 with scale
             // 0.1 gives 505 written as 0x01 0xF9.
-            double doubleData = Double.parseDouble(values);
+            double doubleData = valueType == 2 ? 0 : Double.parseDouble(values);
             int oneNum;
             if (scale != 0) {
                 oneNum = (int) (doubleData / scale);
@@ -939,9 +941,9 @@ public class LinkDeviceSettingActivity extends AnimateBaseActivity implements Se
             dat[1] = (byte) config.getWriteOneFunCode();
             dat[2] = (byte) (address >> 8);
             dat[3] = (byte) address;
-            // Packed BCD values use the two bytes already built from the text instead of the
-            // parsed number.
-            if (bean.getValueType() == 3) {
+            // Packed BCD and string values use the two bytes already built from the text instead
+            // of the parsed number.
+            if (bean.getValueType() == 3 || valueType == 2) {
                 dat[4] = dataArray[0];
                 dat[5] = dataArray[1];
             } else {
@@ -1020,6 +1022,7 @@ public class LinkDeviceSettingActivity extends AnimateBaseActivity implements Se
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
             return dataArray;
         }

@@ -45,7 +45,9 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Locale;
 import java.util.Map;
 
@@ -78,6 +80,8 @@ public class LinkParamMsgActivity extends AnimateBaseActivity {
     private ModbusTCPService mModbusTCPService;
     private int requestDataFailedCount = 0;
     private boolean isLoadFinished = false;
+    private boolean isRequesting = false;
+    private final Map<Integer, List<ProRoot>> submodelRows = new HashMap<>();
     protected boolean isResumed;
 
     private String currentSsid = null;
@@ -140,9 +144,13 @@ public class LinkParamMsgActivity extends AnimateBaseActivity {
                 @Override
                 public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                     L.d("refresh   >>>>>>");
-                    // A refresh always restarts the segment chain from the first segment. The
-                    // spinner is held for POST_DELAY_TIME ms and is not tied to when the replies
-                    // arrive.
+                    // A refresh restarts the segment chain from the first segment, unless a request
+                    // is still waiting for its reply. The spinner is held for POST_DELAY_TIME ms
+                    // and is not tied to when the replies arrive.
+                    if (isRequesting) {
+                        refreshLayout.finishRefresh();
+                        return;
+                    }
                     segmentIndex = 0;
                     isLoadFinished = false;
                     getParamMsg();
@@ -240,6 +248,7 @@ public class LinkParamMsgActivity extends AnimateBaseActivity {
             // chain of segment requests stops here.
             if (mModbusTCPService != null) {
                 boolean resendRequest = mModbusTCPService.writeFrame(req, new DefaultResponseHandler(RESULT_QUERY_COLLECTOR_MSG, RESULT_FAILED, getParamMsgHandler));
+                isRequesting = resendRequest;
                 L.e("send request msg,result:" + resendRequest);
             }
         }
@@ -255,6 +264,7 @@ public class LinkParamMsgActivity extends AnimateBaseActivity {
                 L.e(" linkParamMsgActivity handler back, msg is null");
                 return false;
             }
+            isRequesting = false;
 
             boolean isSendAgain = false;
             String failedTip = "";
@@ -321,6 +331,10 @@ public class LinkParamMsgActivity extends AnimateBaseActivity {
         }
         if (segment == null) {
             return;
+        }
+        List<ProRoot> oldRows = submodelRows.remove(segmentIndex);
+        if (oldRows != null) {
+            adapterList.removeAll(oldRows);
         }
         int start = 0;
         // There is no break, so the last row whose address equals the segment start wins. Earlier
@@ -493,11 +507,11 @@ public class LinkParamMsgActivity extends AnimateBaseActivity {
                         String units = root.getUnits();
                         Double scale = root.getScale();
                         int digit = root.getDigits();
-                        // This reads the first four bytes of the whole processed reply rather than
-                        // dst. The word at offset 2 is passed as the first argument, then the word
-                        // at offset 0, before the value is widened to long and scaled.
-                        short short1 = Net.byte2short(byteDataDeal, 2);
-                        short short2 = Net.byte2short(byteDataDeal, 0);
+                        // This reads the first four bytes of dst. The word at offset 2 is passed
+                        // as the first argument, then the word at offset 0, before the value is
+                        // widened to long and scaled.
+                        short short1 = Net.byte2short(dst, 2);
+                        short short2 = Net.byte2short(dst, 0);
                         int i1 = Net.short2int(short1, short2);
                         long aLong = Net.int2long(i1);
                         double v = aLong * scale;
@@ -524,9 +538,9 @@ public class LinkParamMsgActivity extends AnimateBaseActivity {
             }
             root.setSubTitle(sub);
         }
-        // The child rows are inserted right after the last submodel row seen. Then every row that
-        // still carries submodels is removed, so parent rows disappear and only their children
-        // stay.
+        // The child rows are inserted right after the last submodel row seen. Parent rows stay
+        // with an empty subtitle, and the children from this segment's previous reply are removed
+        // first.
         if (submodelIndex != -1 && newList.size() > 0) {
             ProRoot proRoot = adapterList.get(submodelIndex);
             proRoot.setSubTitle("");
@@ -538,12 +552,12 @@ public class LinkParamMsgActivity extends AnimateBaseActivity {
             } finally {
                 adapter.notifyDataSetChanged();
             }
+            submodelRows.put(segmentIndex, newList);
             for (int i = 0; i < adapterList.size(); i++) {
                 String submodels = adapterList.get(i).getSubModels();
                 if (!TextUtils.isEmpty(submodels)) {
                     L.e("submodel》》" + submodels);
-                    adapterList.remove(i);
-                    i--;
+                    adapterList.get(i).setSubTitle("");
                 }
             }
         }
@@ -580,11 +594,17 @@ public class LinkParamMsgActivity extends AnimateBaseActivity {
 
     @Override
     protected void onStop() {
-        // The timed refresh is cancelled when the screen stops. Nothing in onStart posts it again.
+        // The timed refresh is cancelled when the screen stops. onRestart posts it again.
         if (dataHandler != null && dataRunnable != null) {
             dataHandler.removeCallbacks(dataRunnable);
         }
         super.onStop();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        dataHandler.postDelayed(dataRunnable, refreshTime);
     }
 
     @Override

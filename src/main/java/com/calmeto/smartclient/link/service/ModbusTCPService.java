@@ -190,5 +190,17 @@ public class ModbusTCPService extends Service {
                 Log.e(TAG, "tcpServer close failed", e);
             }
         }
+
+        synchronized(mLock) {
+            if (collector != null) {
+                try {
+                    collector.release();
+                } catch (IOException e) {
+                    Log.e(TAG, "release collector failed", e);
+                } finally {
+                    collector = null;
+                }
+            }
+        }
     }
 }

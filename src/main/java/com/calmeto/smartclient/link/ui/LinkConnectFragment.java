@@ -332,6 +332,7 @@ public class LinkConnectFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        final HashMap<String, String> selected = mWiFiScanResult.get(position);
         AlertDialog.Builder dialog = new AlertDialog.Builder(mActivity);
         dialog.setIcon(android.R.drawable.ic_dialog_info);
         dialog.setTitle(getString(R.string.input_pwd));
@@ -349,11 +350,11 @@ public class LinkConnectFragment extends BaseFragment implements View.OnClickLis
                 // The connect attempt on the next line runs regardless.
                 if (mAttached) {
                     ((LinkMainActivity) mActivity).storePwd(pwdStr);
-                    ((LinkMainActivity) mActivity).storeWifiResult(mWiFiScanResult.get(position));
+                    ((LinkMainActivity) mActivity).storeWifiResult(selected);
                 }
-                // position is captured when the item is clicked. If the list is refreshed before
-                // confirming, the index can point to another entry or be out of range.
-                mWiFiAdmin.connectEnhanced(mWiFiScanResult.get(position), pwdStr);
+                // The network is taken when the item is clicked, so a list refresh before
+                // confirming does not change it.
+                mWiFiAdmin.connectEnhanced(selected, pwdStr);
             }
         });
         dialog.create().show();

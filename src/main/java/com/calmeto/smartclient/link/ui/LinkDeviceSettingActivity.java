@@ -947,8 +947,9 @@ public class LinkDeviceSettingActivity extends AnimateBaseActivity implements Ad
 			int sendByte = 0;
 			double temp = 0;
 			// A single register uses the write-one function with the value scaled back. Example:
-			// 23.5 with scale 0.1 sends 235, i.e. 00 EB. Non-numeric input throws here.
-			temp = Double.parseDouble(value);
+			// 23.5 with scale 0.1 sends 235, i.e. 00 EB. String items skip the number and send
+			// their text bytes.
+			temp = valueType == 2 ? 0 : Double.parseDouble(value);
 			if (scale != 0) {
 				temp = temp / scale;
 			}
@@ -960,8 +961,8 @@ public class LinkDeviceSettingActivity extends AnimateBaseActivity implements Ad
 			send[2] = (byte) (addressOffset >> 8);
 			send[3] = (byte) addressOffset;
 
-			// BCD items send their encoded bytes unchanged instead of the scaled number.
-			if (bean.getValueType() == 3) {
+			// BCD and string items send their encoded bytes unchanged instead of the scaled number.
+			if (bean.getValueType() == 3 || valueType == 2) {
 				//bcd码
 				send[4] = bytes[0];
 				send[5] = bytes[1];

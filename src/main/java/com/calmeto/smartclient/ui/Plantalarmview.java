@@ -690,6 +690,10 @@ public class Plantalarmview extends LinearLayout implements XListView.IXListView
                     return;
                 }
                 Utils.dimissDialogSilently(dpd);
+                alarmDatas.clear();
+                page = 0;
+                lv.setPullLoadEnable(false);
+                adapter.notifyDataSetChanged();
                 sdate = formatSdate(sc);
                 edate = formatEdate(ec);
                 changeData(sdate, edate);

@@ -519,6 +519,9 @@ public class AlarmAct extends BaseActivity implements XListView.IXListViewListen
                 Utils.dimissDialogSilently(dialog);
             } catch (Exception e) {
                 e.printStackTrace();
+                lv.stopLoadMore();
+                lv.stopRefresh();
+                Utils.dimissDialogSilently(dialog);
             }
         }
     };

@@ -723,6 +723,8 @@ public class Venderalarmfag extends Fragment implements
 					title.setVisibility(View.VISIBLE);
 				} catch (Exception e) {
 					e.printStackTrace();
+					listview.stopLoadMore();
+					listview.stopRefresh();
 				}
 				// The list is refreshed and the dialog dismissed even when parsing throws.
 				adapter.notifyDataSetChanged();

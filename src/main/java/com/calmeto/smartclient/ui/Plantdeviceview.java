@@ -1178,6 +1178,10 @@ public class Plantdeviceview extends RelativeLayout implements XListView.IXListV
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (dianbiao.size() - 1 > dianbiaoindex) {
+                        dianbiaoindex++;
+                        getdata();
+                    }
                 } finally {
                     Utils.dimissDialogSilently(dialog);
                 }

@@ -345,8 +345,8 @@ public class NetWorkUtil {
                     String.valueOf(params.getBytes().length));
             conn.setDoInput(true);
             conn.getOutputStream().write(params.getBytes());
-            is = conn.getInputStream();
             if (conn.getResponseCode() == 200) {
+                is = conn.getInputStream();
                 BufferedReader r = new BufferedReader(new InputStreamReader(is,
                         "UTF-8"));
                 msg.obj = r.readLine();

@@ -1,6 +1,7 @@
 package com.calmeto.smartclient.activitys;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -152,7 +153,7 @@ public class SentMessageAct extends BaseActivity implements View.OnClickListener
     private void addemail() {
         adpemaill = Utils.venderfomaturl(context, Misc.printf2Str(
                 "&action=addDeviceWarningReceiver&email=%s&warn=warning,error,fault&dailyr=true&monthr=true&lang=%s",
-                email_ed.getText().toString(), Utils.getLanguage(context)), isVender);
+                Uri.encode(email_ed.getText().toString()), Utils.getLanguage(context)), isVender);
         NetWorkUtil.getInstance().startMultiHttpRequestWithParams(context, handler, adpemaill, true, "添加中。。");
     }
 

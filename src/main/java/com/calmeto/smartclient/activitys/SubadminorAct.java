@@ -1,6 +1,7 @@
 package com.calmeto.smartclient.activitys;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -140,7 +141,7 @@ public class SubadminorAct extends BaseActivity implements View.OnClickListener 
             String n=Misc.sha1StrLowerCase(name_ed.getText().toString().getBytes());
             byte[] pwdnew= Misc.rc4enc(n.getBytes(), shapwd.getBytes());
             String newpwd=Misc.byte2HexStr(pwdnew).toLowerCase();
-            String str= Misc.printf2Str("&action=addSubUser&user=%s&pwd=%s&mobile=%s&email=%s",name_ed.getText().toString(),newpwd,shouji_ed.getText().toString(),youxiang_ed.getText().toString());
+            String str= Misc.printf2Str("&action=addSubUser&user=%s&pwd=%s&mobile=%s&email=%s",name_ed.getText().toString(),newpwd,shouji_ed.getText().toString(),Uri.encode(youxiang_ed.getText().toString()));
             addplanturl = Utils.ownervenderfomaturl(context, str);
             NetWorkUtil.getInstance().startOneHttpRequestWithParams(context, handler, addplanturl, true, "添加中。。");
         }

@@ -41,10 +41,15 @@ public class SubadminorActTest extends AccountScreens {
         type(form, R.id.name_ed, "helper9");
         type(form, R.id.pass_ed, "secret99");
         type(form, R.id.shouji_ed, "13900000009");
-        type(form, R.id.youjian_ed, "helper9@mail.example");
+        type(form, R.id.youjian_ed, "helper9+ops@mail.example");
         act.findViewById(R.id.finish).performClick();
         waitForToast(R.string.success);
         assertEquals(View.VISIBLE, act.findViewById(R.id.lay1).getVisibility());
+        // the list shown reloads with the new one, its e-mail kept whole
+        waitFor(() -> "2".equals(((TextView) act.findViewById(R.id.sumstv)).getText().toString()));
+        assertEquals("helper9", user(act, 1));
+        assertEquals("helper9+ops@mail.example",
+                ((Admininfobean) ((ListView) act.findViewById(R.id.lv)).getAdapter().getItem(1)).getEmail());
 
         SubadminorAct again = openList("2");
         assertEquals("helper9", user(again, 1));

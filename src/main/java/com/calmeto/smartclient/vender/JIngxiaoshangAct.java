@@ -626,46 +626,46 @@ public class JIngxiaoshangAct extends BaseActivity implements View.OnClickListen
                         // 年份不足 5 个时在前面补零值年份
                         if (totaldata.size() == 1) {
                             Kv key1 = new Kv();
-                            key1.setKey("2016");
+                            key1.setKey(previousYear(totaldata));
                             key1.setVal("0.0");
                             totaldata.add(0, key1);
                             Kv key2 = new Kv();
-                            key2.setKey("2015");
+                            key2.setKey(previousYear(totaldata));
                             key2.setVal("0.0");
                             totaldata.add(0, key2);
                             Kv key3 = new Kv();
-                            key3.setKey("2014");
+                            key3.setKey(previousYear(totaldata));
                             key3.setVal("0.0");
                             totaldata.add(0, key3);
                             Kv key4 = new Kv();
-                            key4.setKey("2013");
+                            key4.setKey(previousYear(totaldata));
                             key4.setVal("0.0");
                             totaldata.add(0, key4);
                         } else if (totaldata.size() == 2) {
                             Kv key1 = new Kv();
-                            key1.setKey("2015");
+                            key1.setKey(previousYear(totaldata));
                             key1.setVal("0.0");
                             totaldata.add(0, key1);
                             Kv key2 = new Kv();
-                            key2.setKey("2014");
+                            key2.setKey(previousYear(totaldata));
                             key2.setVal("0.0");
                             totaldata.add(0, key2);
                             Kv key3 = new Kv();
-                            key3.setKey("2013");
+                            key3.setKey(previousYear(totaldata));
                             key3.setVal("0.0");
                             totaldata.add(0, key3);
                         } else if (totaldata.size() == 3) {
                             Kv key1 = new Kv();
-                            key1.setKey("2014");
+                            key1.setKey(previousYear(totaldata));
                             key1.setVal("0.0");
                             totaldata.add(0, key1);
                             Kv key2 = new Kv();
-                            key2.setKey("2013");
+                            key2.setKey(previousYear(totaldata));
                             key2.setVal("0.0");
                             totaldata.add(0, key2);
                         } else if (totaldata.size() == 4) {
                             Kv key1 = new Kv();
-                            key1.setKey("2013");
+                            key1.setKey(previousYear(totaldata));
                             key1.setVal("0.0");
                             totaldata.add(0, key1);
                         }
@@ -696,6 +696,18 @@ public class JIngxiaoshangAct extends BaseActivity implements View.OnClickListen
         }
     });
     private boolean destroyed = false;
+
+    /**
+     * The year before the first key of list, e.g. "2023" gives "2022"; a key that is not a number
+     * gives "".
+     */
+    private String previousYear(List<Kv> list) {
+        try {
+            return String.valueOf(Integer.parseInt(list.get(0).getKey().trim()) - 1);
+        } catch (Exception e) {
+            return "";
+        }
+    }
 
     /**
      * Re-requests current power with the uid read in initview.

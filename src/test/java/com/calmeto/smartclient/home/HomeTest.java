@@ -104,7 +104,9 @@ public class HomeTest extends HomeTests {
         // quick login: the scanned code goes on to the web login
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
         home.findViewById(R.id.linlay6).performClick();
-        waitFor(() -> shadowOf(home).peekNextStartedActivityForResult() != null);
+        // Account and security, started before, is in the same record, so the wait is for the scanner itself
+        waitFor(() -> shadowOf(home).peekNextStartedActivityForResult() != null && CaptureActivity.class.getName()
+                .equals(shadowOf(home).peekNextStartedActivityForResult().intent.getComponent().getClassName()));
         Intent scan = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
         String key = "0123456789abcdef0123456789abcdef";

@@ -204,7 +204,7 @@ public class Plantdataview extends LinearLayout {
     private void clickListenerImpl() {
         leftview.setOnClickListener((View v) -> {
             // The total view has no date to page through, so the arrows do nothing there.
-            if(index == 3){
+            if(index == DATE_TYPE_HISTORY){
                 return;
             }
             // getChartData first moves the calendar, then getDataEnergy reads that same calendar,
@@ -213,7 +213,7 @@ public class Plantdataview extends LinearLayout {
             getDataEnergy();
         });
         rightviews.setOnClickListener((View v) -> {
-            if(index == 3){
+            if(index == DATE_TYPE_HISTORY){
                 return;
             }
             String showDate = timetv.getText().toString().trim();
@@ -245,26 +245,26 @@ public class Plantdataview extends LinearLayout {
             context.sendBroadcast(i1);
         });
         daybtn.setOnClickListener(v -> {
-            this.dateTypeIndex = 0;
-            setButtonBackground(0);
+            this.dateTypeIndex = DATE_TYPE_DAY;
+            setButtonBackground(DATE_TYPE_DAY);
             getChartData(0);
             getDataEnergy();
         });
         mounthbtn.setOnClickListener(v -> {
-            this.dateTypeIndex = 1;
-            setButtonBackground(1);
+            this.dateTypeIndex = DATE_TYPE_MOUNTH;
+            setButtonBackground(DATE_TYPE_MOUNTH);
             getChartData(0);
             getDataEnergy();
         });
         yearbtn.setOnClickListener(v -> {
-            this.dateTypeIndex = 2;
-            setButtonBackground(2);
+            this.dateTypeIndex = DATE_TYPE_YEAR;
+            setButtonBackground(DATE_TYPE_YEAR);
             getChartData(0);
             getDataEnergy();
         });
         totalbtn.setOnClickListener(v -> {
-            this.dateTypeIndex = 3;
-            setButtonBackground(3);
+            this.dateTypeIndex = DATE_TYPE_HISTORY;
+            setButtonBackground(DATE_TYPE_HISTORY);
             getChartData(0);
             getDataEnergy();
         });
@@ -279,7 +279,7 @@ public class Plantdataview extends LinearLayout {
             // request builders use, are both updated here so they stay in step.
             dateType = dateTypeList[i];
             index = i;
-            if(i < 3){
+            if(i < DATE_TYPE_HISTORY){
                 // Changing the period resets the calendar to now, so switching tabs always opens
                 // on the current day, month or year.
                 calendar = Calendar.getInstance();
@@ -288,7 +288,7 @@ public class Plantdataview extends LinearLayout {
                 timetv.setText(time);
             }
             //总计
-            if(i == 3){
+            if(i == DATE_TYPE_HISTORY){
                 timetv.setVisibility(INVISIBLE);
             }
             tv.setText(powerText[i]);
@@ -315,7 +315,7 @@ public class Plantdataview extends LinearLayout {
      * @param index 0 为折线图，其他为柱状图
      */
     private void switchChart(int index){
-        if(index == 0){
+        if(index == DATE_TYPE_DAY){
             plantbar.setVisibility(INVISIBLE);
             plantline.setVisibility(VISIBLE);
         }else{
@@ -450,7 +450,7 @@ public class Plantdataview extends LinearLayout {
     private void getChartData(int index) {
         // The day view uses its own endpoint and the line chart; only month, year and total go
         // through the bar-chart path below.
-        if (this.index == 0) {
+        if (this.index == DATE_TYPE_DAY) {
             queryPowerbyDay(index);
             return;
         }
@@ -458,13 +458,13 @@ public class Plantdataview extends LinearLayout {
         String urlBack = "";
         String time = getTime(index);
         String format = "";
-        if (this.index == 1) {
+        if (this.index == DATE_TYPE_MOUNTH) {
             format = "&action=queryPlantEnergyMonthPerDay&plantid=%s&date=%s";
             urlBack = Misc.printf2Str(format, id_2, time);
-        } else if (this.index == 2) {
+        } else if (this.index == DATE_TYPE_YEAR) {
             format = "&action=queryPlantEnergyYearPerMonth&plantid=%s&date=%s";
             urlBack = Misc.printf2Str(format, id_2, time);
-        } else if (this.index == 3) {
+        } else if (this.index == DATE_TYPE_HISTORY) {
             format = "&action=queryPlantEnergyTotalPerYear&plantid=%s";
             urlBack = Misc.printf2Str(format, id_2);
         }
@@ -481,7 +481,7 @@ public class Plantdataview extends LinearLayout {
                 // A day-curve response that arrives after the user has switched to month, year or
                 // total is dropped here, so it cannot overwrite the bar chart's context with line
                 // data.
-                if (index == 0) {
+                if (index == DATE_TYPE_DAY) {
                     try {
                         JSONObject jsonObj = new JSONObject(message.obj.toString());
                         xlist.clear();
@@ -724,15 +724,15 @@ public class Plantdataview extends LinearLayout {
         boolean isYear = false;
         String key = "permonth";
         String format = "MM";
-        if(this.index == 1){
+        if(this.index == DATE_TYPE_MOUNTH){
             targetList = mounthdata;
             key = "perday";
             format = "dd";
-        }else if(this.index == 2){
+        }else if(this.index == DATE_TYPE_YEAR){
             targetList = yeardata;
             isYear = true;
             isBar = true;
-        }else if(this.index == 3){
+        }else if(this.index == DATE_TYPE_HISTORY){
             targetList = totaldata;
             key = "peryear";
             format = "yyyy";
@@ -812,7 +812,7 @@ public class Plantdataview extends LinearLayout {
         }
         // The day view uses the day-specific unit conversion; the other periods use the general
         // one.
-        if(index == 0){
+        if(index == DATE_TYPE_DAY){
             this.unitChange(energy,1);
         }else {
             this.unitChange(energy,0);
@@ -824,16 +824,16 @@ public class Plantdataview extends LinearLayout {
     private void getDataEnergy(){
         String datePatter = "";
         String queryType = "";
-        if(this.index == 0){
+        if(this.index == DATE_TYPE_DAY){
             datePatter = "yyyy-MM-dd";
             queryType = "queryPlantEnergyDay";
-        }else if(this.index == 1){
+        }else if(this.index == DATE_TYPE_MOUNTH){
             datePatter = "yyyy-MM";
             queryType = "queryPlantEnergyMonth";
-        }else if(this.index == 2){
+        }else if(this.index == DATE_TYPE_YEAR){
             datePatter = "yyyy";
             queryType = "queryPlantEnergyYear";
-        }else if(this.index == 3){
+        }else if(this.index == DATE_TYPE_HISTORY){
             datePatter = "";
             queryType = "queryPlantEnergyTotal";
         }
@@ -857,7 +857,7 @@ public class Plantdataview extends LinearLayout {
                 queryShareDataUrl, false, "");
     }
     // 初始化日期选择类型 0-天，1-月，2-年 3-总计
-    private int[] dateTypeList = {0, 1, 2, 3};
+    private int[] dateTypeList = {DATE_TYPE_DAY, DATE_TYPE_MOUNTH, DATE_TYPE_YEAR, DATE_TYPE_HISTORY};
     private int dateType = 0;
     /**
      * index 0 resets to now, -1 steps one unit back and 1 steps one unit forward, where the unit
@@ -869,13 +869,13 @@ public class Plantdataview extends LinearLayout {
         int dateData = Calendar.DATE;
         String time = "";
         // 日期选择器转换时间
-        if (dateType == 0) {
+        if (dateType == DATE_TYPE_DAY) {
             dateFormat = "yyyy-MM-dd";
             dateData = Calendar.DATE;
-        } else if (dateType == 1) {
+        } else if (dateType == DATE_TYPE_MOUNTH) {
             dateFormat = "yyyy-MM";
             dateData = Calendar.MONTH;
-        } else if (dateType == 2) {
+        } else if (dateType == DATE_TYPE_YEAR) {
             dateFormat = "yyyy";
             dateData = Calendar.YEAR;
         }

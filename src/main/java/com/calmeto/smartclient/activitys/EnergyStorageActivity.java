@@ -247,12 +247,12 @@ public class EnergyStorageActivity extends BaseActivity implements SeekBar.OnSee
     }
     private void setButtonBackground(int position){
     	try {
-			if(position < 3){
+			if(position < DATE_TYPE_HISTORY){
 		        calendar =  Calendar.getInstance();
 		        timetv.setVisibility(View.VISIBLE);
 		        String datatime = Utils.DateFormat(dateFormat[position], calendar.getTime());
 		        timetv.setText(datatime);
-			}else if(position == 3){
+			}else if(position == DATE_TYPE_HISTORY){
 		        timetv.setVisibility(View.INVISIBLE);
 			}
 			this.indexs = position;
@@ -433,7 +433,7 @@ public class EnergyStorageActivity extends BaseActivity implements SeekBar.OnSee
 
             @Override
             public void onClick(View v) {
-                setButtonBackground(0);
+                setButtonBackground(DATE_TYPE_DAY);
                 getPowerData(0);
             }
         });
@@ -442,7 +442,7 @@ public class EnergyStorageActivity extends BaseActivity implements SeekBar.OnSee
 
             @Override
             public void onClick(View v) {
-                setButtonBackground(1);
+                setButtonBackground(DATE_TYPE_MOUNTH);
                 initChartData(mounth, false, false);
                 getPowerMoreData(0);
             }
@@ -452,7 +452,7 @@ public class EnergyStorageActivity extends BaseActivity implements SeekBar.OnSee
 
             @Override
             public void onClick(View v) {
-                setButtonBackground(2);
+                setButtonBackground(DATE_TYPE_YEAR);
                 initChartData(year, true, true);
                 getPowerMoreData(0);
             }
@@ -460,7 +460,7 @@ public class EnergyStorageActivity extends BaseActivity implements SeekBar.OnSee
         totalBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setButtonBackground(3);
+                setButtonBackground(DATE_TYPE_HISTORY);
                 initChartData(total, true, true);
                 getPowerMoreData(0);
             }
@@ -995,15 +995,15 @@ public class EnergyStorageActivity extends BaseActivity implements SeekBar.OnSee
        String format = "yyyy-MM-dd";
        int v = Calendar.DAY_OF_MONTH;
        switch (dateType) {
-           case 0:
+           case DATE_TYPE_DAY:
         	   format = "yyyy-MM-dd";
         	   v = Calendar.DAY_OF_MONTH;
                break;
-           case 1:
+           case DATE_TYPE_MOUNTH:
         	   format = "yyyy-MM";
         	   v =Calendar.MONTH;
                break;
-           case 2:
+           case DATE_TYPE_YEAR:
         	   format = "yyyy";
         	   v =Calendar.YEAR;
                break;

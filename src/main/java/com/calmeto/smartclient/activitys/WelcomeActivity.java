@@ -215,7 +215,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 		L.e("showTime>>>>>:" + showTime);
 		btnLayout.setVisibility(View.VISIBLE);
 		btnJump.setVisibility(View.VISIBLE);
-		if (showTime != 0xFFFF) {
+		if (showTime != timeControl) {
 			countDown.setVisibility(View.VISIBLE);
 			lineView.setVisibility(View.VISIBLE);
 			countDown.setVisibility(View.VISIBLE);

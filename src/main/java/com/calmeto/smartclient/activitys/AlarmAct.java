@@ -519,6 +519,9 @@ public class AlarmAct extends BaseActivity implements XListView.IXListViewListen
                 Utils.dimissDialogSilently(dialog);
             } catch (Exception e) {
                 e.printStackTrace();
+                lv.stopLoadMore();
+                lv.stopRefresh();
+                Utils.dimissDialogSilently(dialog);
             }
         }
     };
@@ -656,6 +659,10 @@ public class AlarmAct extends BaseActivity implements XListView.IXListViewListen
                     return;
                 }
                 Utils.dimissDialogSilently(dpd);
+                alarmDatas.clear();
+                page = 0;
+                lv.setPullLoadEnable(false);
+                adapter.notifyDataSetChanged();
                 sdate = formatSdate(scal);
                 edate = formatEdate(ecal);
                 changeData(sdate, edate);   //Change date

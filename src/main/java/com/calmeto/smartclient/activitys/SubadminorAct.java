@@ -1,6 +1,7 @@
 package com.calmeto.smartclient.activitys;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -53,6 +54,7 @@ public class SubadminorAct extends BaseActivity implements View.OnClickListener 
                         lay2.setVisibility(View.GONE);
                         lay1.setVisibility(View.VISIBLE);
                         CustomToast.longToast(context,R.string.success);
+                        queryplantinfo();
                     }
                 }catch (Exception e){
                     e.printStackTrace();
@@ -61,6 +63,7 @@ public class SubadminorAct extends BaseActivity implements View.OnClickListener 
                 try{
                     obj=new JSONObject(msg.obj.toString());
                     JSONArray jar=obj.optJSONArray("dat");
+                    listdata.clear();
                     for (int i=0;i<jar.length();i++){
                         JSONObject obj2=jar.optJSONObject(i);
                         Admininfobean bean=new Admininfobean();
@@ -138,7 +141,7 @@ public class SubadminorAct extends BaseActivity implements View.OnClickListener 
             String n=Misc.sha1StrLowerCase(name_ed.getText().toString().getBytes());
             byte[] pwdnew= Misc.rc4enc(n.getBytes(), shapwd.getBytes());
             String newpwd=Misc.byte2HexStr(pwdnew).toLowerCase();
-            String str= Misc.printf2Str("&action=addSubUser&user=%s&pwd=%s&mobile=%s&email=%s",name_ed.getText().toString(),newpwd,shouji_ed.getText().toString(),youxiang_ed.getText().toString());
+            String str= Misc.printf2Str("&action=addSubUser&user=%s&pwd=%s&mobile=%s&email=%s",name_ed.getText().toString(),newpwd,shouji_ed.getText().toString(),Uri.encode(youxiang_ed.getText().toString()));
             addplanturl = Utils.ownervenderfomaturl(context, str);
             NetWorkUtil.getInstance().startOneHttpRequestWithParams(context, handler, addplanturl, true, "添加中。。");
         }

@@ -535,6 +535,10 @@ public class Venderalarmfag extends Fragment implements
 					return;
 				}
 				Utils.dimissDialogSilently(dpd);
+				alarmdata.clear();
+				page = 0;
+				listview.setPullLoadEnable(false);
+				adapter.notifyDataSetChanged();
 				sdate = formatSdate(startCal);
 				edate = formatEdate(endCal);
 				changeData(sdate,edate);
@@ -719,6 +723,8 @@ public class Venderalarmfag extends Fragment implements
 					title.setVisibility(View.VISIBLE);
 				} catch (Exception e) {
 					e.printStackTrace();
+					listview.stopLoadMore();
+					listview.stopRefresh();
 				}
 				// The list is refreshed and the dialog dismissed even when parsing throws.
 				adapter.notifyDataSetChanged();

@@ -29,6 +29,8 @@ public final class CollectorStub {
     public volatile boolean online;
     /** a set of this parameter code is refused (status 1) */
     public volatile int refuse = -1;
+    /** true: frames are read and left unanswered, as by a collector that has hung */
+    public volatile boolean silent;
     /** false: after a restart the collector does not come back */
     public volatile boolean comeBack = true;
     public volatile int connections;
@@ -99,6 +101,7 @@ public final class CollectorStub {
             in.readFully(head);
             byte[] body = new byte[((head[4] & 0xFF) << 8 | head[5] & 0xFF) - 2];
             in.readFully(body);
+            if (silent) continue;
             int fc = head[7] & 0xFF;
             byte[] rsp;
             boolean restart = false;

@@ -1,12 +1,14 @@
 package com.calmeto.smartclient.link;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
 
 import com.calmeto.smartclient.R;
+import com.calmeto.smartclient.link.collector.Collector;
 import com.calmeto.smartclient.link.ui.LinkParamMsgActivity;
 
 import org.junit.Test;
@@ -14,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LinkDeviceMsgTest extends LinkTest {
@@ -44,5 +47,17 @@ public class LinkDeviceMsgTest extends LinkTest {
         until(500, () -> texts(rows).contains("Grid voltage|231.0V"));
         leaveAndRejoin();
         page.pause().stop().destroy();
+    }
+
+    @Test
+    public void aTimeoutThatComesAfterTheUserLeftIsDropped() {
+        connect();
+        tap(R.id.radio2);
+        until(0, () -> texts(find(R.id.collector_msg_listview)).contains("A0716512033846"));
+        collector.silent = true;
+        tap(R.id.tv_action); // refresh: the collector no longer answers
+        ShadowToast.reset();
+        leaveBeforeTheAnswer(Collector.TIMEOUT_MS);
+        assertNull(ShadowToast.getLatestToast());
     }
 }

@@ -1,6 +1,7 @@
 package com.calmeto.smartclient.link;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 
@@ -38,5 +39,16 @@ public class LinkDiagnosisTest extends LinkTest {
         tap(R.id.btn_rediagnose);
         waitForToast(R.string.collector_result_tip_success_diagnose);
         assertEquals("111", failed());
+    }
+
+    @Test
+    public void aRefusedRestartAnsweredAfterTheUserLeftIsDropped() {
+        connect();
+        tap(R.id.btn_link_diagnose);
+        collector.refuse = 0x1D;
+        ShadowToast.reset();
+        find(R.id.btn_restart).performClick();
+        leaveBeforeTheAnswer(0);
+        assertNull(ShadowToast.getLatestToast());
     }
 }

@@ -82,7 +82,7 @@ public abstract class LinkTest extends AppTest {
     @After
     public void close() throws Exception {
         collector.stop();
-        main.pause().stop().destroy();
+        if (!activity.isDestroyed()) main.pause().stop().destroy();
         service.destroy();
     }
 
@@ -186,6 +186,21 @@ public abstract class LinkTest extends AppTest {
         assertEquals(Gravity.LEFT, msg.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
         join(CollectorStub.SSID, true);
         assertFalse(lost.isShowing());
+    }
+
+    /** The user leaves the collector setup while an answer is on its way: once it is due (not before minMs), the screen closes, then the answer is handled. */
+    protected void leaveBeforeTheAnswer(long minMs) {
+        long start = System.currentTimeMillis();
+        while (System.currentTimeMillis() - start < minMs || shadowOf(Looper.getMainLooper()).isIdle()) {
+            if (System.currentTimeMillis() - start > 30000) throw new AssertionError("no answer");
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        main.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The collector has restarted and its new link has reached the app. */

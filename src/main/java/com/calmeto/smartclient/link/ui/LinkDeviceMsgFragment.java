@@ -90,6 +90,8 @@ public class LinkDeviceMsgFragment extends BaseFragment implements View.OnClickL
 
         @Override
         public boolean handleMessage(Message msg) {
+            // A reply that arrives after the user has left is dropped: the fragment is detached.
+            if (!mAttached) return false;
             int what = msg.what;
             if (what == RESULT_QUERY_COLLECTOR_MSG) {
                 //采集器参数查询结果，设置参数

@@ -219,6 +219,8 @@ public class LinkDiagnosisFragment extends BaseFragment implements View.OnClickL
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // A reply that arrives after the user has left is dropped: the fragment is detached.
+            if (!mAttached) return;
             int what = msg.what;
             if (what == RESULT_REBOOT) {
                 handleReboot(msg);

@@ -169,9 +169,9 @@ public class LinkSettingFragment extends BaseFragment implements View.OnClickLis
 
             if (msg.what == RESULT_QUERY_COLLECTOR_MSG) {
                 setHandleMsg(msg);
-            } else if (msg.what == RESULT_FAILED) {
+            } else if (msg.what == RESULT_FAILED && mAttached) {
                 // arg1 holds the failure reason: 1 is a timeout and 2 is an error status. Any
-                // other value gives an empty toast.
+                // other value gives an empty toast. A failure after the user has left shows nothing.
                 int failReason = msg.arg1;
                 String status = "";
                 if (failReason == 2) {

@@ -70,4 +70,29 @@ public class LinkSettingTest extends LinkTest {
         leaveAndRejoin();
         page.pause().stop().destroy();
     }
+
+    @Test
+    public void aWrittenValueMustBeANumberAndIsRoundedToTheRegister() {
+        connect();
+        tap(R.id.radio3);
+        tap(R.id.layout_collector2);
+        click((ListView) find(R.id.lv_param_list), "Grid settings");
+        ActivityController<LinkDeviceSettingActivity> page = Robolectric.buildActivity(LinkDeviceSettingActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup();
+        click(page.get().findViewById(R.id.listview), "Power limit");
+        Dialog input = ShadowDialog.getLatestDialog();
+        EditText value = input.findViewById(R.id.fragment_dialog_input_edittext_paramvalue);
+        until(0, () -> "80%".equals(value.getText().toString()));
+        value.setText("."); // the number keyboard's point alone
+        input.findViewById(R.id.fragment_dialog_input_button_ok).performClick();
+        waitForToast(R.string.link_error_format);
+        assertEquals(80, (int) collector.holding.get(100));
+
+        value.setText("60.7");
+        input.findViewById(R.id.fragment_dialog_input_button_ok).performClick();
+        waitForToast(R.string.local_send_success);
+        assertEquals(61, (int) collector.holding.get(100));
+        input.dismiss();
+        page.pause().stop().destroy();
+    }
 }

@@ -303,6 +303,7 @@ public class LinkDeviceSettingActivity extends AnimateBaseActivity implements Ad
 		// throw, and the handler only logs it.
 		for (int index = startIndex; index < segment.getLength() + startIndex; index++) {
 			String subTitle = "";
+			showValue = true;
 			ProRoot root = adapterList.get(index);
 			int byteLength = root.getLength() * 2;
 			byte[] itemBytes = new byte[byteLength];
@@ -332,8 +333,8 @@ public class LinkDeviceSettingActivity extends AnimateBaseActivity implements Ad
 			if (rangeEnumerationStrings != null) {
 				value = ProtocolUtils.getRangValue(rangeEnumerationStrings, itemBytes);
 			} else if (!TextUtils.isEmpty(subModels)) {
-				// Once any row has sub-models, showValue stays false for all later rows of this
-				// pass, so they get an empty subtitle.
+				// A row with sub-models gets an empty subtitle; showValue is set again for the
+				// next row.
 				showValue = false;
 				try {
 					subModelList = ProtocolUtils.getSubmodel(context, protocolName, subModels, itemBytes, byteSort);
@@ -398,6 +399,10 @@ public class LinkDeviceSettingActivity extends AnimateBaseActivity implements Ad
 					if (!TextUtils.isEmpty(value) && value.length() >= 2) {
 						value = value.substring(0, value.length() - 1) + "." + value.substring(value.length() - 1);
 					}
+				} else if (valueType == 7) {
+					value = ProtocolUtils.MKByteToTime(itemBytes, spaceMark);
+				} else {
+					value = "N/A";
 				}
 			}
 			L.e("value>>>>:" + value);
@@ -884,11 +889,12 @@ public class LinkDeviceSettingActivity extends AnimateBaseActivity implements Ad
 		byte[] bytes = new byte[length * 2];
 		int valueType = (int) bean.getValueType();
 		if (valueType == 0 || valueType == 1) {
-			// Reverses the read-side offset. Example: input 25 with offset 5 writes 20.
-			// Non-integer input keeps its original text.
+			// Reverses the read-side offset in register units: a value is read as (raw + offset) *
+			// scale. Example: input 25 with offset 5 and scale 0.1 writes 245. Non-numeric input
+			// keeps its original text.
 			if (offset != 0) {
 				try {
-					value = String.valueOf(Integer.parseInt(value) - offset);
+					value = String.valueOf(Double.parseDouble(value) - (scale != 0 ? offset * scale : offset));
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
 				}
@@ -925,6 +931,7 @@ public class LinkDeviceSettingActivity extends AnimateBaseActivity implements Ad
 		int devAddr = Integer.parseInt(config.getDevAddrs()[0]);
 		if (bytes == null) {
 			L.e("数据区数据异常》》》》》》");
+			CustomToast.longToast(context, R.string.link_error_format);
 			return send;
 		}
 		// 将数组合并
@@ -946,14 +953,20 @@ public class LinkDeviceSettingActivity extends AnimateBaseActivity implements Ad
 		} else {
 			int sendByte = 0;
 			double temp = 0;
-			// A single register uses the write-one function with the value scaled back. Example:
-			// 23.5 with scale 0.1 sends 235, i.e. 00 EB. String items skip the number and send
-			// their text bytes.
-			temp = valueType == 2 ? 0 : Double.parseDouble(value);
+			// A single register uses the write-one function with the value scaled back and rounded.
+			// Example: 23.5 with scale 0.1 sends 235, i.e. 00 EB. String, BCD and time items skip
+			// the number and send their encoded bytes.
+			boolean encoded = valueType == 2 || valueType == 3 || valueType == 7;
+			try {
+				temp = encoded ? 0 : Double.parseDouble(value);
+			} catch (NumberFormatException e) {
+				CustomToast.longToast(context, R.string.link_error_format);
+				return send;
+			}
 			if (scale != 0) {
 				temp = temp / scale;
 			}
-			sendByte = (int) temp;
+			sendByte = (int) Math.round(temp);
 			send = new byte[8];
 
 			send[0] = (byte) devAddr;
@@ -961,8 +974,9 @@ public class LinkDeviceSettingActivity extends AnimateBaseActivity implements Ad
 			send[2] = (byte) (addressOffset >> 8);
 			send[3] = (byte) addressOffset;
 
-			// BCD and string items send their encoded bytes unchanged instead of the scaled number.
-			if (bean.getValueType() == 3 || valueType == 2) {
+			// BCD, string and time items send their encoded bytes unchanged instead of the scaled
+			// number.
+			if (encoded) {
 				//bcd码
 				send[4] = bytes[0];
 				send[5] = bytes[1];
@@ -997,18 +1011,19 @@ public class LinkDeviceSettingActivity extends AnimateBaseActivity implements Ad
 					if (i == bytes.length - 1) {
 						bytes[i] = (byte) number;
 					}
-					bytes[i] = (byte) (number >> shift * 8);
+					bytes[i] = (byte) ((long) number >> shift * 8);
 					shift++;
 				}
 			} else if (toBytes.length == length * 2) {
 				System.arraycopy(toBytes, 0, bytes, 0, toBytes.length);
 			} else {
 				toBytes = Net.reversal(toBytes);
-				System.arraycopy(toBytes, 0, bytes, 0, length);
+				System.arraycopy(toBytes, 0, bytes, 0, length * 2);
 				bytes = Net.reversal(bytes);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		return bytes;
 	}
@@ -1023,19 +1038,19 @@ public class LinkDeviceSettingActivity extends AnimateBaseActivity implements Ad
 			number = Double.parseDouble(value);
 
 			if (scale != 0) {
-				number = number / scale;
+				number = Math.round(number / scale);
 			}
 
 			byte[] toBytes = ProtocolUtils.intToByte((int) number);
 			// Same big-endian fill as the time encoder, applied after dividing by the scale and
-			// truncating toward zero.
+			// rounding to the nearest unit.
 			if (toBytes.length < length * 2) {
 				int shift = 0;
 				for (int i = bytes.length - 1; i >= 0; i--) {
 					if (i == bytes.length - 1) {
 						bytes[i] = (byte) number;
 					}
-					bytes[i] = (byte) ((int) number >> shift * 8);
+					bytes[i] = (byte) ((long) number >> shift * 8);
 					shift++;
 				}
 			} else if (toBytes.length == length * 2) {
@@ -1049,6 +1064,7 @@ public class LinkDeviceSettingActivity extends AnimateBaseActivity implements Ad
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		return bytes;
 	}

@@ -77,7 +77,7 @@ public class NibianqiAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Recycled rows keep every text, visibility and image set for an earlier item, so each
-		// branch below only overrides what it touches.
+		// device-type branch below sets its own labels, icon and extra row.
 		Viewholder viewholder;
 		if (convertView == null) {
 			viewholder = new Viewholder();
@@ -173,12 +173,18 @@ public class NibianqiAdapter extends BaseAdapter {
 						R.string.a_v)+":");
 				viewholder.todayfdtv.setVisibility(View.GONE);
 				viewholder.totalfdltv.setVisibility(View.GONE);
+				viewholder.tv3.setVisibility(View.GONE);
+				viewholder.dataParam.setVisibility(View.GONE);
 				viewholder.simplepowertv.setText(Utils.unitConversionToStr(
 						bea.getSimperpower(), 0));
 				viewholder.devType.setImageResource(R.drawable.dianbiao_imv);
 			}else {
-				// Only tv3 and dataParam are reset here; a devType icon left by a monitor or meter
-				// row is not replaced for other device types.
+				// Inverters get back the layout's labels and icon, which a monitor or meter row
+				// may have replaced.
+				viewholder.tv.setText(R.string.dev_power_now);
+				viewholder.tv1.setText(R.string.dev_energy_today);
+				viewholder.tv2.setText(R.string.dev_energy_total);
+				viewholder.devType.setImageResource(R.drawable.nibainqi);
 				viewholder.tv3.setVisibility(View.GONE);
 				viewholder.dataParam.setVisibility(View.GONE);
 			}

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -68,6 +71,17 @@ public class CollectorScreenTest extends DeviceScreens {
         assertEquals(dat.optString("outputPower"), east.getSimperpower());
         assertEquals(dat.optString("energyToday"), east.getDayfdl());
         assertTrue(Double.parseDouble(east.getSimperpower()) > 0);
+
+        // a scrolled list hands the weather station's row on to an inverter, then to the meter
+        View row = lv.getAdapter().getView(3, null, lv);
+        lv.getAdapter().getView(0, row, lv);
+        assertEquals(a.getString(R.string.dev_power_now), ((TextView) row.findViewById(R.id.tv)).getText().toString());
+        assertEquals(a.getString(R.string.dev_energy_today), ((TextView) row.findViewById(R.id.tv1)).getText().toString());
+        assertEquals(R.drawable.nibainqi, shadowOf(((ImageView) row.findViewById(R.id.dev_type_iv)).getDrawable()).getCreatedFromResId());
+        assertEquals(View.GONE, row.findViewById(R.id.tv3).getVisibility());
+        lv.getAdapter().getView(3, row, lv);
+        lv.getAdapter().getView(2, row, lv);
+        assertEquals(View.GONE, row.findViewById(R.id.data_param).getVisibility());
     }
 
     /** Renamed from either caller, the collector takes the name: on its screen, on the server, in the devices tab. */

@@ -54,6 +54,7 @@ public class AppUpdateUtils {
                     @Override
                     public void onResponse(String response, int id) {
                         if (!TextUtils.isEmpty(response)) {
+                            try {
                             UpdateVersionBean vernumber = new Gson().fromJson(response, UpdateVersionBean.class);
                             String updateUrl = null;
                             String url = null;
@@ -64,7 +65,6 @@ public class AppUpdateUtils {
                                 url = dat.url;
                                 betaUrl = dat.betaUrl;
                             }
-                            try {
                                 String ver = AppUtil.getVersionName(context);
                                 String[] versionNumbers = ver.trim().split("\\.");
 

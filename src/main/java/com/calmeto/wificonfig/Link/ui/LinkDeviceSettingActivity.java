@@ -1107,6 +1107,8 @@ public class LinkDeviceSettingActivity extends AnimateBaseActivity implements Se
         @Override
         public void onServiceConnected(ComponentName className, IBinder service) {
             mModbusTCPService = ((ModbusTCPService.LocalBinder) service).getService();
+            // 读取第一段的当前值
+            getParamMsg();
         }
 
         @Override
